@@ -1,0 +1,10 @@
+package com.ixtafen.config.platform
+
+import listeners.ParamsLoadedListener
+
+private object FirebasePlatformNotifier : (ParamsLoadedListener) -> Unit {
+    /**
+     * Calls onParamsLoaded on the given listener; visible only in this file.
+     */
+    override fun invoke(p: ParamsLoadedListener) = p.onParamsLoaded()
+}

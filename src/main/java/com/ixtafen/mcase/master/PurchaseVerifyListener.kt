@@ -1,0 +1,19 @@
+package com.ixtafen.mcase.master
+
+import com.ralvodex.sdk.purchase.GooglePurchase
+import com.ralvodex.sdk.purchase.VerifyHelper
+import sdk.core.base.util.prefs.ErrorReporter
+
+/**
+ * Only logs verification results through ErrorReporter; it takes no other action.
+ */
+class PurchaseVerifyListener : VerifyHelper.VerifyPurchaseListener {
+    override fun onVerifyFinish(purchase: GooglePurchase) {
+        ErrorReporter.reportD("onVerifyFinish:${purchase.orderId}")
+    }
+
+    override fun onVerifyError(code: Int, purchase: GooglePurchase?) {
+        // purchase may be null here, so the order id prints as null.
+        ErrorReporter.reportD("onVerifyError:$code,${purchase?.orderId}")
+    }
+}

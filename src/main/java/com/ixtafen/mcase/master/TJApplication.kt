@@ -1,0 +1,181 @@
+package com.ixtafen.mcase.master
+
+import android.content.Context
+
+import androidx.multidex.MultiDex
+
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
+import com.ixtafen.deep.data.DeepEventHelper
+import com.ixtafen.easy.imp.SDKEasyApplicationImp
+import com.ixtafen.easy.info.AdInfo
+import com.ixtafen.easy.info.SdkPlatformConfig
+import com.ixtafen.lib.ad.controller.AdControllerA
+import com.ixtafen.lib.config.IxtafenABTest
+import com.ixtafen.lib.sdk.IxtafenSdk
+import com.ixtafen.nativead.card.NativeAdCard
+import com.ralvodex.ads.model.AdBase
+import com.ralvodex.sdk.BaseApplication
+
+import ext.boot.core.EarlyInitializer
+import ext.sdk.lib.ads.AdManager2
+import ext.sdk.lib.ads.listener.DefaultAdListener
+import ext.sdk.lib.config.OnlineConfig
+import ext.sdk.lib.event.listener.SdkCallback
+import ext.sdk.lib.setup.SdkConfigProvider
+import ext.sdk.lib.track.AnalyticsTracker
+import ext.sdk.support.common.tools.ErrorReporter
+import ext.sdk.support.common.tools.PrefsStore
+
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class TJApplication : BaseApplication(), SDKEasyApplicationImp {
+
+
+    companion object {
+        const val DEBUG = false
+    }
+
+    override fun onConfigInitSuccess() {
+        super.onConfigInitSuccess()
+    }
+
+    override fun onSdkPlatformConfig(): SdkPlatformConfig {
+        // These unit names are the same strings that the ad callbacks below compare adInfo.type
+        // against.
+        return SdkPlatformConfig.toQixunSdk().apply {
+            addAdUnit("video")
+            addAdUnit("interstitial")
+            addAdUnit("banner")
+        }
+    }
+
+    /**
+     * This key and default must match onGetLevelNum, so the app and the ad controller see the same
+     * level count. Before anything is stored, the count is 0.
+     */
+    override fun getCompleteLevel() = PrefsStore.getInt("completeLevel", 0)
+
+    override fun onAdLoad(adInfo: AdInfo) {
+    }
+
+    override fun onAdClick(adInfo: AdInfo) {
+        IxtafenABTest.event("onAdClick", adInfo.platform + "-" + adInfo.type)
+        if(adInfo.type != "video"){
+            // Clicks on video ads are left out of this call.
+            DeepEventHelper.getInstance().eventAd("", 5, adInfo.platform, adInfo.type)
+        }
+    }
+
+    override fun onAdShow(adInfo: AdInfo) {
+        super.onAdShow(adInfo)
+        if (adInfo.type == "video") AnalyticsTracker.event("b6yd4f")
+        else if (adInfo.type == "interstitial") AnalyticsTracker.event("hi3mxv")
+        else if (adInfo.type == "banner") AnalyticsTracker.event("wc5kco")
+        // This requires adInfo.obj to be an AdBase. Any other type throws ClassCastException here.
+        val adBase = adInfo.obj as AdBase
+        val adjustEvent = AdjustEvent("p9o5hq")
+        adjustEvent.addCallbackParameter("ad_pid", adBase.adId)
+        adjustEvent.addCallbackParameter("ad_adtype", adBase.type)
+        adjustEvent.addCallbackParameter("ad_adnet", adBase.name)
+        adjustEvent.addCallbackParameter("ad_page", adBase.page)
+        adjustEvent.addCallbackParameter("ad_event", "1") //1=展示
+        // Converts milliseconds to whole seconds. For example, 12_345 ms becomes "12".
+        adjustEvent.addCallbackParameter("ad_date", (System.currentTimeMillis() / 1000).toString()) //展示时间戳秒
+        // Both eCPM parameters are sent only when the ad carries them, never as empty values.
+        if (adBase.existExt("fb_encryption_cpm")) {
+            adjustEvent.addCallbackParameter("enc_ecpm", adBase.getExt("fb_encryption_cpm"))
+        }
+        if (adBase.existExt("ecpm")) {
+            adjustEvent.addCallbackParameter(
+                "ecpm",
+                adBase.getExt("ecpm")
+            )
+        }
+        Adjust.trackEvent(adjustEvent)
+        IxtafenABTest.event("onAdShow", adInfo.platform + "-" + adInfo.type)
+        DeepEventHelper.getInstance().eventAd("", 4, adInfo.platform, adInfo.type)
+    }
+
+    override fun onAdClose(adInfo: AdInfo, completed: Boolean) {
+        if (adInfo.type == "video") AnalyticsTracker.event("v27yw7")
+        IxtafenABTest.event("onAdClose", adInfo.platform + "-" + adInfo.type)
+    }
+
+    override fun onAdRewarded(adInfo: AdInfo) {
+        super.onAdRewarded(adInfo)
+    }
+
+    override fun onAdStartLoad(adInfo: AdInfo) {
+        super.onAdStartLoad(adInfo)
+    }
+
+    override fun onCreate() {
+        // Runs before super.onCreate, so it precedes BaseApplication's own setup.
+        EarlyInitializer.init(this)
+        super.onCreate()
+        PrefsStore.init(this)
+        // All config values, listeners and the ad controller are set before IxtafenSdk.init below.
+        val sdkConfig = SdkConfigProvider.getConfig()
+        sdkConfig.adjustKey = "YOUR_ADJUST_APP_TOKEN"
+        sdkConfig.umengKey = "YOUR_UMENG_APP_KEY"
+        sdkConfig.channel = "Google Play"
+        sdkConfig.inChina = false
+        sdkConfig.debug = DEBUG
+        val pluginConfig = sdkConfig.pluginConfig
+        pluginConfig.adEnabled = true
+        pluginConfig.analyticsEnabled = true
+        pluginConfig.pushEnabled = true
+        pluginConfig.crashEnabled = true
+        pluginConfig.updateEnabled = true
+        pluginConfig.shareEnabled = true
+        OnlineConfig.setMode(1)
+        AdManager2.setAdListener(DefaultAdListener(this))
+        IxtafenSdk.setSdkListener(SdkListener())
+        AdManager2.setAdController(DefaultAdController())
+        // If "canShowPolicy" has never been stored, true is passed.
+        IxtafenSdk.init(this, PrefsStore.getBoolean("canShowPolicy", true))
+        ErrorReporter.setDebug(IxtafenSdk.isDebug())
+
+        // Runs only while no date is stored. The event is therefore sent once per install, with
+        // the date saved as yyyy-MM-dd.
+        if(PrefsStore.getString("last_active_date", null) == null){
+            val date = Date()
+            val format = DateFormat.getInstance() as SimpleDateFormat
+            format.applyPattern("yyyy-MM-dd")
+            val current = format.format(date)
+            IxtafenABTest.event("yy_user_step_active", "count")
+            PrefsStore.putString("last_active_date", current)
+        }
+
+        NativeAdCard.setAutoEvent(true)
+    }
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Done in attachBaseContext so secondary dex files are loaded before onCreate runs.
+        MultiDex.install(base)
+    }
+
+    inner class SdkListener : SdkCallback
+
+    class DefaultAdController : AdControllerA() {
+        override fun onGetDefConfig(): CtrlConfig {
+            val config = CtrlConfig()
+            val insCtrl = config.insCtrl
+            // The first and later interstitial cooldowns are both 30.
+            insCtrl.firstCdTime = 30
+            insCtrl.cdTime = 30
+            insCtrl.offset = 4
+            insCtrl.step = 1
+            insCtrl.afVideoTime = 0
+            return config
+        }
+
+        override fun onGetLevelNum(): Int {
+            return PrefsStore.getInt("completeLevel", 0)
+        }
+    }
+}

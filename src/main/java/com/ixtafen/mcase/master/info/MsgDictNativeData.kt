@@ -1,0 +1,36 @@
+package com.ixtafen.mcase.master.info
+
+import android.util.Base64
+import com.ew.unity.android.NativeData
+import com.ew.unity.android.NativeDataReader
+import com.ew.unity.android.NativeDataWriter
+
+class MsgDictNativeData : NativeData {
+
+    var map: MutableMap<String, Any> = mutableMapOf()
+    var eventName = ""
+
+    override fun reader(reader: NativeDataReader) {
+        val eventList = reader.readNativeDataList(MsgValueNativeData::class.java)
+        var i = 0
+        // the first entry carries the event name, the rest are key/value pairs
+        eventList.forEach {
+            if (i == 0) {
+                // strValue!! throws if the first entry has no string value.
+                eventName = it.strValue!!
+            } else{
+                // Entries whose value is null, such as those with an unknown type, are dropped. A
+                // later duplicate key overwrites the earlier one.
+                it.value?.let { v->
+                    val k = it.key!!
+                    map[k] = v
+                }
+            }
+            i++
+        }
+    }
+
+    override fun writer(writer: NativeDataWriter) {
+        Base64.encodeToString(null, Base64.URL_SAFE)
+    }
+}
