@@ -7,8 +7,8 @@ import com.ixtafen.lib.ad.info.AdInfo;
 import com.ixtafen.lib.log.IxtafenLog;
 import com.google.gson.annotations.SerializedName;
 
-import sdk.core.lib.config.OnlineConfig;
-import sdk.core.lib.util.json.JsonHelper;
+import internal.sdk.modules.config.OnlineConfig;
+import internal.sdk.modules.core.data.GsonHolder;
 
 import java.util.Locale;
 
@@ -223,7 +223,7 @@ public abstract class AdControllerA implements IAdController {
         if (mConfig == null) {
             String configJson = onGetConfigJson();
             if (configJson != null && !configJson.isEmpty()) {
-                mConfig = JsonHelper.gson().fromJson(configJson, CtrlConfig.class);
+                mConfig = GsonHolder.gson().fromJson(configJson, CtrlConfig.class);
             }
         }
         // The default config is returned but not cached

@@ -2,8 +2,8 @@ package com.ixtafen.lib.ad.info;
 
 import com.google.gson.annotations.Expose;
 
-import sdk.core.lib.config.OnlineConfig;
-import sdk.core.lib.util.json.JsonHelper;
+import internal.sdk.modules.config.OnlineConfig;
+import internal.sdk.modules.core.data.GsonHolder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -35,7 +35,7 @@ public class EventOLConfig {
             String configJson = OnlineConfig.getString("IxtafenEventConfig", null);
             if (configJson != null && !configJson.isEmpty()) {
                 try {
-                    EventOLConfig config = JsonHelper.gson().fromJson(configJson, EventOLConfig.class);
+                    EventOLConfig config = GsonHolder.gson().fromJson(configJson, EventOLConfig.class);
                     if (config != null) {
                         onAdLoad = config.onAdLoad;
                         onAdLoadStart = config.onAdLoadStart;

@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX's ad (not served by any registry): the shown ad and its revenue.
+package com.applovin.mediation;
+
+public interface MaxAd {
+    double getRevenue();
+}
