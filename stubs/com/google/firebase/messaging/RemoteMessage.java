@@ -1,0 +1,24 @@
+// Stand-in for Firebase Cloud Messaging's message (not served by any registry): its data are the string extras it was made from.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+import androidx.annotation.NonNull;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data = new TreeMap<>();
+
+    public RemoteMessage(@NonNull Bundle bundle) {
+        for (String key : bundle.keySet()) {
+            String value = bundle.getString(key);
+            if (key != null && value != null) data.put(key, value);
+        }
+    }
+
+    @NonNull
+    public Map<String, String> getData() {
+        return data;
+    }
+}
