@@ -1,16 +1,16 @@
 package adsdk;
 
-import sdkcheck.ClassAvailability;
+import com.ixtafen.easy.utils.Tools;
 
 /**
  * Which ad and analytics SDKs the app is built with.
  */
 public class AdSdkFlags {
     public static boolean isApplovin() {
-        return ClassAvailability.exists("com.applovin.sdk.AppLovinSdk");
+        return Tools.INSTANCE.containsClass("com.applovin.sdk.AppLovinSdk");
     }
 
     public static boolean isAdMob() {
-        return ClassAvailability.exists("com.google.android.gms.ads.MobileAds");
+        return Tools.INSTANCE.containsClass("com.google.android.gms.ads.MobileAds");
     }
 }

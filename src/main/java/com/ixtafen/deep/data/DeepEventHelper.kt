@@ -64,10 +64,10 @@ class DeepEventHelper private constructor(private val context: Context) {
         pageManager.getPageNow()?.also {
             bundleBase[BQ_PAGE_NOW] = DataValue(it)
         } ?: bundleBase.remove(BQ_PAGE_NOW)
-        levelManager.getNowStageLevel()?.also {
+        levelManager.nowStageLevel?.also {
             bundleBase[BQ_STAGE_LEVEL] = DataValue(it)
         } ?: bundleBase.remove(BQ_STAGE_LEVEL)
-        levelManager.getNowStageChapter()?.also {
+        levelManager.nowStageChapter?.also {
             bundleBase[BQ_STAGE_CHAPTER] = DataValue(it)
         } ?: bundleBase.remove(BQ_STAGE_CHAPTER)
     }

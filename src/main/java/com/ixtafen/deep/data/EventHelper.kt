@@ -16,7 +16,7 @@ object EventHelper {
     const val EVENT_FUNCTION_LAYER = "bq_function_layer" //功能层事件
     const val EVENT_AB_TEST = "bq_ab_test" //AB 测试事件
 
-    fun eventAd(type: Int, platform: Int, result: Int, adId: String, function: (String, Bundle?) -> Unit) {
+    fun eventAd(type: Int, platform: Int, result: Int, adId: String, function: (String, Bundle) -> Unit) {
         function.invoke(EVENT_AD, Bundle().apply {
             putInt("type", type)
             putInt("platform", platform)
@@ -25,13 +25,13 @@ object EventHelper {
         })
     }
 
-    fun eventFunctionUse(key: String, function: (String, Bundle?) -> Unit) {
+    fun eventFunctionUse(key: String, function: (String, Bundle) -> Unit) {
         function.invoke("bq_function_use", Bundle().apply {
             putString("key", key)
         })
     }
 
-    fun eventPay(productId: String, price: Long, priceCode: String?, orderId: String?, result: Int, function: (String, Bundle?) -> Unit) {
+    fun eventPay(productId: String, price: Long, priceCode: String?, orderId: String?, result: Int, function: (String, Bundle) -> Unit) {
         function.invoke(EVENT_PAYMENT, Bundle().apply {
             putString("product_id", productId)
             putLong("price", price)
@@ -41,7 +41,7 @@ object EventHelper {
         })
     }
 
-    fun eventStartApp(function: (String, Bundle?) -> Unit) {
+    fun eventStartApp(function: (String, Bundle) -> Unit) {
         function.invoke(EVENT_START_APP, Bundle())
     }
 

@@ -3,7 +3,7 @@ package com.ixtafen.deep.data.manager
 import com.ixtafen.deep.data.DeepEventHelper
 import com.ixtafen.deep.data.EventHelper
 
-internal class LevelManager(listener: Listener) : BaseManager(listener) {
+class LevelManager(listener: Listener) : BaseManager(listener) {
 
     companion object {
         private const val STATE_BEGIN = 1

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.ixtafen.deep.data.DeepEventHelper
 import java.util.Stack
 
-internal class PageManager(listener: Listener) : BaseManager(listener) {
+class PageManager(listener: Listener) : BaseManager(listener) {
 
     @Keep
     inner class Page(val name: String, val type: Int)
