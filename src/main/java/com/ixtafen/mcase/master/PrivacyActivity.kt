@@ -4,14 +4,18 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.OvershootInterpolator
+import android.webkit.WebView
+import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
-
-import kotlinx.android.synthetic.main.activity_privacy.*
 
 class PrivacyActivity: AppCompatActivity(){
 
     companion object
+
+    private val tvTitle: TextView get() = findViewById<TextView>(R.id.tvTitle)!!
+    private val webView: WebView get() = findViewById<WebView>(R.id.webView)!!
+    private val ivClose: View get() = findViewById<View>(R.id.ivClose)!!
 
     fun View.addClickScale(scale: Float = 0.8f, duration: Long = 100L){
         setOnTouchListener(ClickScaleListener(this, scale, duration))
