@@ -3,4 +3,14 @@ package com.applovin.mediation;
 
 public interface MaxAd {
     double getRevenue();
+
+    String getNetworkName();
+
+    String getAdUnitId();
+
+    String getPlacement();
+
+    MaxAdFormat getFormat();
+
+    MaxAdWaterfallInfo getWaterfall();
 }

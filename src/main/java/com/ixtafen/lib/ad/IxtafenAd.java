@@ -15,6 +15,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
 import com.applovin.impl.sdk.utils.i0_2;
 import com.applovin.mediation.MaxAd;
+import com.ixtafen.easy.utils.Tools;
 import com.ixtafen.lib.ad.controller.IAdController;
 import com.ixtafen.lib.ad.info.AdInfo;
 import com.ixtafen.lib.ad.info.EventOLConfig;
@@ -54,8 +55,7 @@ import ltvreport.LtvReporter;
 import network.NetworkState;
 
 import state.SdkStateHolder;
-import sdkcheck.AdSdkFlags;
-import sdkcheck.ClassAvailability;
+import adsdk.AdSdkFlags;
 import storage.BackgroundExecutor;
 import storage.CacheStore;
 import collect.CollectEventConfig;
@@ -198,7 +198,7 @@ public class IxtafenAd {
                 adController.onAdShow(adInfo);
             }
             // --------- 计算 LTV ---------
-            if (ClassAvailability.exists("com.ralvodex.sdk.SDKAgent")) {
+            if (Tools.INSTANCE.containsClass("com.ew.sdk.SDKAgent")) {
                 AgentLtvTracker.collect(SdkStateHolder.context, adInfo);
                 String ltvAdjustToken = SdkStateHolder.config.getLtvAdjustToken();
                 if (ltvAdjustToken != null) {
@@ -568,22 +568,22 @@ public class IxtafenAd {
             boolean onAdType = true;
             switch (type) {
                 case "interstitial":
-                    onAdType = adController.canShowInterstitial(sceneInfo);
+                    onAdType = adController.canShowInterstitial();
                     break;
                 case "interstitial_video":
-                    onAdType = adController.canShowInterstitialVideo(sceneInfo);
+                    onAdType = adController.canShowInterstitialVideo();
                     break;
                 case "video":
-                    onAdType = adController.canShowVideo(sceneInfo);
+                    onAdType = adController.canShowVideo();
                     break;
                 case "splash":
-                    onAdType = adController.canShowSplash(sceneInfo);
+                    onAdType = adController.canShowSplash();
                     break;
                 case "banner":
-                    onAdType = adController.canShowBanner(sceneInfo);
+                    onAdType = adController.canShowBanner();
                     break;
                 case "native":
-                    onAdType = adController.canShowNative(sceneInfo);
+                    onAdType = adController.canShowNative();
                     break;
             }
             if (!onAdType) {
@@ -811,7 +811,7 @@ public class IxtafenAd {
     public static boolean showVideo(Context context, @NonNull SceneInfo builder, AdListener<AdInfo> listener) {
         boolean has = false;
         IAdController adController = IxtafenAd.adController;
-        if (adController != null && !adController.canShowVideo(builder)) {
+        if (adController != null && !adController.canShowVideo()) {
             IxtafenLog.logAdInfo("【showVideo】" + adAdapter.getName()+ ":" + has + ":不满足广告策略控制器条件");
             return false;
         }
@@ -854,7 +854,7 @@ public class IxtafenAd {
         // The strategy check and the skip flag are bypassed when the scene is marked must-be or
         // when no controller is set. In those cases the skip flag is neither read nor cleared, so
         // it waits for a later call that reaches the controller.
-        if (builder.isMustBe() || adController == null || (adController.canShowInterstitial(builder) && !skipNextInterstitial)) {
+        if (builder.isMustBe() || adController == null || (adController.canShowInterstitial() && !skipNextInterstitial)) {
         } else {
             if (skipNextInterstitial) {
                 IxtafenLog.logAdInfo("【showInterstitial】" + adAdapter.getName() + ":" + has + ":跳过一次插屏");
@@ -931,7 +931,7 @@ public class IxtafenAd {
     public static boolean showSplash(Context context, @NonNull SceneInfo builder, ViewGroup adContainer, SplashCallback<AdInfo> listener) {
         boolean has = false;
         IAdController adController = IxtafenAd.adController;
-        if (adController != null && !adController.canShowSplash(builder)) {
+        if (adController != null && !adController.canShowSplash()) {
             IxtafenLog.logAdInfo("【showSplash】" + adAdapter.getName() + ":" + has + ":不满足广告策略控制器条件");
             return false;
         }
@@ -995,7 +995,7 @@ public class IxtafenAd {
     public static boolean showBanner(Context context, @NonNull SceneInfo builder, ViewGroup bannerContainer) {
         boolean has = false;
         IAdController adController = IxtafenAd.adController;
-        if (adController != null && !adController.canShowBanner(builder)) {
+        if (adController != null && !adController.canShowBanner()) {
             IxtafenLog.logAdInfo("【showBanner】" + adAdapter.getName() + ":" + has + ":不满足广告策略控制器条件");
             return false;
         }
@@ -1020,7 +1020,7 @@ public class IxtafenAd {
      */
     public static boolean showNative(Context context, @NonNull SceneInfo builder, ViewGroup nativeContainer) {
         IAdController adController = IxtafenAd.adController;
-        if (adController != null && !adController.canShowNative(builder)) {
+        if (adController != null && !adController.canShowNative()) {
             IxtafenLog.logAdInfo("【showNative】" + adAdapter.getName() + ":" + false + ":不满足广告策略控制器条件");
             return false;
         }

@@ -100,8 +100,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             dispatchAdEvent(adInfo) { onAdShow(adInfo) }
         }
 
-        override fun onAdClosed(adInfo: AdInfo, isRewarded: Boolean) {
-            dispatchAdEvent(adInfo) { onAdClosed(adInfo, isRewarded) }
+        override fun onAdClose(adInfo: AdInfo, isRewarded: Boolean) {
+            dispatchAdEvent(adInfo) { onAdClose(adInfo, isRewarded) }
 
             // The record is dropped only after dispatch; removing it first would leave the
             // per-call listener unnotified and sceneInfo null.
@@ -110,8 +110,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             }
         }
 
-        override fun onAdShowFailed(adInfo: AdInfo, msg: String?) {
-            dispatchAdEvent(adInfo) { onAdShowFailed(adInfo, msg) }
+        override fun onAdShowFail(adInfo: AdInfo, msg: String?) {
+            dispatchAdEvent(adInfo) { onAdShowFail(adInfo, msg) }
 
             adInfo.type.also {
                 SceneRecord.remove(it)
@@ -134,8 +134,8 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             dispatchAdEvent(adInfo) { onAdReward(adInfo) }
         }
 
-        override fun onAdRevenuePaid(adInfo: AdInfo) {
-            dispatchAdEvent(adInfo) { onAdRevenuePaid(adInfo) }
+        override fun onAdRevenue(adInfo: AdInfo) {
+            dispatchAdEvent(adInfo) { onAdRevenue(adInfo) }
         }
 
     }

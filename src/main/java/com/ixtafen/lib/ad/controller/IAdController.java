@@ -49,4 +49,8 @@ public interface IAdController {
     default boolean canShowNative() {
         return true;
     }
+
+    default boolean canCloseBanner() {
+        return true;
+    }
 }

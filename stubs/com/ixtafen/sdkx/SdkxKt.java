@@ -1,0 +1,13 @@
+// Stand-in for the maker's sdkx SDK (the other SDK generation, not to be had): its ads module, which IxtafenAd reaches only behind AdSdkFlags.hasSdkx() (false here: that checks com.ixtafen.sdkx.AdType, which no stand-in provides).
+package com.ixtafen.sdkx;
+
+public final class SdkxKt {
+    private static final Ads ADS = new Ads();
+
+    private SdkxKt() {
+    }
+
+    public static Ads getAds() {
+        return ADS;
+    }
+}
