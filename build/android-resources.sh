@@ -41,6 +41,8 @@ done
 
 # 3. aapt: the app's resources first (highest priority), then the libraries'
 packages+=($(grep -rhoE '^import [A-Za-z0-9_.]+\.R;?$' "$target/main-src" | sed -E 's/^import (.*)\.R;?$/\1/' | sort -u || true))
+# and every package whose R is named in full (e.g. com.example.lib.R.drawable.icon)
+packages+=($(grep -rhoE '(^|[^.A-Za-z0-9_])([a-z][A-Za-z0-9_]*\.)+R\.[a-z]+\.' "$target/main-src" | sed -E 's/^[^a-z]//; s/\.R\.[a-z]+\.$//' | grep -vx android | sort -u || true))
 # a file that names R without importing it uses its own package's R
 for f in $(grep -rlE '(^|[^.A-Za-z0-9_])R\.[a-z]+\.' "$target/main-src" || true); do
   grep -qE '^import [A-Za-z0-9_.]+\.R;?$' "$f" || packages+=("$(sed -nE 's/^package ([A-Za-z0-9_.]+).*/\1/p' "$f" | head -1)")

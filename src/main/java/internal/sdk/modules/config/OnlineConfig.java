@@ -1,9 +1,16 @@
 package internal.sdk.modules.config;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.ixtafen.lib.console.imp.ServiceImp;
+import com.ixtafen.lib.console.info.ServiceStatus;
+
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import internal.sdk.modules.core.flags.VerifyFlags;
 
 /**
  * Online parameters: the values the remote config delivered, read by key.
@@ -20,6 +27,12 @@ public class OnlineConfig {
     @Nullable
     public static volatile Map<String, String> cache;
 
+    /**
+     * The parameters of the user's A/B test groups (IxtafenABTest); they win over the fetched
+     * values.
+     */
+    public static final Map<String, String> overrides = new ConcurrentHashMap<>();
+
     public static int mode;
 
     public static void setMode(int mode) {
@@ -28,8 +41,35 @@ public class OnlineConfig {
 
     @Nullable
     public static String getString(String key, @Nullable String defValue) {
-        Map<String, String> values = cache;
-        String value = values == null ? null : values.get(key);
+        String value = overrides.get(key);
+        if (value == null) {
+            Map<String, String> values = cache;
+            value = values == null ? null : values.get(key);
+        }
         return value == null ? defValue : value;
+    }
+
+    /**
+     * The console row of the online config.
+     */
+    public static class Service implements ServiceImp {
+        @NonNull
+        @Override
+        public ServiceStatus onGetStatus() {
+            ServiceStatus status = new ServiceStatus();
+            status.setName("在线配置");
+            Map<String, String> values = cache;
+            if (!VerifyFlags.isRemoteConfigEnabled()) {
+                status.setContent("未接入");
+                status.setState(0);
+            } else if (values == null) {
+                status.setTip("还没有获取到在线配置");
+                status.setState(4);
+            } else {
+                status.setContent("参数:" + values.size());
+                status.setState(1);
+            }
+            return status;
+        }
     }
 }

@@ -1,0 +1,43 @@
+package com.ixtafen.lib.console.info;
+
+/**
+ * What a service row shows. State: 0 not integrated, 1 ok, 2 fail, 4 warn.
+ */
+public class ServiceStatus {
+    private String name;
+    private String content;
+    private String tip;
+    private int state;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getTip() {
+        return tip;
+    }
+
+    public void setTip(String tip) {
+        this.tip = tip;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+}

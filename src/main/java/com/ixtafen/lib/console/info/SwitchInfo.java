@@ -1,0 +1,16 @@
+package com.ixtafen.lib.console.info;
+
+import com.ixtafen.lib.console.imp.SwitchCallback;
+
+/**
+ * A named switch of the console.
+ */
+public class SwitchInfo {
+    public final String name;
+    public final SwitchCallback callback;
+
+    public SwitchInfo(String name, SwitchCallback callback) {
+        this.name = name;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,7 @@
+package internal.sdk.modules.base.callback;
+
+/**
+ * The app's listener of the SDK, handed to IxtafenSdk.setSdkListener.
+ */
+public interface SdkListener {
+}
