@@ -22,14 +22,15 @@ import androidx.appcompat.app.AlertDialog;
 import com.adjust.sdk.Adjust;
 import com.ixtafen.common.R;
 import com.ixtafen.deep.data.DeepEventHelper;
+import com.ixtafen.lib.ad.IxtafenAd;
 import com.ixtafen.lib.config.IxtafenABTest;
-import com.ixtafen.lib.config.activity.IABTestActivity;
-import com.ixtafen.lib.config.activity.IIxtafenConfigActivity;
 import com.ixtafen.lib.console.IxtafenConsole;
 import com.ixtafen.lib.core.config.SdkLocalConfig;
-import com.ixtafen.lib.event.IIxtafenEventActivity;
 import com.ixtafen.lib.log.IxtafenLog;
 import com.ixtafen.lib.sdk.info.UserInfo;
+import com.ixtafen.lib.ui.config.IABTestActivity;
+import com.ixtafen.lib.ui.config.IIxtafenConfigActivity;
+import com.ixtafen.lib.ui.event.IIxtafenEventActivity;
 import com.fineboost.sdk.dataacqu.YFDataAgent;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -39,7 +40,6 @@ import com.umeng.commonsdk.UMConfigure;
 import internal.sdk.dialog.PrivacyAcceptListener;
 import internal.sdk.dialog.PrivacyCancelListener;
 import internal.sdk.dialog.PrivacyKeyListener;
-import internal.sdk.modules.ads.AdManager2;
 import internal.sdk.modules.base.callback.CrashHandler;
 import internal.sdk.modules.base.callback.PrivacyCallback;
 import internal.sdk.modules.base.callback.SdkListener;
@@ -81,7 +81,7 @@ public class IxtafenSdk {
      * assumed on this launch.
      */
     public static void init(Application application, boolean isNewInstall) {
-        AdManager2.setup(application);
+        IxtafenAd.init(application);
         SdkLocalConfig localConfig = CoreSdk.localConfig;
         // Debug builds only. The crash handler is given the previous default handler so that
         // handler can still be reached.
@@ -177,7 +177,7 @@ public class IxtafenSdk {
 
     @NonNull
     public static Context attachBaseContext(Context base, Activity activity) {
-        return AdManager2.instance.attachContext(base, activity);
+        return IxtafenAd.attachBaseContext(base, activity);
     }
 
     /**
@@ -300,8 +300,8 @@ public class IxtafenSdk {
             SdkPrefs.post(new SdkEvent("is_agree_privacy", true));
             if (CoreSdk.localConfig.isInChina()) {
                 AnalyticsTracker.setup(application);
-                AdManager2.setup(application);
-                AdManager2.instance.initAds(application);
+                IxtafenAd.init(application);
+                IxtafenAd.agreePrivacy(application);
             }
         }
     }
@@ -333,7 +333,7 @@ public class IxtafenSdk {
     }
 
     public static void onCreate(Activity activity) {
-        AdManager2.instance.onCreate(activity);
+        IxtafenAd.onCreate(activity);
         Map<String, Object> commonParams = AnalyticsTracker.commonParams;
     }
 
@@ -342,7 +342,7 @@ public class IxtafenSdk {
      * its flag is enabled.
      */
     public static void onResume(Activity activity) {
-        AdManager2.instance.onResume(activity);
+        IxtafenAd.onResume(activity);
         Map<String, Object> commonParams = AnalyticsTracker.commonParams;
         if (VerifyFlags.isYfEnabled()) {
             YFDataAgent.onResume();
@@ -359,7 +359,7 @@ public class IxtafenSdk {
     }
 
     public static void onPause(Activity activity) {
-        AdManager2.instance.onPause(activity);
+        IxtafenAd.onPause(activity);
         Map<String, Object> commonParams = AnalyticsTracker.commonParams;
         if (VerifyFlags.isYfEnabled()) {
             YFDataAgent.onPause();
@@ -376,7 +376,7 @@ public class IxtafenSdk {
     }
 
     public static void onDestroy(Activity activity) {
-        AdManager2.instance.onDestroy(activity);
+        IxtafenAd.onDestroy(activity);
         Map<String, Object> commonParams = AnalyticsTracker.commonParams;
         if (VerifyFlags.isYfEnabled()) {
             YFDataAgent.onDestroy();

@@ -1,8 +1,8 @@
 package internal.sdk.modules.core.flags;
 
+import com.ixtafen.easy.utils.Tools;
 import com.ixtafen.lib.core.config.SdkLocalConfig;
 
-import adsdk.AdSdkFlags;
 import internal.sdk.modules.core.CoreSdk;
 
 /**
@@ -29,12 +29,16 @@ public class VerifyFlags {
         return CoreSdk.localConfig.getPluginConfig();
     }
 
+    private static boolean hasClass(String name) {
+        return Tools.INSTANCE.containsClass(name);
+    }
+
     public static boolean isAdEnabled() {
         return plugins().adEnabled;
     }
 
     public static boolean isRemoteConfigEnabled() {
-        return "firebase".equals(CoreSdk.localConfig.getConfigMode()) && AdSdkFlags.hasFirebaseConfig();
+        return "firebase".equals(CoreSdk.localConfig.getConfigMode()) && hasClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
     }
 
     public static boolean isAnalyticsEnabled() {
@@ -42,19 +46,19 @@ public class VerifyFlags {
     }
 
     public static boolean isFirebaseEnabled() {
-        return isAnalyticsEnabled() && plugins().firebase && AdSdkFlags.hasFirebaseAnalytics();
+        return isAnalyticsEnabled() && plugins().firebase && hasClass("com.google.firebase.analytics.FirebaseAnalytics");
     }
 
     public static boolean isUmengEnabled() {
-        return isAnalyticsEnabled() && plugins().umeng && AdSdkFlags.hasUmeng();
+        return isAnalyticsEnabled() && plugins().umeng && hasClass("com.umeng.analytics.MobclickAgent");
     }
 
     public static boolean isYfEnabled() {
-        return isAnalyticsEnabled() && plugins().yfanEvent && AdSdkFlags.hasYFanEvent();
+        return isAnalyticsEnabled() && plugins().yfanEvent && hasClass("com.fineboost.sdk.dataacqu.YFDataAgent");
     }
 
     public static boolean isAdjustEnabled() {
-        return plugins().adjust && AdSdkFlags.hasAdjust();
+        return plugins().adjust && hasClass("com.adjust.sdk.Adjust");
     }
 
     /**
