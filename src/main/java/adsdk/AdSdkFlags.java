@@ -56,20 +56,4 @@ public class AdSdkFlags {
     public static boolean hasPolicySdk() {
         return Tools.INSTANCE.containsClass("com.ixtafen.policy.EwPolicySDK");
     }
-
-    public static boolean hasUmeng() {
-        return Tools.INSTANCE.containsClass("com.umeng.analytics.MobclickAgent");
-    }
-
-    public static boolean hasYFanEvent() {
-        return Tools.INSTANCE.containsClass("com.fineboost.sdk.dataacqu.YFDataAgent");
-    }
-
-    public static boolean hasFirebaseAnalytics() {
-        return Tools.INSTANCE.containsClass("com.google.firebase.analytics.FirebaseAnalytics");
-    }
-
-    public static boolean hasFirebaseConfig() {
-        return Tools.INSTANCE.containsClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
-    }
 }
