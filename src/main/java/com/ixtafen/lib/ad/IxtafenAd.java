@@ -60,7 +60,7 @@ import storage.BackgroundExecutor;
 import storage.CacheStore;
 import collect.CollectEventConfig;
 import tracking.EventParams;
-import tracking.ModuleRegistry;
+import internal.sdk.modules.event.AnalyticsTracker;
 
 /**
  * 将各个广告平台封装成同一个调用代码
@@ -321,7 +321,7 @@ public class IxtafenAd {
             builder.put("ad_mediation", SdkStateHolder.getMediation());
             builder.put("revenue", adInfo.getRevenuePrice());
 
-            ModuleRegistry.track(eventType, builder.params);
+            AnalyticsTracker.track(eventType, builder.params);
         }
 
         private void eventApplovinAdjustAds(MaxAd ad) {
@@ -825,7 +825,7 @@ public class IxtafenAd {
                 builder2.put("ad_id", builder.getAdId());
                 builder2.put("ad_type", "video");
                 builder2.put("has_ad", has);
-                ModuleRegistry.track("ad_call", builder2.params);
+                AnalyticsTracker.track("ad_call", builder2.params);
             }
         }
         boolean success = adAdapter.showVideo(context, builder, listener);
@@ -878,7 +878,7 @@ public class IxtafenAd {
                 builder2.put("ad_id", builder.getAdId());
                 builder2.put("ad_type", "interstitial");
                 builder2.put("has_ad", has);
-                ModuleRegistry.track("ad_call", builder2.params);
+                AnalyticsTracker.track("ad_call", builder2.params);
             }
         }
         // Only the close callback is forwarded to the caller. The caller is not told whether the
