@@ -144,7 +144,7 @@ class MessageReceiver(private val activity:MainActivity) : MessageFlow.MessageCa
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run()
         } else {
-            AndroidScheduler.a().post(runnable)
+            AndroidScheduler.mainHandler.post(runnable)
         }
     }
 

@@ -1,12 +1,12 @@
 package com.ixtafen.mcase.master
 
 import com.ixtafen.lib.config.IxtafenABTest
-import sdk.core.app.analytics.AnalyticsTracker
-import sdk.core.app.ui.policy.PolicyDialogListener
-import sdk.core.base.util.prefs.BoolPrefWriter
-import sdk.core.base.util.prefs.PrefsStore
+import easy.core.common.app.util.BoolPrefWriter
+import easy.core.common.app.util.PrefsStore
+import internal.sdk.modules.base.callback.PrivacyCallback
+import internal.sdk.modules.event.AnalyticsTracker
 
-class PolicyAcceptListener : PolicyDialogListener {
+class PolicyAcceptListener : PrivacyCallback {
     override fun onAccept() {
         val prefs = PrefsStore.instance
         // Set in memory first so reads see it at once, then written again through the executor.

@@ -1,8 +1,8 @@
 package com.ixtafen.mcase.master
 
-import com.ralvodex.sdk.purchase.GooglePurchase
-import com.ralvodex.sdk.purchase.VerifyHelper
-import sdk.core.base.util.prefs.ErrorReporter
+import com.ew.sdk.purchase.GooglePurchase
+import com.ew.sdk.purchase.VerifyHelper
+import easy.core.common.app.util.ErrorReporter
 
 /**
  * Only logs verification results through ErrorReporter; it takes no other action.

@@ -10,22 +10,22 @@ import com.ixtafen.deep.data.DeepEventHelper
 import com.ixtafen.easy.imp.SDKEasyApplicationImp
 import com.ixtafen.easy.info.AdInfo
 import com.ixtafen.easy.info.SdkPlatformConfig
+import com.ixtafen.lib.ad.IxtafenAd
 import com.ixtafen.lib.ad.controller.AdControllerA
 import com.ixtafen.lib.config.IxtafenABTest
 import com.ixtafen.lib.sdk.IxtafenSdk
 import com.ixtafen.nativead.card.NativeAdCard
-import com.ralvodex.ads.model.AdBase
-import com.ralvodex.sdk.BaseApplication
+import com.ew.sdk.ads.model.AdBase
+import com.ew.sdk.BaseApplication
 
+import easy.core.common.app.util.ErrorReporter
+import easy.core.common.app.util.PrefsStore
 import ext.boot.core.EarlyInitializer
-import ext.sdk.lib.ads.AdManager2
 import ext.sdk.lib.ads.listener.DefaultAdListener
-import ext.sdk.lib.config.OnlineConfig
-import ext.sdk.lib.event.listener.SdkCallback
-import ext.sdk.lib.setup.SdkConfigProvider
-import ext.sdk.lib.track.AnalyticsTracker
-import ext.sdk.support.common.tools.ErrorReporter
-import ext.sdk.support.common.tools.PrefsStore
+import internal.sdk.modules.config.OnlineConfig
+import internal.sdk.modules.base.callback.SdkListener as SdkCallback
+import internal.sdk.modules.core.CoreSdk
+import internal.sdk.modules.event.AnalyticsTracker
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -56,7 +56,7 @@ class TJApplication : BaseApplication(), SDKEasyApplicationImp {
      * This key and default must match onGetLevelNum, so the app and the ad controller see the same
      * level count. Before anything is stored, the count is 0.
      */
-    override fun getCompleteLevel() = PrefsStore.getInt("completeLevel", 0)
+    override fun getCompleteLevel() = PrefsStore.instance.getInt("completeLevel", 0)
 
     override fun onAdLoad(adInfo: AdInfo) {
     }
@@ -71,9 +71,9 @@ class TJApplication : BaseApplication(), SDKEasyApplicationImp {
 
     override fun onAdShow(adInfo: AdInfo) {
         super.onAdShow(adInfo)
-        if (adInfo.type == "video") AnalyticsTracker.event("b6yd4f")
-        else if (adInfo.type == "interstitial") AnalyticsTracker.event("hi3mxv")
-        else if (adInfo.type == "banner") AnalyticsTracker.event("wc5kco")
+        if (adInfo.type == "video") AnalyticsTracker.logTokenEvent("b6yd4f")
+        else if (adInfo.type == "interstitial") AnalyticsTracker.logTokenEvent("hi3mxv")
+        else if (adInfo.type == "banner") AnalyticsTracker.logTokenEvent("wc5kco")
         // This requires adInfo.obj to be an AdBase. Any other type throws ClassCastException here.
         val adBase = adInfo.obj as AdBase
         val adjustEvent = AdjustEvent("p9o5hq")
@@ -100,7 +100,7 @@ class TJApplication : BaseApplication(), SDKEasyApplicationImp {
     }
 
     override fun onAdClose(adInfo: AdInfo, completed: Boolean) {
-        if (adInfo.type == "video") AnalyticsTracker.event("v27yw7")
+        if (adInfo.type == "video") AnalyticsTracker.logTokenEvent("v27yw7")
         IxtafenABTest.event("onAdClose", adInfo.platform + "-" + adInfo.type)
     }
 
@@ -118,7 +118,7 @@ class TJApplication : BaseApplication(), SDKEasyApplicationImp {
         super.onCreate()
         PrefsStore.init(this)
         // All config values, listeners and the ad controller are set before IxtafenSdk.init below.
-        val sdkConfig = SdkConfigProvider.getConfig()
+        val sdkConfig = CoreSdk.localConfig
         sdkConfig.adjustKey = "YOUR_ADJUST_APP_TOKEN"
         sdkConfig.umengKey = "YOUR_UMENG_APP_KEY"
         sdkConfig.channel = "Google Play"
@@ -132,22 +132,22 @@ class TJApplication : BaseApplication(), SDKEasyApplicationImp {
         pluginConfig.updateEnabled = true
         pluginConfig.shareEnabled = true
         OnlineConfig.setMode(1)
-        AdManager2.setAdListener(DefaultAdListener(this))
+        IxtafenAd.addAdListener(DefaultAdListener(this))
         IxtafenSdk.setSdkListener(SdkListener())
-        AdManager2.setAdController(DefaultAdController())
+        IxtafenAd.setAdController(DefaultAdController())
         // If "canShowPolicy" has never been stored, true is passed.
-        IxtafenSdk.init(this, PrefsStore.getBoolean("canShowPolicy", true))
+        IxtafenSdk.init(this, PrefsStore.instance.getBoolean("canShowPolicy", true))
         ErrorReporter.setDebug(IxtafenSdk.isDebug())
 
         // Runs only while no date is stored. The event is therefore sent once per install, with
         // the date saved as yyyy-MM-dd.
-        if(PrefsStore.getString("last_active_date", null) == null){
+        if(PrefsStore.instance.getString("last_active_date", null) == null){
             val date = Date()
             val format = DateFormat.getInstance() as SimpleDateFormat
             format.applyPattern("yyyy-MM-dd")
             val current = format.format(date)
             IxtafenABTest.event("yy_user_step_active", "count")
-            PrefsStore.putString("last_active_date", current)
+            PrefsStore.instance.putString("last_active_date", current)
         }
 
         NativeAdCard.setAutoEvent(true)
@@ -175,7 +175,7 @@ class TJApplication : BaseApplication(), SDKEasyApplicationImp {
         }
 
         override fun onGetLevelNum(): Int {
-            return PrefsStore.getInt("completeLevel", 0)
+            return PrefsStore.instance.getInt("completeLevel", 0)
         }
     }
 }

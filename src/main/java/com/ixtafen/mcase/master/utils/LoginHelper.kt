@@ -63,7 +63,7 @@ class LoginHelper(val activity: AppCompatActivity) {
      * thread, the same steps are posted to the scheduler.
      */
     fun getUserInfo(function: (MsgUserInfo) -> kotlin.Unit) {
-        val scheduler = AndroidScheduler.a
+        val scheduler = AndroidScheduler.mainHandler
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (activity.isFinishing) {
                 return
@@ -102,7 +102,7 @@ class LoginHelper(val activity: AppCompatActivity) {
             }
         } else {
             // Same steps as the main-thread branch, run inside the posted task.
-            scheduler.a().post {
+            scheduler.post {
                 if (activity.isFinishing) {
                     return@post
                 }
@@ -144,7 +144,7 @@ class LoginHelper(val activity: AppCompatActivity) {
      */
     fun fetchUserToken(user: FirebaseUser, callback: (String?) -> kotlin.Unit) {
         IxtafenLog.i("【debug】getUserToken")
-        val scheduler = AndroidScheduler.a
+        val scheduler = AndroidScheduler.mainHandler
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (activity.isFinishing) {
                 return
@@ -152,7 +152,7 @@ class LoginHelper(val activity: AppCompatActivity) {
             user.getIdToken(true).addOnCompleteListener(UserTokenListener(callback))
         } else {
             // Off the main thread, the request is handed to MainThreadRunnable with this helper.
-            scheduler.a().post(MainThreadRunnable(this, user, callback))
+            scheduler.post(MainThreadRunnable(this, user, callback))
         }
     }
 
