@@ -21,7 +21,7 @@ import com.applovin.sdk.AppLovinSdkUtils
 import com.ixtafen.easy.SDKEasy
 import com.ixtafen.easy.anno.AdPlatform
 import com.ixtafen.easy.anno.AdType
-import com.ixtafen.easy.info.AdInfo
+import com.ixtafen.lib.ad.info.AdInfo
 import com.ixtafen.easy.info.AdUnit
 import com.ixtafen.easy.listener.HandlerAdListener
 import com.ixtafen.easy.manager.DelayedManager
@@ -152,7 +152,7 @@ internal class MaxHandler: BaseHandler() {
         val info = AdInfo()
         info.code = unit.code
         info.type = AdType.formatMaxType(unit.type)
-        info.obj = ad
+        info.`object` = ad
         if(ad != null) {
             info.platform = AdPlatform.formatMaxPlatform(ad.networkName)
         }

@@ -7,7 +7,7 @@ import android.view.Gravity
 
 import com.ixtafen.easy.anno.AdPlatform
 import com.ixtafen.easy.anno.AdType
-import com.ixtafen.easy.info.AdInfo
+import com.ixtafen.lib.ad.info.AdInfo
 import com.ixtafen.easy.info.AdUnit
 import com.ixtafen.easy.listener.HandlerAdListener
 import com.ralvodex.ads.model.AdBase
@@ -105,7 +105,7 @@ class QixunHandler: BaseHandler() {
                 code = base.adId
                 type = AdType.toQixunType(base.type)
                 platform = AdPlatform.toQixunPlatform(base.name)
-                obj = base
+                `object` = base
             }
         }
 

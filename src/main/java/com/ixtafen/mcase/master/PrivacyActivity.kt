@@ -13,9 +13,9 @@ class PrivacyActivity: AppCompatActivity(){
 
     companion object
 
-    private val tvTitle: TextView get() = findViewById<TextView>(R.id.tvTitle)!!
-    private val webView: WebView get() = findViewById<WebView>(R.id.webView)!!
-    private val ivClose: View get() = findViewById<View>(R.id.ivClose)!!
+    private val tvTitle: TextView get() = findViewById(R.id.tvTitle)
+    private val webView: WebView get() = findViewById(R.id.webView)
+    private val ivClose: View get() = findViewById(R.id.ivClose)
 
     fun View.addClickScale(scale: Float = 0.8f, duration: Long = 100L){
         setOnTouchListener(ClickScaleListener(this, scale, duration))

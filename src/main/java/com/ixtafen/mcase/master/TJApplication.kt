@@ -8,7 +8,7 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.ixtafen.deep.data.DeepEventHelper
 import com.ixtafen.easy.imp.SDKEasyApplicationImp
-import com.ixtafen.easy.info.AdInfo
+import com.ixtafen.lib.ad.info.AdInfo
 import com.ixtafen.easy.info.SdkPlatformConfig
 import com.ixtafen.lib.ad.IxtafenAd
 import com.ixtafen.lib.ad.controller.AdControllerA
@@ -74,8 +74,8 @@ class TJApplication : BaseApplication(), SDKEasyApplicationImp {
         if (adInfo.type == "video") AnalyticsTracker.logTokenEvent("b6yd4f")
         else if (adInfo.type == "interstitial") AnalyticsTracker.logTokenEvent("hi3mxv")
         else if (adInfo.type == "banner") AnalyticsTracker.logTokenEvent("wc5kco")
-        // This requires adInfo.obj to be an AdBase. Any other type throws ClassCastException here.
-        val adBase = adInfo.obj as AdBase
+        // This requires adInfo.`object` to be an AdBase. Any other type throws ClassCastException here.
+        val adBase = adInfo.`object` as AdBase
         val adjustEvent = AdjustEvent("p9o5hq")
         adjustEvent.addCallbackParameter("ad_pid", adBase.adId)
         adjustEvent.addCallbackParameter("ad_adtype", adBase.type)
