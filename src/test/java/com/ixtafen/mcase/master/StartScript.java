@@ -1,0 +1,170 @@
+package com.ixtafen.mcase.master;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.unity3d.player.ScriptPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Not a test: the host of ./start. Boots the app as Android would (the Application from the
+ * manifest, then MainActivity as the launcher) and plays the script named by -Dscript with
+ * ScriptPlayer. Surefire runs it only when named (-Dtest=StartScript).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartScript implements ScriptPlayer.Host {
+    /**
+     * The running activities, top first.
+     */
+    private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
+    private Class<? extends Activity> mLauncher;
+
+    @Test
+    public void play() throws Exception {
+        String script = System.getProperty("script");
+        if (script == null || script.isEmpty()) {
+            throw new IllegalArgumentException("no script: run ./start SCRIPT");
+        }
+        File file = new File(script).getAbsoluteFile();
+        // by name: the class is not in every build of this project
+        mLauncher = Class.forName("com.ixtafen.mcase.master.MainActivity").asSubclass(Activity.class);
+        launch();
+        settle();
+        new ScriptPlayer(this, file.getParentFile()).play(Files.readAllLines(file.toPath()));
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Override
+    public Activity currentActivity() {
+        ActivityController<? extends Activity> top = mStack.peek();
+        return top == null ? null : top.get();
+    }
+
+    @Override
+    public List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        if (currentActivity() != null) {
+            roots.add(currentActivity().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    @Override
+    public void launch() {
+        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), mLauncher));
+    }
+
+    @Override
+    public void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Background threads (the app's pools) first get a moment to finish what the command started.
+     */
+    @Override
+    public void settle() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            start(next);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ActivityController<? extends Activity> finished;
+        while ((finished = finishing()) != null) {
+            boolean top = finished == mStack.peek();
+            mStack.remove(finished);
+            System.out.println("[android] finish " + finished.get().getClass().getSimpleName());
+            if (top) {
+                finished.pause().stop();
+            }
+            finished.destroy();
+            if (top && mStack.peek() != null) {
+                mStack.peek().restart().resume();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ActivityController<? extends Activity> finishing() {
+        for (ActivityController<? extends Activity> controller : mStack) {
+            if (controller.get().isFinishing()) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Starts the app's activity that the intent names or resolves to, over the current one;
+     * intents for other apps are only printed.
+     */
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+            if (info != null) {
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        Class<? extends Activity> type = null;
+        if (component != null && component.getPackageName().equals(app().getPackageName())) {
+            try {
+                type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
+        if (type == null) {
+            System.out.println("[android] startActivity " + intent.toUri(0) + " (no activity of this app)");
+            return;
+        }
+        System.out.println("[android] start " + type.getSimpleName() + " " + intent.toUri(0));
+        ActivityController<? extends Activity> below = mStack.peek();
+        if (below != null) {
+            below.pause();
+        }
+        mStack.push(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) {
+            below.stop();
+        }
+    }
+}
