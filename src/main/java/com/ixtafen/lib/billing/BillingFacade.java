@@ -37,9 +37,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import m1.BillingListenerForwarder;
 
-import r1.SdkInitHelper;
+import sdkinit.SdkInitHelper;
 
-import u1.BillingDependencyCheck;
+import billingcheck.BillingDependencyCheck;
 
 import v1.BillingStorage;
 
@@ -430,7 +430,7 @@ public class BillingFacade {
                     if (purchase.getState() == 2) storage.setStoredState(HashUtil.md5Hex(purchase.getPurchaseToken()), purchase.getState());
                     if (purchase.isValid()) {
                         for (ProductConfig product : purchase.getProductList()) {
-                            if (SdkInitHelper.getSdkConfig().isAutoEvent() && getConfig().isAutoEvent) {
+                            if (SdkInitHelper.getLocalConfig().isAutoEvent() && getConfig().isAutoEvent) {
                                 EventReporter.reportPayEvent(new PayEventInfo.Builder("pay_ok").setItemId(product.getCode()).setOrderId(purchase.getOrderId()).build());
                             }
                             ProductInfo productInfo = purchase.getProductInfo(product.getCode());
@@ -464,7 +464,7 @@ public class BillingFacade {
                                     }
                                 }
                                 // purchase 事件参数
-                                if (SdkInitHelper.getSdkConfig().isAutoEvent() && getConfig().isAutoEvent && SdkInitHelper.getSdkConfig().getPluginConfig().isPurchaseEventEnabled()) {
+                                if (SdkInitHelper.getLocalConfig().isAutoEvent() && getConfig().isAutoEvent && SdkInitHelper.getLocalConfig().getPluginConfig().isPurchaseEventEnabled()) {
                                     Bundle data = new Bundle();
                                     // 金额 (只传数字，不带货币符号)
                                     data.putDouble("value", (double) productInfo.getPriceAmountMicros() / 1000000.);
@@ -480,12 +480,12 @@ public class BillingFacade {
                 // A cancel is recognised either by the isCancel flag or by the CANCEL state.
                 if (result.isCancel || result.state == BillingEasyResult.State.CANCEL) {
                     IxtafenLog.logBilling("【onPurchases】" + "reqCode:" + result.responseCode + ",reqMsg:" + result.responseMsg);
-                    if (SdkInitHelper.getSdkConfig().isAutoEvent() && getConfig().isAutoEvent) {
+                    if (SdkInitHelper.getLocalConfig().isAutoEvent() && getConfig().isAutoEvent) {
                         EventReporter.reportPayEvent(new PayEventInfo.Builder("pay_cancel").build());
                     }
                 } else if (result.isError || result.state == BillingEasyResult.State.ERROR_OTHER) {
                     IxtafenLog.logBilling("【onPurchases】" + "reqCode:" + result.responseCode + ",reqMsg:" + result.responseMsg);
-                    if (SdkInitHelper.getSdkConfig().isAutoEvent() && getConfig().isAutoEvent) {
+                    if (SdkInitHelper.getLocalConfig().isAutoEvent() && getConfig().isAutoEvent) {
                         EventReporter.reportPayEvent(new PayEventInfo.Builder("pay_error").build());
                     }
                 } else {

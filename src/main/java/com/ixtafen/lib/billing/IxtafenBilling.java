@@ -64,7 +64,7 @@ public class IxtafenBilling {
         // still blocks a retry. A later call's activity and callback are ignored, and that
         // callback is never called.
         if (!initialized.getAndSet(true)) {
-            SdkInitHelper.initialize(activity);
+            SdkInitHelper.init(activity.getApplication());
             billingCore.init(activity, callBack);
             if (SdkInitHelper.isConsoleEnabled()) {
                 IxtafenConsole.registerService("billing", new BillingStatusService());
@@ -209,7 +209,7 @@ public class IxtafenBilling {
      * 清空配置表
      */
     public static void cleanProductConfig() {
-        billingCore.cleanProductConfig();
+        billingCore.clearProductConfigs();
     }
 
     public static void queryProduct(ProductEasyCallBack productEasyCallBack) {
@@ -368,7 +368,7 @@ public class IxtafenBilling {
             ServiceStatus status = new ServiceStatus();
             status.setName("内购服务");
             if (SdkInitHelper.getLocalConfig().getPluginConfig().isBillingEnabled()) {
-                boolean isAvailable = BillingDependencyCheck.isBillingAvailable();
+                boolean isAvailable = BillingDependencyCheck.isGoogleBillingAvailable();
                 if (isAvailable) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(billingCore.getConfig().isAutoConsume ? "自动消耗(开启)" : "自动消耗(关闭)");

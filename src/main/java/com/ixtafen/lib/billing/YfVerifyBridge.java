@@ -18,7 +18,7 @@ class YfVerifyBridge {
      */
     public static void preInit(Context context) {
         IxtafenLog.logSdkInfo("YFVerify preInit");
-        VerifyHelper.g().h(context);
+        VerifyHelper.getInstance().init(context);
     }
 
     /**

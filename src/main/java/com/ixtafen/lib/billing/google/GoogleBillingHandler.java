@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import sdk.SdkInitHelper;
+import sdkinit.SdkInitHelper;
 
 @Keep
 public class GoogleBillingHandler extends BillingHandler {
@@ -511,6 +511,7 @@ public class GoogleBillingHandler extends BillingHandler {
         ProductInfo.GoogleProductDetails googleProductDetails = new ProductInfo.GoogleProductDetails();
         googleProductDetails.setType(productDetails.getProductType());
         googleProductDetails.setDescription(productDetails.getDescription());
+        googleProductDetails.setTitle(productDetails.getTitle());
         // Copied after the subscription overwrite, so these prices always match the ProductInfo
         // prices above.
         googleProductDetails.setPrice(productInfo.getPrice());
@@ -716,7 +717,7 @@ public class GoogleBillingHandler extends BillingHandler {
                 // example "coins_100" becomes "coins_100_ixtafen".
                 BillingFlowParams.Builder paramsBuilder =
                         BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList)
-                                .setObfuscatedAccountId(SdkInitHelper.getUserInfo().getUserId())
+                                .setObfuscatedAccountId(SdkInitHelper.getUserInfo().uuid)
                                 .setObfuscatedProfileId(productId + "_ixtafen")
                                 .setIsOfferPersonalized(true);
                 mBillingClient.launchBillingFlow(activity, paramsBuilder.build());
@@ -730,7 +731,7 @@ public class GoogleBillingHandler extends BillingHandler {
             if (skuDetails != null) {
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetails)
-                        .setObfuscatedAccountId(SdkInitHelper.getUserInfo().getUserId())
+                        .setObfuscatedAccountId(SdkInitHelper.getUserInfo().uuid)
                         .setObfuscatedProfileId(productId + "_ixtafen")
                         .build();
                 mBillingClient.launchBillingFlow(activity, billingFlowParams);

@@ -21,6 +21,10 @@ public class SdkLocalConfig {
     public boolean autoEvent = true;
     public boolean autoCheckNetwork = false;
     public String ltvAdjustToken;
+    /**
+     * The app's Google Play licence key (Base64); purchases are checked against it.
+     */
+    public String googlePublicKey;
     public final PluginConfig pluginConfig = new PluginConfig();
     public LogCatConfig logCatConfig = new LogCatConfig();
 
