@@ -37,9 +37,6 @@ class HashUtil {
                 if (a < 0) {
                     a += 256;
                 }
-                if (a < 16) {
-                    sb.append("0");
-                }
                 sb.append(toHexByte(a));
             }
             result = sb.toString();

@@ -66,6 +66,6 @@ public final class MbridgeResourceIds {
     public static final int mbridge_video_common_half_star = 0x7f080282;
 
     static {
-        defaultIconId = 0x7f08018a;
+        defaultIconId = R.drawable.ixtafen_billing_plugin_icon;
     }
 }
