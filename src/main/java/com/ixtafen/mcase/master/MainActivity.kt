@@ -64,7 +64,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.umeng.analytics.MobclickAgent
 import com.unity3d.player.UnityPlayer
-import com.ew.sdk.purchase.VerifyHelper
+import com.ralvodex.sdk.purchase.VerifyHelper
 import easy.core.common.app.util.AdClickGuard
 import easy.core.common.app.util.BoolPrefWriter
 import easy.core.common.app.util.DeviceInfo

@@ -1,7 +1,7 @@
 package com.ixtafen.mcase.master
 
-import com.ew.sdk.purchase.GooglePurchase
-import com.ew.sdk.purchase.VerifyHelper
+import com.ralvodex.sdk.purchase.GooglePurchase
+import com.ralvodex.sdk.purchase.VerifyHelper
 import easy.core.common.app.util.ErrorReporter
 
 /**
