@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import executor.BackgroundExecutor;
+import storage.BackgroundExecutor;
 
 @SuppressWarnings("deprecation")
 public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.ViewHolder> {

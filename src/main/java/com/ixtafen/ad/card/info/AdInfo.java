@@ -78,8 +78,8 @@ public class AdInfo {
 
     /**
      * mime must be non-null, since a switch on a null String throws NullPointerException. Known
-     * types map to a dotted extension; any other type returns the text after the slash, e.g.
-     * "video/webm" gives "webm", and a value without a slash throws.
+     * types map to their usual extension; any other type gives a dot and the text after the slash,
+     * e.g. "video/webm" gives ".webm", and a value without a slash throws.
      */
     private String getSuffix() {
         switch (mime) {
@@ -90,7 +90,7 @@ public class AdInfo {
             case "video/mp4":
                 return ".mp4";
             default:
-                return mime.split("/")[1];
+                return "." + mime.split("/")[1];
         }
     }
 
