@@ -277,6 +277,7 @@ public class NGAdsAgent {
 
             // A home press since the last resume shows the switch-in splash, unless adCtrl returns
             // true for splash/switchin. The flag is cleared whether or not the splash is shown.
+            boolean wasPending = switchInPending;
             if (switchInPending) {
                 switchInPending = false;
                 boolean ctrl = ConditionUtils.adCtrl("splash", "switchin", null);
@@ -285,7 +286,7 @@ public class NGAdsAgent {
                 }
             }
 
-            if (!sdkHasShownExit && Constant.homeShowInterstitial && switchInPending) {
+            if (!sdkHasShownExit && Constant.homeShowInterstitial && wasPending) {
                 switchInPending = false;
                 // A true result from adCtrl suppresses the ad.
                 boolean ctrl = ConditionUtils.adCtrl("interstitial", "switchin", null);
@@ -426,6 +427,7 @@ public class NGAdsAgent {
                 BaseAgent.HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
+                        AdManager.getInstance().showAgePolicyDialog(activity);
                     }
                 });
             } else {
@@ -523,8 +525,8 @@ public class NGAdsAgent {
             //helium
             if (AdPlatform.isPlatformSdkIn("helium")) {
                 String VERSION = HeliumSdk.getVersion();
-                AdManager.checkVersion(VERSION, "2.2.0", "chartboost");
-                DLog.d("平台：chartboost 版本检测：版本是否一致...Version:" + VERSION + " ---> 2.2.0");
+                AdManager.checkVersion(VERSION, "2.2.0", "helium");
+                DLog.d("平台：helium 版本检测：版本是否一致...Version:" + VERSION + " ---> 2.2.0");
             }
 
             //smaato

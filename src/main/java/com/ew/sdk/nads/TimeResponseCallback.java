@@ -43,7 +43,7 @@ public class TimeResponseCallback implements Callback {
                 if (back != null)
                     back.onSuccess(timeStr);
             } else {
-                // Code 401 means an empty body; 402 means decoding or parsing threw.
+                // Code 401 means an empty body; 402 means the request failed, or decoding or parsing threw.
                 if (back != null)
                     back.onFail(401, "getTime cfg data is empty!!!");
             }
@@ -55,5 +55,7 @@ public class TimeResponseCallback implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
+        if (back != null)
+            back.onFail(402, e == null ? null : e.getLocalizedMessage());
     }
 }

@@ -30,7 +30,7 @@ abstract class BaseHandler: AdHandlerImp {
         // Initializes the SDK only when its classes are on the classpath
         fun initHandler(app: Application, sdkPlatform: String, listener: HandlerAdListener): String {
             when (sdkPlatform) {
-                "qiXun" -> if (Tools.containsClass("com.ralvodex.sdk.SDKAgent")) {
+                "qiXun" -> if (Tools.containsClass("com.ew.sdk.SDKAgent")) {
                     QixunHandler.init(app, listener)
                     return "qiXun"
                 }

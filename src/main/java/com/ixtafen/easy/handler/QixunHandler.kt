@@ -10,9 +10,9 @@ import com.ixtafen.easy.anno.AdType
 import com.ixtafen.lib.ad.info.AdInfo
 import com.ixtafen.easy.info.AdUnit
 import com.ixtafen.easy.listener.HandlerAdListener
-import com.ralvodex.ads.model.AdBase
-import com.ralvodex.sdk.AdListener
-import com.ralvodex.sdk.SDKAgent
+import com.ew.sdk.ads.model.AdBase
+import com.ew.sdk.AdListener
+import com.ew.sdk.SDKAgent
 
 class QixunHandler: BaseHandler() {
 
