@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The SDK's own stored values (file "ixtafen-sdk"). A value given to [put] is read back from memory
- * at once; [putBoolean] and [putFloat] also write it to the file.
+ * at once; [putString], [putBoolean] and [putFloat] also write it to the file.
  */
 object CacheStore {
     private val memory = ConcurrentHashMap<String, Any>()
@@ -22,6 +22,15 @@ object CacheStore {
     fun putBoolean(key: String, value: Boolean) {
         put(key, value)
         prefs.edit().putBoolean(key, value).apply()
+    }
+
+    @JvmStatic
+    fun getString(key: String, defValue: String?): String? = memory[key] as? String ?: prefs.getString(key, defValue)
+
+    @JvmStatic
+    fun putString(key: String, value: String) {
+        put(key, value)
+        prefs.edit().putString(key, value).apply()
     }
 
     @JvmStatic

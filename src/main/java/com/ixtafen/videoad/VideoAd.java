@@ -27,9 +27,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import p2.IdRes;
-import p2.LayoutRes;
-
 /**
  * Full-screen video ad. It plays the highest-weight entry, counts down the remaining seconds and
  * reports close or click through a static callback.
@@ -105,7 +102,7 @@ public class VideoAd extends Activity {
         // 准备要播放的视频列表
         currentVideo = videoList.get(0);
 
-        setContentView(LayoutRes.videoad_activity);
+        setContentView(R.layout.videoad_activity);
 
         // 播放后将其权重置为-1，并重新排序
         currentVideo.markWatched();
@@ -113,12 +110,12 @@ public class VideoAd extends Activity {
         // another video. Entries with equal weights come out in random order.
         Collections.sort(videoList);
 
-        VideoView videoView = findViewById(IdRes.videoAdContainerView);
+        VideoView videoView = findViewById(R.id.videoAdContainerView);
         player = new MediaPlayer(this);
         videoView.setPlayer(player);
-        countdownView = findViewById(IdRes.countdown);
+        countdownView = findViewById(R.id.countdown);
 
-        View closeView = findViewById(IdRes.closeBtn);
+        View closeView = findViewById(R.id.closeBtn);
         closeView.setOnClickListener(this::onCloseClick);
         videoView.setOnClickListener(this::onActionClick);
 

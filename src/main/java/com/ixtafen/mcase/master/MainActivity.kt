@@ -84,6 +84,7 @@ import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 
 private typealias UnityProxyEvent = OnEventAction
 
@@ -128,6 +129,9 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         private const val INAPP_SKU_HINT_3 = "inapp_hint_3"
         private const val INAPP_SKU_HINT_4 = "inapp_hint_4"
         private const val INAPP_SKU_NOAD = "noads"
+
+        // true while the game listens to messages (push messages are then forwarded, not cached)
+        val isMessageRunning = AtomicBoolean(false)
     }
 
     private var hasVideo = false
@@ -194,6 +198,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         MessageFlow.register(MSG_YF_EVENT_MAP, messageReceiver)
 
         MessageFlow.register(MSG_YF_EVENT_BILLING_BTN_SHOW, messageReceiver)
+        isMessageRunning.set(true)
     }
 
     /**
@@ -414,6 +419,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
      * line executes.
      */
     override fun destroy() {
+        isMessageRunning.set(false)
         IxtafenBilling.removeListener(billingListener)
         IxtafenSdk.onDestroy(this)
         exitProcess(0)

@@ -1,12 +1,12 @@
 package com.ixtafen.mcase.master.services
 
-import android.content.Context
 import com.ixtafen.mcase.master.MainActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import executor.AppExecutors
+import internal.sdk.modules.core.data.GsonHolder
+import state.SdkStateHolder
+import storage.BackgroundExecutor
 import storage.CacheStore
-import storage.GsonProvider
 
 /**
  * 消息转发类
@@ -15,9 +15,9 @@ import storage.GsonProvider
 class FirebaseMessageForwardService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        // The store is created here if it is still null, since both branches below use it.
-        if (CacheStore.instance == null) {
-            CacheStore.instance = CacheStore(getSharedPreferences("ixtafen-sdk", Context.MODE_PRIVATE))
+        // The store's context is set here if it is still null, since both branches below use it.
+        if (SdkStateHolder.context == null) {
+            SdkStateHolder.init(application)
         }
         // Messages with no data payload are dropped: they are neither forwarded nor saved.
         if (remoteMessage.data.isEmpty()) {
@@ -26,11 +26,11 @@ class FirebaseMessageForwardService : FirebaseMessagingService() {
         // While the flag is set, the message is forwarded on an executor thread. Otherwise it is
         // appended to the saved history that getMessageList reads.
         if (MainActivity.isMessageRunning.get()) {
-            AppExecutors.getInstance().execute { MessageForwarder.instance.sendMessageRemoteStyle2(remoteMessage) }
+            BackgroundExecutor.execute { MessageForwarder.instance.sendMessageRemoteStyle2(remoteMessage) }
         } else {
             val messageList = getMessageList()
             messageList.add(remoteMessage.data)
-            CacheStore.putString("firebase_message_history", GsonProvider.getGson().toJson(messageList))
+            CacheStore.putString("firebase_message_history", GsonHolder.gson().toJson(messageList))
         }
     }
 
@@ -44,7 +44,7 @@ class FirebaseMessageForwardService : FirebaseMessagingService() {
          */
         fun getMessageList(): MutableList<MutableMap<String, String>> {
             return CacheStore.getString("firebase_message_history", null)?.let {
-                GsonProvider.getGson().fromJson(it, MessageListTypeToken().type)
+                GsonHolder.gson().fromJson(it, MessageListTypeToken().type)
             } ?: ArrayList()
         }
     }

@@ -1,0 +1,12 @@
+// Stand-in for androidx.media2's SessionPlayer (not served by any registry): the player type its callbacks receive.
+package androidx.media2.common;
+
+import androidx.annotation.NonNull;
+
+public abstract class SessionPlayer {
+
+    public abstract static class PlayerCallback {
+        public void onPlaybackCompleted(@NonNull SessionPlayer player) {
+        }
+    }
+}
