@@ -12,5 +12,10 @@ annotation class AdType {
          * The Qixun (com.ew.sdk) SDK names its types as the app does; a missing type gives "".
          */
         fun toQixunType(type: String?): String = type ?: ""
+
+        /**
+         * A MAX unit's type is the app's own unit type ("video", "interstitial", "banner").
+         */
+        fun formatMaxType(type: String): String = type
     }
 }

@@ -10,6 +10,14 @@ open class SdkPlatformConfig(val platform: String = "") {
         units.add(AdUnit(type, code))
     }
 
+    fun foreachUnit(type: String, function: (AdUnit) -> Unit) {
+        units.filter { it.type == type }.forEach(function)
+    }
+
+    fun allUnit(function: (AdUnit) -> Unit) {
+        units.forEach(function)
+    }
+
     companion object {
         @JvmStatic
         fun toQixunSdk() = SdkPlatformConfig("qiXun")

@@ -122,6 +122,10 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
             dispatchAdEvent(adInfo) { onAdClick(adInfo) }
         }
 
+        override fun onAdStartLoad(adInfo: AdInfo) {
+            dispatchAdEvent(adInfo) { onAdStartLoad(adInfo) }
+        }
+
         override fun onAdLoad(adInfo: AdInfo) {
             dispatchAdEvent(adInfo) { onAdLoad(adInfo) }
         }
