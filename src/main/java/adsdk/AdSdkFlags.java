@@ -56,4 +56,51 @@ public class AdSdkFlags {
     public static boolean hasPolicySdk() {
         return Tools.INSTANCE.containsClass("com.ixtafen.policy.EwPolicySDK");
     }
+
+    public static boolean hasBilling() {
+        return Tools.INSTANCE.containsClass("com.android.billingclient.api.BillingClient");
+    }
+
+    public static boolean hasFirebaseAnalytics() {
+        return Tools.INSTANCE.containsClass("com.google.firebase.analytics.FirebaseAnalytics");
+    }
+
+    public static boolean hasFirebaseConfig() {
+        return Tools.INSTANCE.containsClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
+    }
+
+    public static boolean hasUmeng() {
+        return Tools.INSTANCE.containsClass("com.umeng.analytics.MobclickAgent");
+    }
+
+    public static boolean hasUmengConfig() {
+        return Tools.INSTANCE.containsClass("com.umeng.cconfig.UMRemoteConfig");
+    }
+
+    public static boolean hasYFanEvent() {
+        return Tools.INSTANCE.containsClass("com.fineboost.sdk.dataacqu.YFDataAgent");
+    }
+
+    /**
+     * Adjust's device-id plugin (OAID or IMEI).
+     */
+    public static boolean hasAdjustDeviceIdPlugin() {
+        return Tools.INSTANCE.containsClass("com.adjust.sdk.oaid.AdjustOaid")
+                || Tools.INSTANCE.containsClass("com.adjust.sdk.imei.AdjustImei");
+    }
+
+    public static boolean isTopOnEnabled() {
+        return Tools.INSTANCE.containsClass("com.anythink.core.api.ATSDK");
+    }
+
+    /**
+     * The mediation SDKs whose details the console's info dialog shows: AppLovin and AdMob.
+     */
+    public static boolean canShowMoreInfo() {
+        return isApplovin();
+    }
+
+    public static boolean supportsMoreInfo() {
+        return isAdMob();
+    }
 }

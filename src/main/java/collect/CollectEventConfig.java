@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixtafen.lib.event.info.AdEventInfo;
+import com.ixtafen.lib.event.info.CollectEventInfo;
 import com.ixtafen.lib.log.IxtafenLog;
 
 import java.util.HashMap;
@@ -17,6 +18,11 @@ import internal.sdk.modules.event.AnalyticsTracker;
  * tracker, ad revenue totals and impressions to Firebase.
  */
 public class CollectEventConfig {
+    /**
+     * Every event tracked in this run, counted by name, parameter and value (the console's event
+     * screen).
+     */
+    public static final CollectEventInfo collectEventInfo = new CollectEventInfo();
 
     public static void sendEvent(String name, Bundle bundle) {
         HashMap<String, Object> params = new HashMap<>();

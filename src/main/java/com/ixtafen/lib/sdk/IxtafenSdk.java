@@ -186,7 +186,7 @@ public class IxtafenSdk {
      */
     public static void showAdminActivity(Context context) {
         context.startActivity(new Intent().setComponent(new ComponentName(context.getPackageName(),
-                        "com.ixtafen.lib.console.activity.IxtafenSdkActivity"))
+                        "com.ixtafen.lib.ui.console.IIxtafenConsoleActivity"))
                 .setData(Uri.parse("ew://sdk.console.example/main?token=YOUR_CONSOLE_TOKEN"))
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

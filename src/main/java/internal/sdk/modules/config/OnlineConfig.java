@@ -3,6 +3,7 @@ package internal.sdk.modules.config;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.ixtafen.lib.config.ConfigRegistry;
 import com.ixtafen.lib.console.imp.ServiceImp;
 import com.ixtafen.lib.console.info.ServiceStatus;
 
@@ -46,7 +47,9 @@ public class OnlineConfig {
             Map<String, String> values = cache;
             value = values == null ? null : values.get(key);
         }
-        return value == null ? defValue : value;
+        value = value == null ? defValue : value;
+        ConfigRegistry.store.put(key, value);
+        return value;
     }
 
     /**

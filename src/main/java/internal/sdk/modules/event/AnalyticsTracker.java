@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import collect.CollectEventConfig;
 import easy.core.sdk.analytics.PopupWindowEvent;
 import internal.sdk.modules.core.CoreSdk;
 import internal.sdk.modules.core.flags.VerifyFlags;
@@ -73,6 +74,7 @@ public class AnalyticsTracker {
                 }
             }
         }
+        CollectEventConfig.collectEventInfo.addEvent(event, values);
         Context target;
         synchronized (AnalyticsTracker.class) {
             target = context;

@@ -11,6 +11,7 @@ import internal.sdk.modules.core.data.SdkPrefs;
 public class SdkLocalConfig {
     public String adjustKey;
     public String umengKey;
+    public String ixtafenAppId;
     public String channel;
     public boolean inChina;
     public boolean debug;
@@ -103,6 +104,14 @@ public class SdkLocalConfig {
 
     public String getUmengKey() {
         return umengKey;
+    }
+
+    public String getAdjustKey() {
+        return adjustKey;
+    }
+
+    public String getIxtafenAppId() {
+        return ixtafenAppId;
     }
 
     public String getChannel() {

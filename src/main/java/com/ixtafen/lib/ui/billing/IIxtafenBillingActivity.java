@@ -12,13 +12,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixtafen.lib.billing.BillingHelper;
+import com.ixtafen.lib.billing.IxtafenBilling;
 import com.ixtafen.lib.billing.core.anno.ProductType;
 import com.ixtafen.lib.billing.core.info.BillingEasyResult;
 import com.ixtafen.lib.billing.core.info.ProductConfig;
 import com.ixtafen.lib.billing.core.info.ProductInfo;
 import com.ixtafen.lib.billing.core.info.PurchaseInfo;
-import com.ixtafen.lib.billing.core.listener.EasyCallBack;
+import com.ixtafen.lib.billing.core.listener.PurchaseEasyCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +57,13 @@ public class IIxtafenBillingActivity extends AppCompatActivity {
     }
 
     final void queryOrderAsync(@ProductType final String productType) {
-        BillingHelper.queryPurchases(productType, new EasyCallBack() {
+        IxtafenBilling.queryOrderAsync(productType, new PurchaseEasyCallBack() {
             @Override
-            public void callback(@NonNull BillingEasyResult result, @NonNull Object orders) {
+            public void callback(@NonNull BillingEasyResult result, @NonNull List<PurchaseInfo> orders) {
                 List list = (List) orders;
                 // runOnUiThread is used so that the list and adapter are only touched on the UI
                 // thread, whichever thread runs this callback.
-                runOnUiThread(new OrderQueryResultTask(this, result, list));
+                runOnUiThread(new OrderQueryResultTask(IIxtafenBillingActivity.this, result, list));
             }
         });
     }
@@ -135,7 +135,7 @@ public class IIxtafenBillingActivity extends AppCompatActivity {
                     // The position is read once when clicked, and that same index is removed when
                     // the consume succeeds.
                     int position = getAdapterPosition();
-                    BillingHelper.Consumer.consume(purchases.get(position).getPurchaseToken(), (result, token) -> {
+                    IxtafenBilling.consume(purchases.get(position).getPurchaseToken(), (result, token) -> {
                         if (result.isSuccess) {
                             purchases.remove(position);
                             notifyItemRemoved(position);

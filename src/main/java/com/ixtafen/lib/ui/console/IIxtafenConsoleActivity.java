@@ -47,15 +47,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
+import com.ixtafen.easy.utils.Tools;
+
 import dialog.InfoDialog;
 
-import reflection.SdkNameRegistry;
+import sdkinfo.SdkNameRegistry;
 
-import sdkcheck.AdSdkFlags;
+import adsdk.AdSdkFlags;
 
-import sdkcheck.ClassAvailability;
-
-import sdkstate.SdkStateHolder;
+import state.SdkStateHolder;
 
 import tag.TagInfo;
 
@@ -190,8 +190,8 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         if (isEnable) {
             if (isInCN) {
                 // Either class name counts as MSA being present.
-                boolean isExist = ClassAvailability.exists("com.bun.miitmdid.core.MainMdidSdk")
-                        || ClassAvailability.exists("com.bun.miitmdid.core.MdidSdk");
+                boolean isExist = Tools.INSTANCE.containsClass("com.bun.miitmdid.core.MainMdidSdk")
+                        || Tools.INSTANCE.containsClass("com.bun.miitmdid.core.MdidSdk");
                 if (isExist) {
                     stateTagAdjustOaid.setState(1);
                 } else {
@@ -276,7 +276,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         StateTagLayout stateTagFirebaseCrashlytics = findViewById(R.id.stateTagFirebaseCrashlytics);
         stateTagFirebaseCrashlytics.setOnClickListener(new TipClickListener(stateTagFirebaseCrashlytics));
         boolean isInCN = SdkStateHolder.isInChina();
-        boolean isExist = ClassAvailability.exists("com.google.firebase.crashlytics.FirebaseCrashlytics");
+        boolean isExist = Tools.INSTANCE.containsClass("com.google.firebase.crashlytics.FirebaseCrashlytics");
 
         // In China the library being present is flagged as 2.
         if (isInCN) {
@@ -325,7 +325,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         // With the flag on, having sdkx is the conflict. With it off, only an overseas app without
         // sdkx is flagged.
         if (SdkStateHolder.config.getPluginConfig().ltvAd) {
-            if (!AdSdkFlags.hasSdkX()) {
+            if (!AdSdkFlags.hasSdkx()) {
                 stateTagLtv.setState(1);
                 stateTagLtv.setMsg("未接入sdkx，可以开启收益埋点");
             } else {
@@ -333,7 +333,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
                 stateTagLtv.setMsg("已接入sdkx，不能开启收益埋点");
             }
         } else {
-            if (AdSdkFlags.hasSdkX()) {
+            if (AdSdkFlags.hasSdkx()) {
                 stateTagLtv.setState(3);
                 stateTagLtv.setMsg("已接入sdkx，不需要开启收益埋点");
             } else if (SdkStateHolder.isInChina()) {
@@ -431,7 +431,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         // With the flag on, sdkx conflicts with it. Without sdkx, overseas apps also need Firebase
         // Analytics.
         if (SdkStateHolder.config.getPluginConfig().taichi) {
-            if (!AdSdkFlags.hasSdkX()) {  // 未接入sdkx
+            if (!AdSdkFlags.hasSdkx()) {  // 未接入sdkx
                 if (AdSdkFlags.hasFirebaseAnalytics()) {  // 如已接入firebase
                     stateTagTaichi.setState(1);
                 } else {
@@ -451,7 +451,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             if (SdkStateHolder.isInChina()) { // 如是国内渠道
                 stateTagTaichi.setState(3);
             } else {
-                if (!AdSdkFlags.hasSdkX()) {  // 未接入sdkx
+                if (!AdSdkFlags.hasSdkx()) {  // 未接入sdkx
                     stateTagTaichi.setState(2);
                     stateTagTaichi.setMsg("未接入SdkX，必须开启太极埋点");
                 } else {
@@ -468,7 +468,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         boolean isInCN = SdkStateHolder.isInChina();
         // Counts as present only when both Umeng and UMCrashUtils exist.
         boolean isExist = (AdSdkFlags.hasUmeng()
-                && ClassAvailability.exists("com.umeng.umcrash.UMCrashUtils"));
+                && Tools.INSTANCE.containsClass("com.umeng.umcrash.UMCrashUtils"));
         if (isInCN) {
             if (isExist) {
                 stateTagUmengUmcrash.setState(1);
@@ -540,7 +540,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
     private void checkYFanVerifyPluginTag() {
         StateTagLayout stateTagVerify = findViewById(R.id.stateTagYFanVerify);
         stateTagVerify.setOnClickListener(new TipClickListener(stateTagVerify));
-        boolean isExist = ClassAvailability.exists("com.ralvodex.sdk.purchase.VerifyHelper");
+        boolean isExist = Tools.INSTANCE.containsClass("com.ralvodex.sdk.purchase.VerifyHelper");
         if (isExist) {
             // In China the library being present is flagged as 2, whatever the config says.
             if (sdkLocalConfig.isInChina()) {

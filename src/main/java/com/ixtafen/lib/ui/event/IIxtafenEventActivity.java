@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import eventcheck.EventCheckInfo;
 import eventcheck.EventCheckRegistry;
 
-import eventcollect.CollectEventConfig;
+import collect.CollectEventConfig;
 
 /**
  * 事件信息 页面
@@ -107,7 +107,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
                             for (int i = 0; i < customEvents.length(); i++) {
                                 String eventName = customEvents.getString(i);
                                 EventCheckInfo checkInfo = new EventCheckInfo();
-                                checkInfo.name = eventName;
+                                checkInfo.eventName = eventName;
                                 // An event listed without a props entry still gets a check entry
                                 // with no parameters, so it passes whenever it was collected.
                                 if (customProps.has(eventName)) {
@@ -122,7 +122,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
                                                 // so that parameter is kept.
                                                 String paramName = prop.optString("f_en");
                                                 if (!paramName.isEmpty()) {
-                                                    checkInfo.parameters.add(paramName);
+                                                    checkInfo.parameterNames.add(paramName);
                                                 }
                                             }
                                         }
@@ -143,7 +143,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
         // Keyed by event name. If a name appears twice, the last entry wins.
         Map<String, EventCheckInfo> map = new HashMap<>();
         for (EventCheckInfo t : EventCheckRegistry.checkInfoList) {
-            map.put(t.name, t);
+            map.put(t.eventName, t);
         }
         checkInfoMap = map;
 
@@ -226,7 +226,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
 
                 EventCheckInfo checkInfo = checkInfoMap.get(info.name);
                 if (checkInfo != null) {
-                    for (String param : checkInfo.parameters) {
+                    for (String param : checkInfo.parameterNames) {
                         boolean equals = false;
                         for (CollectEventInfo.ParameterInfo p : info.parameterInfoList) {
                             if (p.name.equals(param)) {
@@ -257,8 +257,6 @@ public class IIxtafenEventActivity extends AppCompatActivity {
 
             NestedListHolder nestedListHolder = new NestedListHolder(itemView, groupPosition);
             itemView.setTag(nestedListHolder);
-
-            CollectEventInfo.ParameterInfo info = collectEventInfo.eventInfoList.get(groupPosition).parameterInfoList.get(childPosition);
 
             // Fixed height of 60dp per parameter plus one more. For example, 3 parameters give
             // 240dp. The height depends only on the parameter count, not on expanded value rows.

@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import eventconfig.CollectEventConfig;
+import collect.CollectEventConfig;
 
 /**
  * Lists each custom event expected by the per-app JSON asset and marks it passed or failed against

@@ -11,12 +11,12 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.ixtafen.lib.ui.console.R;
 
-import consoleui.MsgHolder;
+import tag.TagInfo;
 
 /**
- * A state row whose message is only kept for MsgHolder readers and is never shown by this view.
+ * A state row whose message is only kept for TagInfo readers and is never shown by this view.
  */
-public class StateItemLayout extends LinearLayoutCompat implements MsgHolder {
+public class StateItemLayout extends LinearLayoutCompat implements TagInfo {
     private final TextView tvTitle;
     private final TextView tvKey;
     private final ImageView ivState;

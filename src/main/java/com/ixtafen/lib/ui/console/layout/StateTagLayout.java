@@ -10,13 +10,13 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.ixtafen.lib.ui.console.R;
 
-import consoleui.MsgHolder;
+import tag.TagInfo;
 
 /**
  * A coloured tag whose background shows one of the STATE_ constants. Its message is only kept for
- * MsgHolder readers.
+ * TagInfo readers.
  */
-public class StateTagLayout extends LinearLayoutCompat implements MsgHolder {
+public class StateTagLayout extends LinearLayoutCompat implements TagInfo {
     public static final int STATE_OK = 1;
     public static final int STATE_FAIL = 2;
     public static final int STATE_EMPTY = 3;

@@ -22,12 +22,12 @@ import com.ixtafen.lib.ui.console.helper.SdkEasyHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import adsdk.AdSdkFlags;
+import com.ixtafen.easy.utils.Tools;
 import kotlin.Unit;
-import sdkconfig.SdkStateHolder;
-import sdkinfo.AdSdkFlags;
-import sdkinfo.ClassAvailability;
-import utils.BackgroundExecutor;
-import utils.CacheStore;
+import state.SdkStateHolder;
+import storage.BackgroundExecutor;
+import storage.CacheStore;
 
 public class BaseInfoActivity extends AppCompatActivity {
     private final List<InfoItem> infoList = new ArrayList<>();
@@ -114,32 +114,33 @@ public class BaseInfoActivity extends AppCompatActivity {
      * rows are added whenever their callbacks fire.
      */
     private void loadData() {
-        if(AdSdkFlags.isMaxEnabled() && ClassAvailability.exists("com.ixtafen.easy.SDKEasy")) {
+        if(AdSdkFlags.hasMaxMediation() && Tools.INSTANCE.containsClass("com.ixtafen.easy.SDKEasy")) {
             addInfo("max_key", getMetaString("applovin.sdk.key"));
             SdkEasyHelper.getVideoKey(this::handleVideoKey);
             SdkEasyHelper.getInterstitialKey(this::handleInterstitialKey);
             SdkEasyHelper.getBannerKey(this::handleBannerKey);
         }
 
-        if(ClassAvailability.exists("com.umeng.analytics.MobclickAgent")) {
-            addInfo("umeng_key", SdkStateHolder.INSTANCE.getUmengKey());
+        if(Tools.INSTANCE.containsClass("com.umeng.analytics.MobclickAgent")) {
+            addInfo("umeng_key", SdkStateHolder.config.getUmengKey());
         } else {
             addInfo("umeng_key", null);
         }
 
-        if(ClassAvailability.exists("com.fineboost.sdk.dataacqu.YFDataAgent")) {
+        if(Tools.INSTANCE.containsClass("com.fineboost.sdk.dataacqu.YFDataAgent")) {
             addInfo("yifan_key", getMetaString("EAS_APP_ID"));
         } else {
             addInfo("yifan_key", null);
         }
 
-        if(AdSdkFlags.isAdjustEnabled()) {
-            addInfo("adjust_key", SdkStateHolder.INSTANCE.getAdjustKey());
+        if(AdSdkFlags.hasAdjust()) {
+            addInfo("adjust_key", SdkStateHolder.config.getAdjustKey());
         } else {
             addInfo("adjust_key", null);
         }
 
-        addInfo("ixtafen_app_id", SdkStateHolder.INSTANCE.getIxtafenAppId());
+        addInfo("ixtafen_app_id", SdkStateHolder.config.getIxtafenAppId());
+        runOnUiThread(adapter::notifyDataSetChanged);
     }
 
     private Unit handleInterstitialKey(String key) {
@@ -163,7 +164,7 @@ public class BaseInfoActivity extends AppCompatActivity {
 
         // Must be set before loadData runs, because addInfo reads the checked flags from this
         // store.
-        sharedPreferencesHelper = CacheStore.getInstance(this);
+        sharedPreferencesHelper = CacheStore.INSTANCE;
 
         BackgroundExecutor.execute(this::loadData);
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import utils.BackgroundExecutor;
+import storage.BackgroundExecutor;
 
 /**
  * Lists the status of every registered check. Each check's entries are sorted on their own and

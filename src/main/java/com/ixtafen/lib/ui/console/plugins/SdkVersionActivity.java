@@ -21,8 +21,8 @@ import adsdk.AdSdkFlags;
 
 import sdkinfo.SdkNameRegistry;
 
-import util.BackgroundExecutor;
-import util.CacheStore;
+import storage.BackgroundExecutor;
+import storage.CacheStore;
 
 /**
  * SDK 版本信息
@@ -84,7 +84,7 @@ public class SdkVersionActivity extends AppCompatActivity {
         addItem("IxtafenBilling-Google");
         addItem("IxtafenBilling-Huawei");
 
-        if (AdSdkFlags.isMaxEnabled()) {
+        if (AdSdkFlags.hasMaxMediation()) {
             addSpace("Max广告系列");
             addItem("Applovin");
             addItem("Bytedance");
@@ -137,7 +137,7 @@ public class SdkVersionActivity extends AppCompatActivity {
         // String.valueOf turns a missing store or entry into the text "null", so both sides are
         // always comparable strings. For example, no stored value and a registered "1.2.0" gives
         // "null -> 1.2.0".
-        String supported = String.valueOf(store != null ? store.get(name, null) : null);
+        String supported = String.valueOf(store != null ? store.getString(name, null) : null);
         String target = String.valueOf(SdkNameRegistry.versions.get(name));
         info.version = supported + " -> " + target;
         // A side missing on only one end counts as a mismatch. If both are missing, "null" equals

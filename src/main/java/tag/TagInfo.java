@@ -1,0 +1,8 @@
+package tag;
+
+/**
+ * A console view that carries a tip, shown when the view is clicked.
+ */
+public interface TagInfo {
+    String getMsg();
+}
