@@ -646,12 +646,12 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         if (source != null && !source.isEmpty() && source.length() >= 2) {
             int midCount = source.length() / 2;
             int idx = (source.length() - midCount) / 2;
-            String sub = source.substring(idx, idx + midCount - 1);
+            String sub = source.substring(idx, idx + midCount);
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < midCount; i++) {
                 builder.append("*");
             }
-            source = source.replaceAll(sub, builder.toString());
+            source = source.replace(sub, builder.toString());
         }
         return source;
     }

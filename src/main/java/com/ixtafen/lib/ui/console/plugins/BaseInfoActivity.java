@@ -86,17 +86,16 @@ public class BaseInfoActivity extends AppCompatActivity {
             return text;
         }
 
-        // Example: for "abcdefgh", count is 4 and startIndex is 2, so ss is "cde". It is replaced
-        // by "****", giving "ab****fgh". replaceAll treats ss as a regular expression and replaces
-        // every match.
+        // Example: for "abcdefgh", count is 4 and startIndex is 2, so ss is "cdef". It is replaced
+        // by "****", giving "ab****gh". Every occurrence of ss is replaced.
         int count = text.length() / 2;
         int startIndex = (text.length() - count) / 2;
-        String ss = text.substring(startIndex, startIndex + count - 1);
+        String ss = text.substring(startIndex, startIndex + count);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) {
             sb.append("*");
         }
-        text = text.replaceAll(ss, sb.toString());
+        text = text.replace(ss, sb.toString());
         return text;
     }
 
