@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +32,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.TreeMap;
 
 /**
  * Not a test: the host of ./start. Boots the app as Android would (the Application from the
@@ -53,9 +57,32 @@ public class StartScript implements ScriptPlayer.Host {
         File file = new File(script).getAbsoluteFile();
         // by name: the class is not in every build of this project
         mLauncher = Class.forName("com.ixtafen.mcase.master.MainActivity").asSubclass(Activity.class);
+        installProviders();
+        printPreferences();
         launch();
         settle();
         new ScriptPlayer(this, file.getParentFile()).play(Files.readAllLines(file.toPath()));
+        printPreferences();
+    }
+
+    /**
+     * Android starts the content providers of the manifest with the application; Robolectric does not.
+     */
+    private static void installProviders() throws Exception {
+        ProviderInfo[] providers = app().getPackageManager()
+                .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider.authority);
+        }
+    }
+
+    /**
+     * What the app stored in its default preferences file.
+     */
+    private static void printPreferences() {
+        String name = app().getPackageName() + "_preferences";
+        System.out.println("[android] preferences " + name + " " + new TreeMap<>(app().getSharedPreferences(name, 0).getAll()));
     }
 
     private static Application app() {
@@ -114,7 +141,7 @@ public class StartScript implements ScriptPlayer.Host {
             boolean top = finished == mStack.peek();
             mStack.remove(finished);
             System.out.println("[android] finish " + finished.get().getClass().getSimpleName());
-            if (top) {
+            if (top && finished.get().getWindow().getDecorView().getWindowVisibility() == View.VISIBLE) {
                 finished.pause().stop();
             }
             finished.destroy();
@@ -162,7 +189,12 @@ public class StartScript implements ScriptPlayer.Host {
         if (below != null) {
             below.pause();
         }
-        mStack.push(Robolectric.buildActivity(type, intent).setup());
+        // As on Android, an activity that finishes in onCreate is not started or resumed.
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).create();
+        if (!started.get().isFinishing()) {
+            started.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
+        mStack.push(started);
         if (below != null) {
             below.stop();
         }
