@@ -10,6 +10,6 @@ internal object DeepEventHelperProvider : () -> DeepEventHelper {
      * Returns the shared instance on each call; never constructs one.
      */
     override fun invoke(): DeepEventHelper {
-        return DeepEventHelper.instance
+        return DeepEventHelper.getInstance()
     }
 }
