@@ -130,9 +130,8 @@ public final class ScriptPlayer {
         boolean taken = payload != null && payload.startsWith("[")
                 ? MessageFlow.onMessage(id, state, encode(JsonParser.parseString(payload).getAsJsonArray()))
                 : MessageFlow.onMessage(id, state, payload);
-        if (!taken) {
-            System.out.println("[script] no receiver for message " + id);
-        }
+        System.out.println(taken ? "[unity] message " + id + " " + state + " reached the app's receiver"
+                : "[script] no receiver for message " + id);
     }
 
     /**
