@@ -32,6 +32,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 
 /**
@@ -57,6 +58,11 @@ public class StartScript implements ScriptPlayer.Host {
         File file = new File(script).getAbsoluteFile();
         // by name: the class is not in every build of this project
         mLauncher = Class.forName("com.ixtafen.mcase.master.MainActivity").asSubclass(Activity.class);
+        String locale = System.getProperty("locale");
+        if (locale != null && !locale.isEmpty()) {
+            // The device's language and region, before the launcher starts.
+            Locale.setDefault(Locale.forLanguageTag(locale));
+        }
         installProviders();
         printPreferences();
         launch();
