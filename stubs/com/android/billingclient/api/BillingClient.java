@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing (not served by any registry): connects at once, describes every product asked for with one placeholder price, takes no payment (a purchase is USER_CANCELED unless a test sets StandInPurchases.paid), owns nothing; prints each call.
+// Stand-in for Google Play Billing (not served by any registry): connects at once, describes the products asked for that its catalogue (catalogue.json beside this class on the classpath) lists, takes no payment (a purchase is USER_CANCELED unless a test sets StandInPurchases.paid), owns only what a test paid for; prints each call.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,21 +10,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BillingClient {
-    private static final String PRICE = "$0.99";
-    private static final long PRICE_MICROS = 990_000L;
-    private static final String CURRENCY = "USD";
+    private static final JSONObject catalogue = readCatalogue();
     /**
-     * Tokens of the purchases paid in this process (tests only) and not consumed yet.
+     * The purchases paid in this process (tests only) and not consumed yet, by token.
      */
-    private static final Set<String> paidTokens = ConcurrentHashMap.newKeySet();
+    private static final Map<String, Purchase> owned = new ConcurrentHashMap<>();
     private static final AtomicInteger orderCount = new AtomicInteger();
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -48,26 +49,35 @@ public class BillingClient {
         List<String> ids = new ArrayList<>();
         String type = null;
         for (QueryProductDetailsParams.Product product : params.productList) {
-            details.add(new ProductDetails(product.productId, product.productType, PRICE, PRICE_MICROS, CURRENCY));
-            ids.add(product.productId);
+            JSONObject entry = catalogue.optJSONObject(product.productId);
+            if (entry != null && product.productType.equals(entry.optString("type"))) {
+                details.add(new ProductDetails(product.productId, product.productType, entry.optString("title"), entry.optString("description"),
+                        entry.optString("price"), entry.optLong("priceAmountMicros"), entry.optString("priceCurrencyCode")));
+                ids.add(product.productId);
+            }
             type = product.productType;
         }
-        log("queryProductDetailsAsync " + type + " " + ids + " -> OK " + PRICE);
+        log("queryProductDetailsAsync " + type + " -> OK " + ids);
         mainHandler.post(() -> listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), new QueryProductDetailsResult(details)));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        log("queryPurchasesAsync " + params.productType + " -> OK []");
-        mainHandler.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), new ArrayList<>()));
+        List<Purchase> purchases = new ArrayList<>();
+        for (Purchase purchase : owned.values()) {
+            JSONObject entry = catalogue.optJSONObject(purchase.getProducts().get(0));
+            if (entry != null && params.productType.equals(entry.optString("type"))) purchases.add(purchase);
+        }
+        log("queryPurchasesAsync " + params.productType + " -> OK " + purchases.size() + " owned");
+        mainHandler.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), purchases));
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        BillingResult result = ownedResult("acknowledgePurchase", params.purchaseToken, paidTokens.contains(params.purchaseToken));
+        BillingResult result = ownedResult("acknowledgePurchase", params.purchaseToken, owned.containsKey(params.purchaseToken));
         mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        BillingResult result = ownedResult("consumeAsync", params.purchaseToken, paidTokens.remove(params.purchaseToken));
+        BillingResult result = ownedResult("consumeAsync", params.purchaseToken, owned.remove(params.purchaseToken) != null);
         mainHandler.post(() -> listener.onConsumeResponse(result, params.purchaseToken));
     }
 
@@ -78,7 +88,7 @@ public class BillingClient {
         String productId = params.productId();
         if (StandInPurchases.paid) {
             Purchase purchase = paidPurchase(activity.getPackageName(), productId, params);
-            paidTokens.add(purchase.getPurchaseToken());
+            owned.put(purchase.getPurchaseToken(), purchase);
             log("launchBillingFlow " + productId + " -> OK " + purchase.getOrderId());
             mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), Collections.singletonList(purchase)));
         } else {
@@ -107,6 +117,20 @@ public class BillingClient {
             return new Purchase(data, signature);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject readCatalogue() {
+        InputStream in = BillingClient.class.getResourceAsStream("catalogue.json");
+        if (in == null) {
+            log("catalogue.json not found: no product has details");
+            return new JSONObject();
+        }
+        try (in) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            log("catalogue.json not read: " + e);
+            return new JSONObject();
         }
     }
 

@@ -13,14 +13,14 @@ public final class ProductDetails {
     private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
     /**
-     * A product with the stand-in's one placeholder price: a one-time offer for "inapp", one
-     * subscription offer for "subs".
+     * A product of the stand-in's catalogue: a one-time offer for "inapp", one subscription offer
+     * for "subs".
      */
-    ProductDetails(String productId, String productType, String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
+    ProductDetails(String productId, String productType, String title, String description, String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
         this.productId = productId;
         this.productType = productType;
-        this.title = productId;
-        this.description = productId;
+        this.title = title;
+        this.description = description;
         PricingPhase phase = new PricingPhase(formattedPrice, priceAmountMicros, priceCurrencyCode);
         if (BillingClient.ProductType.SUBS.equals(productType)) {
             oneTimePurchaseOfferDetails = null;
