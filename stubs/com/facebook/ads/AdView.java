@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network (not served by any registry): a banner view; a load succeeds and calls back, and each time the view is put on screen it logs an impression. Prints each call.
+// Stand-in for Facebook Audience Network (not served by any registry): a banner view (a plain coloured bar once loaded); a load succeeds and calls back, and each time the view is put on screen it logs an impression. Prints each call.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -40,6 +40,7 @@ public class AdView extends RelativeLayout implements Ad {
         listener = config.listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
+            setBackgroundColor(0xFF4267B2);
             listener.onAdLoaded(this);
         });
     }

@@ -13,6 +13,7 @@ import com.ixtafen.easy.listener.HandlerAdListener
 import com.ew.sdk.ads.model.AdBase
 import com.ew.sdk.AdListener
 import com.ew.sdk.SDKAgent
+import com.ew.sdk.nads.manager.BannerManager
 
 class QixunHandler: BaseHandler() {
 
@@ -44,7 +45,9 @@ class QixunHandler: BaseHandler() {
 
     override fun showAd(adUnit: AdUnit, activity: Activity) {
         // Unknown types are ignored; a banner falls back to Gravity.BOTTOM and a 0f vertical
-        // translation when those parameters are absent.
+        // translation when those parameters are absent; it goes into bannerLayout when the activity
+        // gave one.
+        BannerManager.getInstance().parent = bannerLayout
         when (adUnit.type) {
             "interstitial" -> SDKAgent.showInterstitial(PAGE_TYPE)
             "banner" -> SDKAgent.showBanner(

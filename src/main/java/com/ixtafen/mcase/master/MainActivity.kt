@@ -538,9 +538,6 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                 val bannerLayout = findViewById<FrameLayout>(R.id.bannerLayout)
                 val controller = IxtafenAd.adController
                 if (controller == null || controller.canShowBanner()) {
-                    if (IxtafenAd.eventConfig.get().onAdCallBanner) {
-                        AnalyticsTracker.logAdEvent("ad_call", "banner", IxtafenAd.hasBanner(activity))
-                    }
                     val show = IxtafenAd.showBanner(activity, bannerLayout)
                     IxtafenLog.logAdInfo("【showBanner】${IxtafenAd.adAdapter.getName()}:$show")
                 } else {

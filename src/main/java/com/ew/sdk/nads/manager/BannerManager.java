@@ -12,9 +12,9 @@ import com.ew.sdk.nads.ad.BannerAdAdapter;
 import com.fineboost.utils.DLog;
 
 /**
- * Puts the banner on screen: the view of the best loaded banner, in a frame laid over the
- * activity's content at the given gravity. The banner view is kept, so a hidden banner can be
- * shown again.
+ * Puts the banner on screen: the view of the best loaded banner, in a frame put into the given
+ * parent, else laid over the activity's content, at the given gravity. The banner view is kept, so
+ * a hidden banner can be shown again.
  */
 public class BannerManager {
     private static BannerManager instance;
@@ -23,6 +23,11 @@ public class BannerManager {
      * How far the banner is moved down from its place, in pixels (SDKAgent.showBanner).
      */
     public float translationY;
+    /**
+     * The view the banner's frame goes into (the handler's banner container); the activity's
+     * content when null.
+     */
+    public ViewGroup parent;
     private Activity activity;
     private FrameLayout container;
     private View bannerView;
@@ -89,8 +94,10 @@ public class BannerManager {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT, position);
         container.setTranslationY(translationY);
         container.setVisibility(View.VISIBLE);
-        if (container.getParent() == null) {
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(container, params);
+        ViewGroup into = parent != null ? parent : activity.findViewById(android.R.id.content);
+        if (container.getParent() != into) {
+            detach(container);
+            into.addView(container, params);
         } else {
             container.setLayoutParams(params);
         }
