@@ -2,6 +2,9 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +31,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -42,7 +47,8 @@ import java.util.List;
  * call NAME [ARGS]            a method of the proxy UnityAgent holds; ARGS in parameter order
  *                             (the activity and the callback are given), the last takes the rest
  *                             of the line; a NativeDataCreator is a JSON array as above
- * click VIEW_ID_NAME, back, wait SECONDS, open URI|CLASS [key=value ...], launch,
+ * click VIEW_ID_NAME, back, wait SECONDS, open URI|CLASS [key=value ...], launch (lines before a
+ *                             launch line run before the app starts),
  * screenshot FILE.png         (relative to the script's folder)
  */
 public final class ScriptPlayer {
@@ -69,6 +75,8 @@ public final class ScriptPlayer {
          * and finished meanwhile.
          */
         void settle();
+
+        Application app();
     }
 
     private final Host mHost;
@@ -363,20 +371,37 @@ public final class ScriptPlayer {
     }
 
     /**
-     * As a link or another app would: an intent from outside the running activities. Values that
-     * look like integers or booleans are put as such.
+     * As a link or another app would: an intent from outside the running activities (a service
+     * class is started as a service). Values that look like integers or booleans are put as such.
+     * A class with a static show(Context, CALLBACK) is opened through it, with a callback that
+     * prints each call.
      */
-    private void open(String rest) {
+    private void open(String rest) throws Exception {
         String[] parts = rest.split("\\s+");
         String target = parts[0];
-        String packageName = UnityAgent.getApp().getPackageName();
+        Application app = mHost.app();
+        String packageName = app.getPackageName();
         Intent intent;
+        Class<?> type = null;
         if (target.contains(":")) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
         } else {
             String className = target.startsWith(".") ? packageName + target
                     : target.contains(".") ? target : packageName + "." + target;
             intent = new Intent().setClassName(packageName, className);
+            type = Class.forName(className);
+            for (Method show : type.getMethods()) {
+                Class<?>[] params = show.getParameterTypes();
+                if (show.getName().equals("show") && Modifier.isStatic(show.getModifiers()) && params.length == 2
+                        && params[0] == Context.class && params[1].isInterface()) {
+                    show.invoke(null, app, Proxy.newProxyInstance(params[1].getClassLoader(), new Class<?>[]{params[1]},
+                            (proxy, method, args) -> {
+                                System.out.println("[script] " + params[1].getSimpleName() + " " + method.getName());
+                                return null;
+                            }));
+                    return;
+                }
+            }
         }
         for (int i = 1; i < parts.length; i++) {
             int eq = parts[i].indexOf('=');
@@ -390,8 +415,12 @@ public final class ScriptPlayer {
                 intent.putExtra(key, value);
             }
         }
+        if (type != null && Service.class.isAssignableFrom(type)) {
+            app.startService(intent);
+            return;
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        UnityAgent.getApp().startActivity(intent);
+        app.startActivity(intent);
     }
 
     /**

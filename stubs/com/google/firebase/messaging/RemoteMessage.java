@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's message (not served by any registry): its data are the string extras it was made from.
+// Stand-in for Firebase Cloud Messaging's message (not served by any registry): its data are the extras it was made from, as text.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -12,8 +12,8 @@ public class RemoteMessage {
 
     public RemoteMessage(@NonNull Bundle bundle) {
         for (String key : bundle.keySet()) {
-            String value = bundle.getString(key);
-            if (key != null && value != null) data.put(key, value);
+            Object value = bundle.get(key);
+            if (key != null && value != null) data.put(key, String.valueOf(value));
         }
     }
 

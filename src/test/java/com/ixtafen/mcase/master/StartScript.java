@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +36,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 /**
  * Not a test: the host of ./start. Boots the app as Android would (the Application from the
@@ -65,16 +68,22 @@ public class StartScript implements ScriptPlayer.Host {
         }
         installProviders();
         printPreferences();
-        launch();
-        settle();
-        new ScriptPlayer(this, file.getParentFile()).play(Files.readAllLines(file.toPath()));
+        // Lines before a launch line run before the app starts (e.g. a push while the game is not
+        // running); with none, the launcher starts first.
+        List<String> lines = Files.readAllLines(file.toPath());
+        int launchLine = lines.stream().map(String::trim).collect(Collectors.toList()).indexOf("launch");
+        if (launchLine < 0) {
+            launch();
+            settle();
+        }
+        new ScriptPlayer(this, file.getParentFile()).play(lines);
         printPreferences();
     }
 
     /**
      * Android starts the content providers of the manifest with the application; Robolectric does not.
      */
-    private static void installProviders() throws Exception {
+    private void installProviders() throws Exception {
         ProviderInfo[] providers = app().getPackageManager()
                 .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
@@ -84,14 +93,16 @@ public class StartScript implements ScriptPlayer.Host {
     }
 
     /**
-     * What the app stored in its default preferences file.
+     * What the app stored in its default preferences file and the SDK in its own.
      */
-    private static void printPreferences() {
-        String name = app().getPackageName() + "_preferences";
-        System.out.println("[android] preferences " + name + " " + new TreeMap<>(app().getSharedPreferences(name, 0).getAll()));
+    private void printPreferences() {
+        for (String name : new String[]{app().getPackageName() + "_preferences", "ixtafen-sdk"}) {
+            System.out.println("[android] preferences " + name + " " + new TreeMap<>(app().getSharedPreferences(name, 0).getAll()));
+        }
     }
 
-    private static Application app() {
+    @Override
+    public Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -131,13 +142,16 @@ public class StartScript implements ScriptPlayer.Host {
      */
     @Override
     public void settle() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            startService(next);
+        }
         try {
             Thread.sleep(50);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             start(next);
             shadowOf(Looper.getMainLooper()).idle();
@@ -165,6 +179,25 @@ public class StartScript implements ScriptPlayer.Host {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs the app's service the intent names, as Android does for a start: created, started, and
+     * destroyed once it stops itself.
+     */
+    private void startService(Intent intent) {
+        System.out.println("[android] startService " + intent.toUri(0));
+        ServiceController<? extends Service> service;
+        try {
+            service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Service.class), intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
