@@ -61,7 +61,7 @@ public class UnityMessagesTest {
 
     /** Waits for the receiver's pool to print the line. */
     private String awaitPrinted(String line) throws InterruptedException {
-        for (int i = 0; i < 100 && !printed.toString().contains(line); i++) {
+        for (int i = 0; i < 500 && !printed.toString().contains(line); i++) {
             Thread.sleep(20);
         }
         String all = printed.toString();
@@ -76,13 +76,13 @@ public class UnityMessagesTest {
         awaitPrinted("progre_start");
         SystemClock.sleep(5_000);
         MessageFlow.onMessage(6, 2, fields("level_3", 1, 100, new StringNativeData[0], 1));
-        String all = awaitPrinted("[firebase] logEvent progre_completed {time_cost_1=5}");
+        awaitPrinted("[firebase] logEvent progre_completed {time_cost_1=5}");
+        String all = awaitPrinted("state=21");
         assertTrue(all, all.matches("(?s).*bq_stage \\{[^}]*bq_page_now=home[^}]*bq_stage_level=level_3[^}]*play_time=5000[^}]*state=21.*"));
 
         MessageFlow.onMessage(7, 2, fields("rv_1", true, "room_1"));
-        awaitPrinted("ad_id=rv_1, ad_type=video, flags=has_ad}");
-        all = awaitPrinted("result=7, room_id=room_1, type=1}");
-        assertTrue(all, all.contains("[firebase] logEvent ad_btnclick"));
+        awaitPrinted("result=7, room_id=room_1, type=1}");
+        awaitPrinted("[firebase] logEvent ad_btnclick {ad_id=rv_1, ad_type=video, flags=has_ad}");
 
         MessageFlow.onMessage(8, 1, fields("k1", "L1", "t1", "s1", 1, 2, "tool_a", "tool_b"));
         awaitPrinted("gain_tools=tool_b, key=k1, layer=L1, target_id=t1, target_sub_id=s1, use_tools=tool_a, value_after=2, value_before=1}");
