@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtafen.ad.card.R;
+import com.ixtafen.ad.card.info.AdInfo;
+import com.ixtafen.ad.card.info.ConfigInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import internal.sdk.modules.core.data.GsonHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdCardTest {
@@ -72,5 +79,32 @@ public class NativeAdCardTest {
             SystemClock.sleep(60_000);
         }
         assertFalse("maxShow 2 reached", NativeAdCard.hasAd(activity));
+    }
+
+    @Test
+    public void installedAppsAreLeftOutAndTheOthersGoByWeightLoopCountTimes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        install(activity, "com.example.installed");
+        ConfigInfo info = GsonHolder.gson().fromJson("{\"isOpen\":true,\"loopCount\":2}", ConfigInfo.class);
+        String ad = "{\"pkg\":\"com.example.%s\",\"weight\":%d}";
+        info.addAdInfo(activity, GsonHolder.gson().fromJson(String.format(ad, "light", 1), AdInfo.class));
+        info.addAdInfo(activity, GsonHolder.gson().fromJson(String.format(ad, "installed", 5), AdInfo.class));
+        info.addAdInfo(activity, GsonHolder.gson().fromJson(String.format(ad, "heavy", 3), AdInfo.class));
+        assertTrue(info.canShow(activity));
+        assertEquals("[com.example.heavy, com.example.light, com.example.heavy, com.example.light]", pkgs(info.allAd(activity)));
+
+        install(activity, "com.example.light");
+        assertTrue("an app installed since is dropped at the next check", info.canShow(activity));
+        assertEquals("one ad is not looped", "[com.example.heavy]", pkgs(info.allAd(activity)));
+    }
+
+    private static void install(Activity activity, String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    private static String pkgs(List<AdInfo> ads) {
+        return ads.stream().map(ad -> ad.pkg).collect(Collectors.toList()).toString();
     }
 }
