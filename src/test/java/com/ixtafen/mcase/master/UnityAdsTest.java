@@ -72,6 +72,20 @@ public class UnityAdsTest {
         assertEquals(2, answers.size());
         assertEquals(1, answers.get(1).code);
         assertEquals("{\"ID\":\"rv_2\"}", answers.get(1).data);
+
+        // Off the main thread the show is posted to it, and still answered once.
+        SystemClock.sleep(1_000);
+        run(() -> {
+            Thread game = new Thread(() -> proxy.showIncentiveVideo(activity, "{\"ID\":\"rv_3\"}", answers::add));
+            game.start();
+            try {
+                game.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(3, answers.size());
+        assertEquals(0, answers.get(2).code);
     }
 
     @Test
