@@ -26,8 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -61,6 +63,15 @@ public class StartScript implements ScriptPlayer.Host {
         File file = new File(script).getAbsoluteFile();
         // by name: the class is not in every build of this project
         mLauncher = Class.forName("com.ixtafen.mcase.master.MainActivity").asSubclass(Activity.class);
+        // The SDK's own log (IxtafenLog's tags) shows in the run, as logcat would show it.
+        ShadowLog.stream = new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                if (line != null && line.matches("./Ixtafen\\w*: .*")) {
+                    super.println(line);
+                }
+            }
+        };
         String locale = System.getProperty("locale");
         if (locale != null && !locale.isEmpty()) {
             // The device's language and region, before the launcher starts.
