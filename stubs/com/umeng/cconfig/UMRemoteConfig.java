@@ -2,24 +2,16 @@
 package com.umeng.cconfig;
 
 import com.umeng.cconfig.listener.OnConfigStatusChangedListener;
-import java.io.IOException;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Properties;
-import org.json.JSONException;
-import org.json.JSONObject;
+import standin.OnlineConfigFile;
 
 public class UMRemoteConfig {
 
     private static UMRemoteConfig instance;
 
     /** The fetch happens when the instance is made; values are served once activated. */
-    private final Map<String, String> fetched = readOnlineConfig();
+    private final Map<String, String> fetched = OnlineConfigFile.read("umeng");
     private final Map<String, String> active = new HashMap<>();
     private boolean autoUpdate;
     private OnConfigStatusChangedListener listener;
@@ -62,26 +54,4 @@ public class UMRemoteConfig {
         if (listener != null) listener.onActiveComplete();
     }
 
-    private static Map<String, String> readOnlineConfig() {
-        Map<String, String> values = new HashMap<>();
-        String path = System.getProperty("online.config");
-        if (path == null || path.isEmpty()) return values;
-        try {
-            String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-            if (text.trim().startsWith("{")) {
-                JSONObject json = new JSONObject(text);
-                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    values.put(key, String.valueOf(json.get(key)));
-                }
-            } else {
-                Properties properties = new Properties();
-                properties.load(new StringReader(text));
-                for (String key : properties.stringPropertyNames()) values.put(key, properties.getProperty(key));
-            }
-        } catch (IOException | JSONException e) {
-            System.out.println("[umeng] online.config not read: " + e);
-        }
-        return values;
-    }
 }

@@ -3,17 +3,9 @@ package com.google.firebase.remoteconfig;
 
 import androidx.annotation.NonNull;
 import com.google.android.gms.tasks.Task;
-import java.io.IOException;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Properties;
-import org.json.JSONException;
-import org.json.JSONObject;
+import standin.OnlineConfigFile;
 
 public class FirebaseRemoteConfig {
 
@@ -40,7 +32,7 @@ public class FirebaseRemoteConfig {
     /** Reads the online.config file; the values are served after activate(). */
     @NonNull
     public synchronized Task<Void> fetch() {
-        fetched = readOnlineConfig();
+        fetched = OnlineConfigFile.read("firebase");
         System.out.println("[firebase] fetch " + fetched.size() + " values");
         return new Task<>(null);
     }
@@ -87,26 +79,4 @@ public class FirebaseRemoteConfig {
         return value != null ? new FirebaseRemoteConfigValue(value, VALUE_SOURCE_REMOTE) : new FirebaseRemoteConfigValue("", VALUE_SOURCE_STATIC);
     }
 
-    private static Map<String, String> readOnlineConfig() {
-        Map<String, String> values = new HashMap<>();
-        String path = System.getProperty("online.config");
-        if (path == null || path.isEmpty()) return values;
-        try {
-            String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-            if (text.trim().startsWith("{")) {
-                JSONObject json = new JSONObject(text);
-                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    values.put(key, String.valueOf(json.get(key)));
-                }
-            } else {
-                Properties properties = new Properties();
-                properties.load(new StringReader(text));
-                for (String key : properties.stringPropertyNames()) values.put(key, properties.getProperty(key));
-            }
-        } catch (IOException | JSONException e) {
-            System.out.println("[firebase] online.config not read: " + e);
-        }
-        return values;
-    }
 }
