@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -54,8 +55,8 @@ public class SDKAgentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void anAgreedPolicyLoadsTheConfiguredAdsWhichShowWithTheirEvents() {
+    /** The ads started on a new activity, with the policy agreed. */
+    private Activity startAds() {
         AppStart.mApp = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SDKAgent.setVersionCheckEnable(false);
@@ -64,6 +65,12 @@ public class SDKAgentTest {
         SDKAgent.setPolicyResult(true);
         SDKAgent.onLoadAds(activity);
         SDKAgent.onCreate(activity);
+        return activity;
+    }
+
+    @Test
+    public void anAgreedPolicyLoadsTheConfiguredAdsWhichShowWithTheirEvents() {
+        Activity activity = startAds();
         idle();
         assertTrue(SDKAgent.hasVideo("main"));
         assertTrue(SDKAgent.hasInterstitial("main"));
@@ -88,6 +95,22 @@ public class SDKAgentTest {
         idle();
         assertFalse(banner.isAttachedToWindow());
         assertNull(findBanner(content));
+    }
+
+    @Test
+    public void aReturnAfterTheHomeKeyShowsTheSwitchInInterstitial() {
+        SDKAgent.setHomeShowInterstitial(true);
+        Activity activity = startAds();
+        SDKAgent.onResume(activity);
+        idle();
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        SDKAgent.onPause(activity);
+        events.clear();
+        SDKAgent.onResume(activity);
+        idle();
+        assertTrue(events.toString(), events.contains("show facebook interstitial"));
     }
 
     private static AdView findBanner(View view) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.ew.sdk.ads.model.AdBase;
@@ -22,13 +23,20 @@ import com.ew.sdk.nads.ad.facebook.FacebookVideo;
 import com.ew.sdk.nads.ad.fbidding.FbiddingVideo;
 import com.ew.sdk.nads.ad.fineboost.FineBoostInterstital;
 import com.ew.sdk.nads.ad.fineboost.FineBoostVideo;
+import com.ew.sdk.nads.ad.unity.UnityAdSdk;
 import com.ew.sdk.nads.ad.unity.UnityInterstitial;
 import com.ew.sdk.nads.ad.unity.UnityVideo;
+import com.ew.sdk.nads.listener.AdsListener;
+import com.ew.sdk.nads.listener.TimeCallBack;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.model.BidResponseAdBean;
+import com.ew.sdk.nads.service.AdConfigService;
 import com.facebook.biddingkit.gen.BidWithNotification;
 import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
+import com.fineboost.utils.http.Request;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +142,101 @@ public class AdManagerTest {
         idle();
         assertEquals("win 5.0", notified.get(1));
         assertSame("the won bid's ad is loaded and outranks the waterfall", bidder, manager.getReadyAdapter("video"));
+    }
+
+    @Test
+    public void aBidBelowTheTopTwoLeavesTheResponseListAndIsNotifiedLostOnce() throws Exception {
+        manager.cacheAd("video");
+        idle();
+        FbiddingVideo bidder = (FbiddingVideo) manager.getCreatedAdAdapter(configured("fbidding", "video"));
+        List<String> notified = new ArrayList<>();
+        bidder.bidResponseList.add(bid(bidder, 5.0, notified));
+        bidder.bidResponseList.add(bid(bidder, 4.0, notified));
+        bidder.bidResponseList.add(bid(bidder, 3.0, notified));
+
+        // Two more bids answered (1.0 each, by the stand-in) while none has expired.
+        Method bidVideo = FbiddingVideo.class.getDeclaredMethod("bidVideo", Context.class);
+        bidVideo.setAccessible(true);
+        bidVideo.invoke(bidder, AppStart.mApp);
+        bidVideo.invoke(bidder, AppStart.mApp);
+        assertEquals(Arrays.asList("loss 3.0"), notified);
+        assertEquals(2, bidder.bidResponseList.size());
+    }
+
+    @Test
+    public void aFailedServerTimeRequestIsAnsweredToTheTimeCallback() {
+        List<String> answers = new ArrayList<>();
+        new TimeResponseCallback(manager, new TimeCallBack() {
+            @Override
+            public void onSuccess(String time) {
+                answers.add("time " + time);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answers.add(code + " " + msg);
+            }
+        }).onFailure(new Request(), new IOException("offline"));
+        assertEquals(Arrays.asList("402 offline"), answers);
+    }
+
+    @Test
+    public void anAppOpenAdThatFailsToShowMakesWayForTheNextLoad() throws Exception {
+        AdMobSplash splash = (AdMobSplash) manager.getCreatedAdAdapter(configured("admob", "splash"));
+        splash.loadAd();
+        idle();
+        splash.loadAd();
+        idle();
+        assertTrue(splash.isReady());
+        Field callback = AdMobSplash.class.getDeclaredField("contentCallback");
+        callback.setAccessible(true);
+        ((FullScreenContentCallback) callback.get(splash)).onAdFailedToShowFullScreenContent(new AdError(0, "no window"));
+        assertFalse(splash.isReady());
+
+        splash.loadAd();
+        idle();
+        assertTrue("a new app open ad is loaded", splash.isReady());
+    }
+
+    @Test
+    public void aUnityAdsEventReachesTheAdapterOfItsOwnZone() {
+        AdManager shared = AdManager.getInstance();
+        shared.initDataConfig(true);
+        List<String> events = new ArrayList<>();
+        AdsListener recorder = new AdsListener() {
+            @Override
+            public void onAdLoadSucceeded(AdBase ad) {
+                events.add("loaded " + ad.type);
+            }
+
+            @Override
+            public void onRewarded(AdBase ad) {
+                events.add("reward " + ad.type);
+            }
+
+            @Override
+            public void onAdClosed(AdBase ad) {
+                events.add("close " + ad.type);
+            }
+        };
+        AdAdapter video = shared.getCreatedAdAdapter(UnityAdSdk.getInstance().getAdData("rewardedVideo"));
+        video.adsListener = recorder;
+        AdsData zone = new AdsData();
+        zone.name = "unityads";
+        zone.type = "interstitial";
+        zone.adId = "unitygame_interstitial";
+        AdConfigService.getInstance().adDatas_AdIds.put("unityadsinterstitial".hashCode(), zone);
+        UnityInterstitial interstitial = new UnityInterstitial();
+        interstitial.adData = zone;
+        interstitial.adsListener = recorder;
+        shared.allAdApters.get("interstitial".hashCode()).put(shared.getAdapterSparseArrayKey(zone), interstitial);
+
+        video.loadAd();
+        interstitial.loadAd();
+        idle();
+        ((UnityVideo) video).show("main");
+        idle();
+        assertEquals(Arrays.asList("loaded video", "loaded interstitial", "reward video", "close video"), events);
     }
 
     private static BidResponseAdBean bid(FbiddingVideo bidder, double price, List<String> notified) {

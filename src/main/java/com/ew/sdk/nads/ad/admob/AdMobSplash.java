@@ -49,7 +49,7 @@ public class AdMobSplash extends SplashAdAdpter {
     @Override
     public void loadAd() {
         // While an ad is held, loading is skipped. The held ad is released only when it is
-        // dismissed, so a shown but still open ad also blocks reloading.
+        // dismissed or fails to show, so a shown but still open ad also blocks reloading.
         if (isAdAvailable()) {
             return;
         }
@@ -72,6 +72,8 @@ public class AdMobSplash extends SplashAdAdpter {
         } catch (Exception e) {
             e.printStackTrace();
             DLog.e("AdMobSplash loadAd is Exception: " + e.getMessage());
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error!", e);
         }
     }
 
@@ -116,8 +118,8 @@ public class AdMobSplash extends SplashAdAdpter {
                 // The first loaded ad is only shown if it arrived within 30 seconds of launch
                 if ((System.currentTimeMillis() / 1000) - AdManager.getInstance().isLunchSplashTime <= 30) {
                     appOpenAd.show(BaseAgent.currentActivity, contentCallback);
-                    // Only ready is cleared here. appOpenAd stays set until dismissal, so loadAd
-                    // keeps returning early meanwhile.
+                    // Only ready is cleared here. appOpenAd stays set until dismissal or a failed
+                    // show, so loadAd keeps returning early meanwhile.
                     ready = false;
                 } else {
                     if (DLog.isDebug()){
@@ -155,6 +157,7 @@ public class AdMobSplash extends SplashAdAdpter {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             ready = false;
             loading = false;
+            appOpenAd = null;
             adsListener.onAdError(adData, adError.getMessage(), null);
         }
 

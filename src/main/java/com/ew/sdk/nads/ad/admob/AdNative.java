@@ -135,6 +135,8 @@ public class AdNative extends NativeAdAdapter {
             adsListener.onAdStartLoad(adData);
         } catch (Exception e) {
             DLog.e("loadAd error", e);
+            loading = false;
+            adsListener.onAdError(adData, "loadAd error!", e);
         }
     }
 

@@ -74,6 +74,8 @@ public class FacebookInterstitial extends InterstitialAdAdapter {
 					.withCacheFlags(CacheFlag.ALL).build());
 		} catch (Exception e) {
 			DLog.e("loadAd error", e);
+			loading = false;
+			adsListener.onAdError(adData, "loadAd error!", e);
 		}
 	}
 

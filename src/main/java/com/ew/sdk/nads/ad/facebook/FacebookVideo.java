@@ -73,6 +73,8 @@ public class FacebookVideo extends VideoAdAdapter {
 			rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(rewardedListener).build());
 		} catch (Exception e) {
 			DLog.e("loadAd error", e);
+			loading = false;
+			adsListener.onAdError(adData, "loadAd error!", e);
 		}
 	}
 

@@ -46,16 +46,17 @@ public class UnityAdSdk {
     private void startInit(AdBase adBase, AdsListener listener) {
         try {
             if (!isInitUnity) {
-                // The flag is set before the SDK call, so repeat calls take the else branch. Only
-                // onInitializationFailed or the loadCount reset clears it.
+                // The flag is set before the SDK call, so repeat calls take the else branch. An
+                // empty game id, onInitializationFailed or the loadCount reset clears it.
                 isInitUnity = true;
                 if (!UnityAds.isInitialized()) {
                     final String unityGameId = AdConfigService.getInstance().unityGameId;
                     if (com.fineboost.utils.DLog.isDebug()) {
                         com.fineboost.utils.DLog.d(TAG + " : { start Init gameId: " + unityGameId + "} ");
                     }
-                    // This returns before onAdStartLoad and leaves isInitUnity true.
+                    // This returns before onAdStartLoad and clears isInitUnity.
                     if (TextUtils.isEmpty(unityGameId)) {
+                        isInitUnity = false;
                         listener.onAdError(adBase, TAG + ": {init unity error, gameId is null.}", null);
                         return;
                     }
@@ -152,8 +153,8 @@ public class UnityAdSdk {
     }
 
     /**
-     * Every callback resolves the ad from currentZoneId, not from its zoneId argument. Events
-     * therefore go to the adapter of the last zone passed to init.
+     * Every callback resolves the ad from its zoneId argument, so each event goes to the adapter
+     * of the zone it is for.
      */
     public class UnityAdsListener implements IUnityAdsExtendedListener {
         private UnityAdsListener() {
@@ -161,7 +162,7 @@ public class UnityAdSdk {
 
         @Override
         public void onUnityAdsReady(String zoneId) {
-            AdBase ad = getAdData(currentZoneId);
+            AdBase ad = getAdData(zoneId);
             AdAdapter adNet = AdManager.getInstance().getCreatedAdAdapter(ad);
             // If no adapter has been created for that ad, the event is dropped.
             if (adNet == null)
@@ -175,7 +176,7 @@ public class UnityAdSdk {
 
         @Override
         public void onUnityAdsStart(String zoneId) {
-            AdBase ad = getAdData(currentZoneId);
+            AdBase ad = getAdData(zoneId);
             AdAdapter adNet = AdManager.getInstance().getCreatedAdAdapter(ad);
             if (adNet == null)
                 return;
@@ -185,7 +186,7 @@ public class UnityAdSdk {
 
         @Override
         public void onUnityAdsClick(String zoneId) {
-            AdBase ad = getAdData(currentZoneId);
+            AdBase ad = getAdData(zoneId);
             AdAdapter adNet = AdManager.getInstance().getCreatedAdAdapter(ad);
             if (adNet == null)
                 return;
@@ -199,7 +200,7 @@ public class UnityAdSdk {
 
         @Override
         public void onUnityAdsFinish(String zoneId, UnityAds.FinishState finishState) {
-            AdBase ad = getAdData(currentZoneId);
+            AdBase ad = getAdData(zoneId);
             AdAdapter adNet = AdManager.getInstance().getCreatedAdAdapter(ad);
             if (adNet == null)
                 return;
