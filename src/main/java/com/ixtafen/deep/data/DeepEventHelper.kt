@@ -12,6 +12,7 @@ import com.ixtafen.deep.data.manager.BaseManager
 import com.ixtafen.deep.data.manager.LevelManager
 import com.ixtafen.deep.data.manager.PageManager
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Singleton event hub. Every event passes through eventFirebase, which merges the shared base
@@ -21,6 +22,7 @@ class DeepEventHelper private constructor(private val context: Context) {
     private val pageManager = PageManager(OnManagerListener())
     private val levelManager = LevelManager(OnManagerListener())
     private var isStartApp = false
+    private var pageNow: String? = null
 
     fun eventFirebase(eventName: String, eventBundle: Bundle) {
         // The base map is static and shared. Holding its lock keeps the page and level refresh and
@@ -52,7 +54,7 @@ class DeepEventHelper private constructor(private val context: Context) {
 
     /**
      * A null from a manager removes the key, so a page or level from an earlier event is never
-     * sent again. The BQ_PAGE_NOW set by setPageNow is replaced or removed here on the next event.
+     * sent again. The page set by setPageNow is sent while the page stack is empty.
      */
     private fun initEventBase() {
         pageManager.getPageStack()?.also {
@@ -61,7 +63,7 @@ class DeepEventHelper private constructor(private val context: Context) {
         pageManager.getPageParent()?.also {
             bundleBase[BQ_PAGE_PARENT] = DataValue(it)
         } ?: bundleBase.remove(BQ_PAGE_PARENT)
-        pageManager.getPageNow()?.also {
+        (pageManager.getPageNow() ?: pageNow)?.also {
             bundleBase[BQ_PAGE_NOW] = DataValue(it)
         } ?: bundleBase.remove(BQ_PAGE_NOW)
         levelManager.nowStageLevel?.also {
@@ -77,7 +79,7 @@ class DeepEventHelper private constructor(private val context: Context) {
     }
 
     fun setPageNow(pageName: String) {
-        bundleBase[BQ_PAGE_NOW] = DataValue(pageName)
+        pageNow = pageName
     }
 
     fun startApp() {
@@ -220,7 +222,7 @@ class DeepEventHelper private constructor(private val context: Context) {
         private var hasFirebase = checkFirebaseSDK()
         private var uuid: String
 
-        private val bundleBase = mutableMapOf<String, DataValue>()
+        private val bundleBase = ConcurrentHashMap<String, DataValue>()
 
 //init
 //----------------------------------------------------------------------------------------------------------------------

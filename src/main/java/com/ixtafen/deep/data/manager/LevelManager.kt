@@ -26,7 +26,8 @@ class LevelManager(listener: Listener) : BaseManager(listener) {
         private set
 
     internal fun onPause() {
-        useTime += System.currentTimeMillis() - beginTime
+        if (beginTime != 0L) useTime += System.currentTimeMillis() - beginTime
+        beginTime = 0L
     }
 
     internal fun onResume() {
@@ -55,7 +56,7 @@ class LevelManager(listener: Listener) : BaseManager(listener) {
         }
 
         // E.g. 30000 ms already stored plus 15400 ms since resume logs 45s.
-        useTime += System.currentTimeMillis() - beginTime
+        if (beginTime != 0L) useTime += System.currentTimeMillis() - beginTime
         DeepEventHelper.logInfo("【levelEnd】:$levelCode,${useTime/1000}s")
         beginTime = 0L
         EventHelper.eventLevel(null, useTime, STATE_FINISH + result, achievement) {event, bundle ->
@@ -74,7 +75,8 @@ class LevelManager(listener: Listener) : BaseManager(listener) {
             return
         }
 
-        useTime += System.currentTimeMillis() - beginTime
+        if (beginTime != 0L) useTime += System.currentTimeMillis() - beginTime
+        beginTime = 0L
     }
 
     fun stageResume(levelCode: String) {

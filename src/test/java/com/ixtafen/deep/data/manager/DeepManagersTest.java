@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.ixtafen.deep.data.DeepEventHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,27 @@ public class DeepManagersTest {
         levels.stageEnd("level_3", 5, 100, 1);
         assertEquals(10_000L, events.get(1).getLong("play_time"));
         assertEquals(25, events.get(1).getInt("state"));
+    }
+
+    @Test
+    public void aLevelPausedAndEndedBeforeAResumeCountsOnlyTheTimeBeforeThePause() {
+        LevelManager levels = new LevelManager(listener);
+        levels.stageBegin("", "level_3", 1);
+        SystemClock.sleep(5_000);
+        levels.stagePause("level_3");
+        levels.onPause$master();
+        SystemClock.sleep(100_000);
+        levels.stageEnd("level_3", 1, 100, 1);
+        assertEquals(5_000L, events.get(1).getLong("play_time"));
+    }
+
+    @Test
+    public void aPageSetByTheAppIsSentWithTheNextEvent() {
+        DeepEventHelper.init(RuntimeEnvironment.getApplication());
+        DeepEventHelper.getInstance().setPageNow("shop");
+        Bundle event = new Bundle();
+        DeepEventHelper.getInstance().eventCustom("bq_resources", event);
+        assertEquals("shop", event.getString("bq_page_now"));
     }
 
     @Test
