@@ -11,6 +11,7 @@ import com.ew.unity.android.MessageFlow;
 import com.ew.unity.android.NativeData;
 import com.ew.unity.android.NativeDataWriter;
 import com.ew.unity.android.data.StringNativeData;
+import com.ixtafen.mcase.master.info.MsgDictNativeData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,13 @@ public class UnityMessagesTest {
         awaitPrinted("logEvent time_spent {area_id=area_1, hotel_stars=3, pos=5, scene_id=scene_2, time_cost_1=42}");
         MessageFlow.onMessage(20, 1, fields("store_main"));
         awaitPrinted("logEvent pay_btnshow {area_id=area_1, hotel_stars=3, item_id=store_main, item_type=inapp");
+    }
+
+    @Test
+    public void aDictMessageIsWrittenWithoutACrash() {
+        NativeDataWriter writer = new NativeDataWriter();
+        writer.writeNativeData(new MsgDictNativeData());
+        assertTrue(writer.getBytes().length > 0);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.ixtafen.mcase.master.info
 
-import android.util.Base64
 import com.ew.unity.android.NativeData
 import com.ew.unity.android.NativeDataReader
 import com.ew.unity.android.NativeDataWriter
@@ -31,6 +30,5 @@ class MsgDictNativeData : NativeData {
     }
 
     override fun writer(writer: NativeDataWriter) {
-        Base64.encodeToString(null, Base64.URL_SAFE)
     }
 }
