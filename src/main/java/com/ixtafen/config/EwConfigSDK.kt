@@ -108,7 +108,7 @@ object EwConfigSDK {
 
     fun getOnlineParam(key: String): String? {
       val value = get(key)
-      return if (value.getSource() != EwAnalyticsSDK.ValueSource.REMOTE) {
+      return if (value.getSource() == EwAnalyticsSDK.ValueSource.REMOTE) {
         value.asString()
       } else {
         null

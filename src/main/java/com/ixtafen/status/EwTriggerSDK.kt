@@ -23,6 +23,6 @@ internal object EwTriggerSDK {
     }
 
     private fun innerDoAction(action: String, params: Map<String, Any>) {
-        actionNotifier.notifyListeners { onAction() }
+        actionNotifier.notifyListeners { onAction(action, params) }
     }
 }

@@ -33,7 +33,7 @@ class IxtafenParse : ConfigListener {
             val index = hashI / 64
             // Only subscriptions whose mask has the changed key's bit set are re-evaluated; the
             // size check skips masks too short to reach that key's 64-bit word.
-            if (index < sub.mask.size && ((1L shl hashI % 64 - 1) and sub.mask[index]) != 0L) {
+            if (index < sub.mask.size && ((1L shl hashI % 64) and sub.mask[index]) != 0L) {
                 val expr = HashSet<String>()
                 // Re-evaluating records every key the expression reads, so the mask is rebuilt
                 // from what it depends on now.
