@@ -78,8 +78,7 @@ class PrivacyActivity: AppCompatActivity(){
                         .start()
                 }
             }
-           // A cancelled gesture only restores the scale. Only ACTION_UP calls performClick.
-           if(event.action == MotionEvent.ACTION_UP)target.performClick()
+           // A cancelled gesture only restores the scale. The view's own handling of ACTION_UP clicks.
            return target.onTouchEvent(event)
         }
     }

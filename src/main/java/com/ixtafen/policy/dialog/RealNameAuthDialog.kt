@@ -207,6 +207,7 @@ class RealNameAuthDialog(context: Context) : Dialog(context, R.style.PolicyDialo
                 dialog.hostFragment?.apply {
                     dismissOnShowing()
                 } ?: dialog.dismiss()
+                dialog.handler.removeCallbacksAndMessages(null)
                 dialog.authCallback?.onClosed()
             }
 

@@ -138,7 +138,7 @@ internal class StateDialogFragment : DialogFragment {
         // state is saved.
         if(manager.isStateSaved) {
             val transaction = manager.beginTransaction()
-            transaction.add(this, tag)
+            transaction.add(this, mInstance?.name)
             transaction.commitAllowingStateLoss()
         } else {
             // The spec name becomes the tag that onCreate uses to find the spec after recreation.
