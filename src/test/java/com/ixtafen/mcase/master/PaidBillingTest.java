@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.StandInPurchases;
 import com.ew.unity.android.UnityAgent;
 import com.ew.unity.android.iap.PurchasesResult;
 import com.ew.unity.android.proxy.UnityAgentProxyCollection;
+import com.ixtafen.lib.ui.billing.IIxtafenBillingActivity;
+import com.ixtafen.lib.ui.billing.R;
 
 import easy.core.common.app.util.PrefsStore;
 import internal.sdk.modules.core.CoreSdk;
@@ -105,5 +110,28 @@ public class PaidBillingTest {
         assertEquals(0, answers.get(1).code);
         assertEquals(1, answers.get(1).purchases.size());
         assertEquals("noads", answers.get(1).purchases.get(0).productCode);
+    }
+
+    @Test
+    public void theBillingScreensConsumeFindsItsRowAgainAfterARefresh() {
+        proxy.onBuy(activity, "noads", 0, answer -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        IIxtafenBillingActivity screen = Robolectric.buildActivity(IIxtafenBillingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        int owned = list.getAdapter().getItemCount();
+        View consume = list.getChildAt(0).findViewById(R.id.tvConsume);
+
+        // Tapped after a refresh dropped its row: it has no position then, and nothing is consumed.
+        screen.findViewById(R.id.tvQuery).performClick();
+        consume.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(owned, list.getAdapter().getItemCount());
+
+        // A refresh while the consume is pending.
+        list.getChildAt(0).findViewById(R.id.tvConsume).performClick();
+        screen.findViewById(R.id.tvQuery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(owned - 1, list.getAdapter().getItemCount());
     }
 }

@@ -129,16 +129,23 @@ public class IIxtafenBillingActivity extends AppCompatActivity {
                 descView = itemView.findViewById(R.id.tvDesc);
                 consumeView = itemView.findViewById(R.id.tvConsume);
                 consumeView.setOnClickListener(v -> {
-                    if (consuming) return;
+                    // The position is -1 while the row is not bound to one, as after a refresh
+                    int position = getAdapterPosition();
+                    if (consuming || position == RecyclerView.NO_POSITION) return;
                     consuming = true;
 
-                    // The position is read once when clicked, and that same index is removed when
-                    // the consume succeeds.
-                    int position = getAdapterPosition();
-                    IxtafenBilling.consume(purchases.get(position).getPurchaseToken(), (result, token) -> {
+                    // When the consume succeeds, its row is found again by token, since a refresh
+                    // meanwhile may have moved or dropped it.
+                    String purchaseToken = purchases.get(position).getPurchaseToken();
+                    IxtafenBilling.consume(purchaseToken, (result, token) -> {
                         if (result.isSuccess) {
-                            purchases.remove(position);
-                            notifyItemRemoved(position);
+                            for (int i = 0; i < purchases.size(); i++) {
+                                if (purchaseToken.equals(purchases.get(i).getPurchaseToken())) {
+                                    purchases.remove(i);
+                                    notifyItemRemoved(i);
+                                    break;
+                                }
+                            }
                             ToastUtil.show("Consume Success!");
                         }
                         // The flag is cleared on failure as well as on success, so a failed
