@@ -22,11 +22,15 @@ import com.ew.unity.android.UnityAgent;
 import com.ew.unity.android.data.StringNativeData;
 import com.ixtafen.lib.sdk.IxtafenSdk;
 import com.ixtafen.lib.ui.config.IABTestActivity;
+import com.ixtafen.lib.ui.console.plugins.BaseInfoActivity;
+import com.ixtafen.lib.ui.console.plugins.CheckListActivity;
+import com.ixtafen.lib.ui.console.plugins.SdkVersionActivity;
 import com.ixtafen.lib.ui.event.IIxtafenEventCheckedActivity;
 import com.ixtafen.mcase.master.MainActivity;
 
 import internal.sdk.modules.config.OnlineConfig;
 import internal.sdk.modules.core.data.SdkPrefs;
+import storage.BackgroundExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The developer console opened by its link (J16) and its tool screens (J17). */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +124,31 @@ public class ConsoleTest {
         key.writeString("level_ab");
         assertEquals("C", ((StringNativeData) UnityAgent.getInstance().getProxy()
                 .unityCallReturn(main, 3, new NativeDataCreator(key.getBytes()))).data);
+    }
+
+    @Test
+    public void theRowsAScreenLoadsInTheBackgroundReachItsListOnlyOnTheMainThread() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (Class<? extends Activity> type : Arrays.asList(BaseInfoActivity.class, CheckListActivity.class, SdkVersionActivity.class)) {
+            // The load is held back until the screen is set up, then waited for.
+            CountDownLatch setUp = new CountDownLatch(1);
+            CountDownLatch loaded = new CountDownLatch(1);
+            BackgroundExecutor.execute(() -> await(setUp));
+            RecyclerView list = Robolectric.buildActivity(type).setup().get().findViewById(R.id.recyclerView);
+            BackgroundExecutor.execute(loaded::countDown);
+            setUp.countDown();
+            assertTrue(await(loaded));
+            assertEquals(type.getSimpleName(), 0, list.getAdapter().getItemCount());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(type.getSimpleName(), list.getAdapter().getItemCount() > 0);
+        }
+    }
+
+    private static boolean await(CountDownLatch latch) {
+        try {
+            return latch.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return false;
+        }
     }
 }

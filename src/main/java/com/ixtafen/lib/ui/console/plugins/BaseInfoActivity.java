@@ -48,7 +48,8 @@ public class BaseInfoActivity extends AppCompatActivity {
     /**
      * The checked flag is stored under the key plus "_checked", for example "umeng_key_checked". A
      * null value shows as the text "null", an empty value stays empty, and any other value is
-     * masked.
+     * masked. The item is built on the calling thread and handed to the adapter's list on the UI
+     * thread.
      */
     private void addInfo(String key, String value) {
         boolean checked = sharedPreferencesHelper.getBoolean(key + "_checked", false);
@@ -56,7 +57,10 @@ public class BaseInfoActivity extends AppCompatActivity {
         item.key = key;
         item.value = value == null || value.isEmpty() ? "" + value : getMosaicString(value);
         item.checked = checked;
-        infoList.add(item);
+        runOnUiThread(() -> {
+            infoList.add(item);
+            adapter.notifyItemInserted(infoList.size() - 1);
+        });
     }
 
     /**

@@ -33,17 +33,19 @@ public class CheckListActivity extends AppCompatActivity {
     private void loadData() {
 
         List<CheckImp> list = IxtafenConsole.getAllCheckList();
+        List<CheckStatus> rows = new ArrayList<>();
         for(CheckImp imp : list) {
             List<CheckStatus> list1 = imp.onGetStatus();
             // Sorting works on a copy so the list returned by onGetStatus is never reordered.
             list1 = new ArrayList<>(list1);
             Collections.sort(list1, new StatusComparator());
-            infoList.addAll(list1);
+            rows.addAll(list1);
         }
 
-        // Rows are collected on a background thread, but the adapter is only notified on the UI
-        // thread.
+        // Rows are collected on a background thread, but the adapter's list is only filled and
+        // notified on the UI thread.
         runOnUiThread(() -> {
+            infoList.addAll(rows);
             notifyDataSet();
         });
     }

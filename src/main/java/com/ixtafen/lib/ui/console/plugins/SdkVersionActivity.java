@@ -65,8 +65,8 @@ public class SdkVersionActivity extends AppCompatActivity {
 
     /**
      * Call order here is the row order on screen: each addSpace header comes before its own items.
-     * The Max and TopOn sections appear only when their flags are on. Rows are added off the UI
-     * thread and the adapter is notified once, at the end.
+     * The Max and TopOn sections appear only when their flags are on. Rows are built off the UI
+     * thread and each is added to the adapter's list, and notified, on the UI thread.
      */
     private void loadData() {
         addSpace("风眼系列");
@@ -125,7 +125,10 @@ public class SdkVersionActivity extends AppCompatActivity {
         // itemType 1 selects the section header layout in onCreateViewHolder. Version rows use 0.
         info.itemType = 1;
         info.title = name;
-        infoList.add(info);
+        runOnUiThread(() -> {
+            infoList.add(info);
+            adapter.notifyItemInserted(infoList.size() - 1);
+        });
     }
 
     private void addItem(String name) {
@@ -143,7 +146,10 @@ public class SdkVersionActivity extends AppCompatActivity {
         // A side missing on only one end counts as a mismatch. If both are missing, "null" equals
         // "null", so there is no mismatch.
         info.mismatch = !supported.equals(target);
-        infoList.add(info);
+        runOnUiThread(() -> {
+            infoList.add(info);
+            adapter.notifyItemInserted(infoList.size() - 1);
+        });
     }
 
     private void finishActivity(View view) {
