@@ -48,9 +48,10 @@ public class CollectEventInfo {
     }
 
     /**
-     * Deep copy by a Gson round trip; later addEvent calls do not change the copy.
+     * Deep copy by a Gson round trip; later addEvent calls do not change the copy. Synchronized
+     * with addEvent, so the lists do not change while they are read.
      */
-    public CollectEventInfo copy() {
+    public synchronized CollectEventInfo copy() {
         Gson gson = new Gson();
         return gson.fromJson(gson.toJson(this), CollectEventInfo.class);
     }

@@ -127,11 +127,13 @@ public class IIxtafenEventCheckedActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // An event passes when it was collected and every expected parameter was reported with it
+        // An event passes when it was collected and every expected parameter was reported with it.
+        // A copy is read, since events may be collected on other threads meanwhile.
+        CollectEventInfo collected = CollectEventConfig.collectEventInfo.copy();
         for (EventCheckInfo info : eventCheckInfoList) {
             // Every collected entry with a matching name overwrites isPass, so the last match
             // decides the result.
-            for (CollectEventInfo.EventInfo eventInfo : CollectEventConfig.collectEventInfo.eventInfoList) {
+            for (CollectEventInfo.EventInfo eventInfo : collected.eventInfoList) {
                 if (info.eventName.equals(eventInfo.name)) {
                     info.isPass = true;
                     for (String f_en : info.parameterNames) {

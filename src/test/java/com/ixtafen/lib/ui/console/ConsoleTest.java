@@ -25,9 +25,11 @@ import com.ixtafen.lib.ui.config.IABTestActivity;
 import com.ixtafen.lib.ui.console.plugins.BaseInfoActivity;
 import com.ixtafen.lib.ui.console.plugins.CheckListActivity;
 import com.ixtafen.lib.ui.console.plugins.SdkVersionActivity;
+import com.ixtafen.lib.ui.event.IIxtafenEventActivity;
 import com.ixtafen.lib.ui.event.IIxtafenEventCheckedActivity;
 import com.ixtafen.mcase.master.MainActivity;
 
+import collect.CollectEventConfig;
 import internal.sdk.modules.config.OnlineConfig;
 import internal.sdk.modules.core.data.SdkPrefs;
 import storage.BackgroundExecutor;
@@ -142,6 +144,19 @@ public class ConsoleTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(type.getSimpleName(), list.getAdapter().getItemCount() > 0);
         }
+    }
+
+    @Test
+    public void theEventScreenCopiesTheCollectedEventsWhileAnotherThreadCollectsMore() throws Exception {
+        Thread tracker = new Thread(() -> {
+            for (int i = 0; i < 5000; i++) {
+                CollectEventConfig.collectEventInfo.addEvent("level_end", Collections.singletonMap("level", i));
+            }
+        });
+        tracker.start();
+        do {
+            Robolectric.buildActivity(IIxtafenEventActivity.class);
+        } while (tracker.isAlive());
     }
 
     private static boolean await(CountDownLatch latch) {
