@@ -60,7 +60,8 @@ public class IABTestActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The dialog is dropped here so it is not held past this activity.
+        // The dialog is closed and dropped here so it is not held past this activity.
+        if (abTestEditDialog != null) abTestEditDialog.dismiss();
         abTestEditDialog = null;
     }
 

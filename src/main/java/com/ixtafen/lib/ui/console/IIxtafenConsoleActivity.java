@@ -354,10 +354,14 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
                 "okhttp3.internal.Version", "userAgent");
         // Strips the prefix, so "okhttp/3.12.13" becomes "3.12.13".
         str = str.replaceAll("okhttp/", "");
-        // This is plain string order, compared char by char, not numeric. "3.12.13" vs "3.12.10"
-        // differs at the last digit, so it is positive and gives state 4. Equal strings give 0 and
-        // state 1.
-        int i = str.compareTo("3.12.10");
+        // Compared part by part as numbers, so "3.12.13" is above "3.12.10" and gives state 4, and
+        // "3.9.1" is below it. An equal or shorter version ("3.12") and no OkHttp give state 1.
+        String[] parts = str.split("\\D+");
+        int[] min = {3, 12, 10};
+        int i = 0;
+        for (int k = 0; k < min.length && i == 0; k++) {
+            i = k < parts.length && !parts[k].isEmpty() ? Integer.compare(Integer.parseInt(parts[k]), min[k]) : -1;
+        }
         if (i > 0) {
             stateTagOkHttp.setState(4);
             stateTagOkHttp.setMsg("okhttp大于3.12.10，minVersionApi不得小于21");

@@ -90,19 +90,18 @@ public class IIxtafenEventActivity extends AppCompatActivity {
                 String json = EventCheckRegistry.readString(getAssets().open(appId + ".json"));
                 if (json != null && !json.isEmpty()) {
                     JSONObject root = new JSONObject(json);
-                    // These getters throw when a field is missing or has the wrong type. That
-                    // rejects the whole file before any event is added, even though the values
-                    // themselves are not kept.
-                    root.getString("version");
-                    root.getLong("create_time");
-                    root.getString("app_id");
+                    // These values are not kept, so a missing one is no reason to drop the file.
+                    root.optString("version");
+                    root.optLong("create_time");
+                    root.optString("app_id");
                     JSONObject data = root.getJSONObject("data");
                     data.optJSONObject("user_custom_prop");
                     JSONArray customEvents = data.optJSONArray("custom_event");
-                    // Both custom_event and custom_prop must be present. If either is absent, no
-                    // check entries are added.
+                    // Without custom_event no check entries are added. Without custom_prop no
+                    // event has a parameter entry, so each expects none.
                     if (customEvents != null) {
                         JSONObject customProps = data.optJSONObject("custom_prop");
+                        if (customProps == null) customProps = new JSONObject();
                         if (customProps != null) {
                             for (int i = 0; i < customEvents.length(); i++) {
                                 String eventName = customEvents.getString(i);

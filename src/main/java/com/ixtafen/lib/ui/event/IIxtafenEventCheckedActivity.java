@@ -73,26 +73,25 @@ public class IIxtafenEventCheckedActivity extends AppCompatActivity {
         try {
             InputStream inputStream = getAssets().open(easAppId + ".json");
             String json = readToText(inputStream);
+            inputStream.close();
             if (json == null || json.isEmpty()) {
                 return;
             }
 
             JSONObject jsonObject = new JSONObject(json);
-            // These getters throw JSONException when a key is missing. That aborts parsing before
-            // any event is added, even though the values are never used.
-            jsonObject.getString("version");
-            jsonObject.getLong("create_time");
-            jsonObject.getString("app_id");
+            // These values are never used, so a missing one is no reason to drop the file.
+            jsonObject.optString("version");
+            jsonObject.optLong("create_time");
+            jsonObject.optString("app_id");
             JSONObject data = jsonObject.getJSONObject("data");
             data.optJSONObject("user_custom_prop");
 
             JSONArray customEventArray = data.optJSONArray("custom_event");
             if (customEventArray != null) {
                 JSONObject eventObject = data.optJSONObject("custom_prop");
-                // Without custom_prop the method returns here and skips the pass check, so the
-                // list stays empty.
+                // Without custom_prop no event has a parameter entry, so each expects none.
                 if (eventObject == null) {
-                    return;
+                    eventObject = new JSONObject();
                 }
                 for (int index = 0; index < customEventArray.length(); index++) {
                     String eventKey = customEventArray.getString(index);
