@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.ixtafen.lib.ad.info.AdInfo;
 import com.ixtafen.lib.log.IxtafenLog;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import internal.sdk.modules.config.OnlineConfig;
@@ -94,6 +95,7 @@ public abstract class AdControllerA implements IAdController {
         if ("interstitial".equals(adInfo.getType())) {
             // Closing an interstitial restarts the full cooldown.
             firstTime = System.currentTimeMillis();
+            isFirstShow = false;
         } else if ("video".equals(adInfo.getType())) {
             // Reads the cached field, so nothing is adjusted while only the default config is in
             // use.
@@ -129,7 +131,7 @@ public abstract class AdControllerA implements IAdController {
             return false;
         }
 
-        // Each refused check uses up one skip. This is the only place isFirstShow is cleared.
+        // Each refused check uses up one skip and, like an interstitial close, clears isFirstShow.
         if (mInsStep != 0 && config.insCtrl.step > 0) {
             mInsStep--;
             IxtafenLog.logAdInfo("【canShowInterstitial】剩余免广告次数:" + mInsStep);
@@ -216,14 +218,17 @@ public abstract class AdControllerA implements IAdController {
 
     /**
      * Parses the online JSON once and caches it. A null or empty string leaves the cache empty, so
-     * the next call tries again. Gson throws on malformed text and keeps field initializers for
-     * keys that are absent.
+     * the next call tries again. Malformed text is treated the same, so the default config is used;
+     * Gson keeps field initializers for keys that are absent.
      */
     private @Nullable CtrlConfig initConfig() {
         if (mConfig == null) {
             String configJson = onGetConfigJson();
             if (configJson != null && !configJson.isEmpty()) {
-                mConfig = GsonHolder.gson().fromJson(configJson, CtrlConfig.class);
+                try {
+                    mConfig = GsonHolder.gson().fromJson(configJson, CtrlConfig.class);
+                } catch (JsonParseException ignored) {
+                }
             }
         }
         // The default config is returned but not cached

@@ -64,6 +64,25 @@ public class AdControllerATest {
     }
 
     @Test
+    public void afterTheFirstInterstitialTheLaterCooldownApplies() {
+        TJController controller = new TJController() {
+            @Override
+            public CtrlConfig onGetDefConfig() {
+                return new CtrlConfig();
+            }
+        };
+        controller.level = 10;
+        SystemClock.sleep(31_000);
+        assertTrue("the first cooldown is 30 s", controller.canShowInterstitial());
+        controller.onAdShow(interstitial());
+        controller.onAdClose(interstitial());
+        SystemClock.sleep(31_000);
+        assertFalse("later cooldowns are 60 s", controller.canShowInterstitial());
+        SystemClock.sleep(30_000);
+        assertTrue(controller.canShowInterstitial());
+    }
+
+    @Test
     public void onlineConfigSwitchOffRefusesEveryInterstitial() {
         TJController controller = new TJController() {
             @Override
@@ -74,6 +93,22 @@ public class AdControllerATest {
         controller.level = 10;
         SystemClock.sleep(61_000);
         assertFalse(controller.canShowInterstitial());
+        assertTrue(controller.canShowVideo());
+    }
+
+    @Test
+    public void malformedOnlineConfigFallsBackToTheDefault() {
+        TJController controller = new TJController() {
+            @Override
+            public String onGetConfigJson() {
+                return "{\"insCtrl\":";
+            }
+        };
+        controller.level = 3;
+        SystemClock.sleep(31_000);
+        assertFalse("the default's level 4", controller.canShowInterstitial());
+        controller.level = 4;
+        assertTrue(controller.canShowInterstitial());
         assertTrue(controller.canShowVideo());
     }
 }
