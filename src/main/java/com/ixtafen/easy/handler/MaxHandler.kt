@@ -163,8 +163,9 @@ internal class MaxHandler: BaseHandler() {
         sdkPlatformConfig.foreachUnit("banner") { adUnit ->
             bannerLayout?.apply {
                 removeAllViews()
-                // Each show replaces the previous banner view. The old view is only removed from
-                // the layout here and is destroyed in onDestroy.
+                // Each show replaces the previous banner view, which is removed from the layout and
+                // destroyed here; the last one is destroyed in onDestroy.
+                bannerView?.destroy()
                 bannerView = MaxAdView(adUnit.code, activity).also { view ->
                     if (hasAdjust) {
                         view?.setRevenueListener { ad ->
@@ -390,7 +391,7 @@ internal class MaxHandler: BaseHandler() {
         }
 
         override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
-            listener.onAdLoadFail(toAdInfo(adUnit, null), toLog(error))
+            listener.onAdShowFail(toAdInfo(adUnit, ad), toLog(error))
             DelayedManager.retry(mainHandler, "video_load") {
                 loadAd(adUnit)
             }
