@@ -161,9 +161,8 @@ class SDKEasy private constructor(val activity: Activity,
         adHandler.onDestroy(activity)
         synchronized(instances){
             instances.indices.reversed().forEach {
-                // This removes every registered instance whose Activity has the same simple class
-                // name, not only this one.
-                if (instances[it].activity.javaClass.simpleName == this.activity.javaClass.simpleName) {
+                // This removes every registered instance of this Activity, not only this one.
+                if (instances[it].activity === this.activity) {
                     instances.removeAt(it)
                 }
             }
@@ -183,7 +182,7 @@ class SDKEasy private constructor(val activity: Activity,
         @Keep
         inline fun <reified T> Gson.fromJson(json: String):T? {
             return try {
-                val typeToken = TypeToken.getParameterized(T::class.java)
+                val typeToken = object :TypeToken<T>(){}
                 fromJson<T>(json,typeToken.type)
             }catch (e:Exception){
                 null
