@@ -32,18 +32,17 @@ class SdkXAdapter : BaseAdAdapter() {
     override fun onCreate(activity: Activity) {
     }
 
-    override fun onResume(activity: Activity) {
+    override fun onResume(activity: Activity?) {
     }
 
-    override fun onPause(activity: Activity) {
+    override fun onPause(activity: Activity?) {
     }
 
-    override fun preload(context: Context , parentSceneInfo: SceneInfo): Boolean {
+    override fun preload(context: Context , parentSceneInfo: SceneInfo) {
 
-        // Always returns true, whether or not a native ad is available to show.
+        // Shows the native ad without checking that one is available.
         val p = NativeAdParams(true,16,0)
         Ads.showNative(p)
-        return true
     }
 
     override fun hideNative(context: Context, sceneInfo: SceneInfo) {
@@ -95,6 +94,10 @@ class SdkXAdapter : BaseAdAdapter() {
     override fun hasBanner(context: Context ): Boolean {
         Ads.hasAd(AdType.BANNER)
         return true
+    }
+
+    override fun loadBanner(context: Context, sceneInfo: SceneInfo): Boolean {
+        return false
     }
 
     override fun showBanner2(context: Context, sceneInfo: SceneInfo): Boolean {
