@@ -31,6 +31,7 @@ class SdkLifecycleObserver : LifecycleCallbacks() {
                   referrerClient.installReferrer
                 } catch (e: RemoteException) {
                   e.printStackTrace()
+                  referrerClient.endConnection()
                   return
                 }
                 val referrerUrl = response.installReferrer
@@ -40,6 +41,8 @@ class SdkLifecycleObserver : LifecycleCallbacks() {
                   Adjust.getDefaultInstance().sendReferrer(referrerUrl, activity)
                   sdkPreferences(activity).edit { putBoolean("checkedInstallReferrer", true) }
                 }.start()
+                referrerClient.endConnection()
+              } else {
                 referrerClient.endConnection()
               }
             }

@@ -25,6 +25,7 @@ object UserAttributeUtil {
 
     @Keep
     @JvmStatic
+    @Synchronized
     fun addUserAtt(att: String) {
         userAttMap[ATT_USER]!!.apply {
             // Duplicates are ignored, so the list keeps first-add order.
