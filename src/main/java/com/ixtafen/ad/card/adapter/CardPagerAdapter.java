@@ -31,9 +31,10 @@ import com.ixtafen.ad.core.ImageLoader;
 import com.ixtafen.lib.log.IxtafenLog;
 
 import java.io.FileDescriptor;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import storage.BackgroundExecutor;
 
@@ -47,12 +48,14 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
     private final ImageLoader imageLoader;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final FileDownloader fileDownloader = new FileDownloader();
-    private boolean isDestroyed = false;
+    private volatile boolean isDestroyed = false;
+    // Every video holder made, so onDestroy can release their players.
+    private final List<VideoViewHolder> videoHolders = new ArrayList<>();
 
     /**
      * Keyed by video path and shared across adapter instances; entries live until onDestroy.
      */
-    private static final Map<String, Bitmap> videoFrameCache = new HashMap<>();
+    private static final Map<String, Bitmap> videoFrameCache = new ConcurrentHashMap<>();
 
     public CardPagerAdapter(List<AdInfo> infoList, ConfigInfo configInfo) {
         // A previous adapter's onDestroy leaves this true, which would make loadByGlide skip every
@@ -65,6 +68,9 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tvGo;
+        // The ad bound last, null once recycled: a download callback for another ad leaves the
+        // holder alone.
+        public volatile AdInfo boundInfo;
 
         public ViewHolder(View view) {
             super(view);
@@ -136,9 +142,16 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
 
             @Override
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surfaceTexture) {
-                // Returning false leaves releasing the SurfaceTexture to the app instead of the
-                // TextureView.
-                return false;
+                // The player lets go of the surface, which is released here; returning true has
+                // the TextureView release the SurfaceTexture. A new one comes through
+                // onSurfaceTextureAvailable.
+                try {
+                    player.setSurface(null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                surface.release();
+                return true;
             }
 
             @Override
@@ -189,6 +202,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             textureViewLayout = view.findViewById(R.id.textureViewLayout);
             progressBar = view.findViewById(R.id.progressBar);
             initPlayer(context);
+            videoHolders.add(this);
         }
     }
 
@@ -210,6 +224,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
         AdInfo itemInfo = infoList.get(position);
+        holder.boundInfo = itemInfo;
         if (itemInfo.getType() == VideoViewHolder.VIEW_TYPE_VIDEO) {
             bindVideoHolder(context, holder, itemInfo);
         } else if (itemInfo.getType() == 1) {
@@ -220,11 +235,14 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
     @Override
     public void onViewRecycled(@NonNull ViewHolder holder) {
         super.onViewRecycled(holder);
+        holder.boundInfo = null;
         if (holder instanceof VideoViewHolder) {
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             // Clearing the id makes the next bind of this holder load the data source again
-            // instead of resuming the old player.
+            // instead of resuming the old player, which is reset (after its queued work) so it
+            // stops playing and frees its decoder.
             videoViewHolder.adId = null;
+            runOnIoThread(() -> videoViewHolder.player.reset());
         }
     }
 
@@ -267,20 +285,23 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // The descriptor served only the thumbnail, read earlier on this same thread.
+                    finalDescriptor.close();
                 });
             }
         } else {
             // Items that are not current are paused, not stopped, so resuming later keeps the
             // prepared source.
-            try {
-                runOnIoThread(() -> {
+            runOnIoThread(() -> {
+                try {
                     if (videoHolder.player.isPlaying()) {
                         videoHolder.player.pause();
                     }
-                });
-            } catch (Exception e) {
-                videoHolder.thumbnail.setVisibility(View.VISIBLE);
-            }
+                } catch (Exception e) {
+                    runOnUiThread(() -> videoHolder.thumbnail.setVisibility(View.VISIBLE));
+                }
+                finalDescriptor.close();
+            });
         }
     }
 
@@ -288,9 +309,12 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         VideoViewHolder videoHolder = (VideoViewHolder) holder;
         videoHolder.progressBar.setVisibility(View.GONE);
         final String button = itemInfo.button;
-        // Button labels longer than 12 characters get 14sp text so they fit.
+        // Button labels longer than 12 characters get 14sp text so they fit; others get the
+        // layout's 16sp.
         if (button != null && button.length() > 12) {
             videoHolder.tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        } else {
+            videoHolder.tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
         videoHolder.title.setText(itemInfo.getTitle());
         videoHolder.content.setText(itemInfo.getDesc());
@@ -315,9 +339,13 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             fileDownloader.download(itemInfo.video, new FileDownloader.DownloadCallback() {
                 @Override
                 public void onStatusChanged(@NonNull FileDownloader.DownloadResult result, @NonNull FileDownloader.DownloadStatus status) {
+                    if (videoHolder.boundInfo != itemInfo) return;
                     // 2: download finished, -1: download failed
                     if (status.state == 2) {
-                        runOnUiThread(() -> videoHolder.thumbnail.setVisibility(View.GONE));
+                        runOnUiThread(() -> {
+                            videoHolder.thumbnail.setVisibility(View.GONE);
+                            videoHolder.progressBar.setVisibility(View.GONE);
+                        });
                         AdInfo.AdFileDescriptor descriptor = itemInfo.getAdFileDescriptor();
                         // Only the current page plays. Other pages just show a frame, so the
                         // descriptor is closed right away because no player will use it.
@@ -331,7 +359,10 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                         }
 
                     } else if (status.state == -1) {
-                        runOnUiThread(() -> videoHolder.thumbnail.setVisibility(View.GONE));
+                        runOnUiThread(() -> {
+                            videoHolder.thumbnail.setVisibility(View.GONE);
+                            videoHolder.progressBar.setVisibility(View.GONE);
+                        });
                         AdInfo.AdFileDescriptor descriptor = itemInfo.getAdFileDescriptor();
                         // On a failed download a local copy is used if one exists; with none the
                         // holder keeps the placeholder image.
@@ -358,6 +389,8 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         final String button = itemInfo.button;
         if (button != null && button.length() > 12) {
             ((ImageViewHolder) holder).tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        } else {
+            ((ImageViewHolder) holder).tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
         imageHolder.title.setText(itemInfo.getTitle());
         imageHolder.content.setText(itemInfo.getDesc());
@@ -374,6 +407,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             fileDownloader.download(itemInfo.img, new FileDownloader.DownloadCallback() {
                 @Override
                 public void onStatusChanged(@NonNull FileDownloader.DownloadResult result, @NonNull FileDownloader.DownloadStatus status) {
+                    if (imageHolder.boundInfo != itemInfo) return;
                     // 2: download finished, -1: download failed
                     if (status.state == 2) {
                         itemInfo.ad_material_type = "img_online";
@@ -394,6 +428,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             });
         } else { //有缓存,直接加载
             loadByGlide(finalDescriptor.path, imageHolder.imageView);
+            finalDescriptor.close();
         }
     }
 
@@ -448,6 +483,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                             finalDescriptor.close();
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            finalDescriptor.close();
                         }
                     });
                 });
@@ -525,6 +561,9 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             }
         }
         videoFrameCache.clear();
+        for (VideoViewHolder holder : videoHolders) {
+            holder.player.release();
+        }
         // This is a global flag; the constructor sets it back to false so that a later adapter can
         // load images again.
         ImageLoader.destroyed = true;
