@@ -103,11 +103,14 @@ public class ImageLoader {
         Bitmap bitmap = loadBitmap(filePath);
         // display() stores the URL as the view's tag, so a view that was rebound to another URL is
         // skipped. Clearing the tag stops a second delivery of the same image.
-        if(bitmap != null && !bitmap.isRecycled() && tag.equals(view.getTag())) {
-            view.setTag(null);
-            // Decoding happens on the calling background thread. The view is touched only on the
-            // main thread.
-            mainHandler.post(() -> applyBitmap(bitmap, view));
+        if(bitmap != null && !bitmap.isRecycled()) {
+            // Decoding happens on the calling background thread. The view, its tag too, is touched
+            // only on the main thread.
+            mainHandler.post(() -> {
+                if (!tag.equals(view.getTag())) return;
+                view.setTag(null);
+                applyBitmap(bitmap, view);
+            });
         }
     }
 
