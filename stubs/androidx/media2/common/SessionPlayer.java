@@ -4,6 +4,9 @@ package androidx.media2.common;
 import androidx.annotation.NonNull;
 
 public abstract class SessionPlayer {
+    public static final int PLAYER_STATE_IDLE = 0;
+    public static final int PLAYER_STATE_PAUSED = 1;
+    public static final int PLAYER_STATE_PLAYING = 2;
 
     public abstract static class PlayerCallback {
         public void onPlaybackCompleted(@NonNull SessionPlayer player) {

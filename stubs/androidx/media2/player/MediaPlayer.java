@@ -80,6 +80,19 @@ public class MediaPlayer extends SessionPlayer {
         return position();
     }
 
+    /** Idle until an item is set and again once closed; playing while the clock runs, else paused. */
+    public int getPlayerState() {
+        return item == null ? PLAYER_STATE_IDLE : playingSince >= 0 ? PLAYER_STATE_PLAYING : PLAYER_STATE_PAUSED;
+    }
+
+    /** Frees the player: it stops and goes back to idle, with no item. */
+    public void close() {
+        System.out.println("[media2] close");
+        playingSince = -1;
+        handler.removeCallbacks(completion);
+        item = null;
+    }
+
     private long position() {
         return playingSince < 0 ? position : Math.min(duration, position + SystemClock.uptimeMillis() - playingSince);
     }

@@ -107,7 +107,7 @@ public class VideoAd extends Activity {
         // 播放后将其权重置为-1，并重新排序
         currentVideo.markWatched();
         // Sorting after marking moves this entry behind unwatched ones, so the next show picks
-        // another video. Entries with equal weights come out in random order.
+        // another video. Entries with equal weights keep the random order loadVideos gave them.
         Collections.sort(videoList);
 
         VideoView videoView = findViewById(R.id.videoAdContainerView);
@@ -151,6 +151,11 @@ public class VideoAd extends Activity {
             retriever.setDataSource(this, uri);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                retriever.release();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
             finish();
             return;
         }
@@ -158,6 +163,11 @@ public class VideoAd extends Activity {
         String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // A missing or non-numeric duration parses to 0 and is replaced by a 30 s default, so the
         // countdown still has a length.
@@ -246,6 +256,9 @@ public class VideoAd extends Activity {
         callback = null;
         if (player != null && playerCallback != null) {
             player.unregisterPlayerCallback(playerCallback);
+        }
+        if (player != null) {
+            player.close();
         }
         cancelTimer();
     }

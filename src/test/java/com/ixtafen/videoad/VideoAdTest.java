@@ -15,14 +15,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.media2.common.SessionPlayer;
+import androidx.media2.player.MediaPlayer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +85,21 @@ public class VideoAdTest {
         close.performClick();
         assertEquals("[click, close]", calls.toString());
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void closingTheAdScreenFreesItsPlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(VideoContentProvider.class, app.getPackageName() + ".video.provider");
+        VideoAd.show(app, null);
+        ActivityController<VideoAd> screen = Robolectric.buildActivity(VideoAd.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = VideoAd.class.getDeclaredField("player");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(screen.get());
+        assertEquals(SessionPlayer.PLAYER_STATE_PLAYING, player.getPlayerState());
+
+        screen.pause().stop().destroy();
+        assertEquals("closed, so idle with no item", SessionPlayer.PLAYER_STATE_IDLE, player.getPlayerState());
     }
 }
