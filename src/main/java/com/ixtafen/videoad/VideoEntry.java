@@ -61,7 +61,14 @@ class VideoEntry implements Comparable<VideoEntry> {
         try {
             JSONArray json = new JSONArray(content);
             for (int i = 0; i < json.length(); i++) {
-                VideoEntry entry = VideoEntry.parse(json.getJSONObject(i));
+                VideoEntry entry;
+                try {
+                    entry = VideoEntry.parse(json.getJSONObject(i));
+                } catch (JSONException e) {
+                    // An entry without name or pkg is skipped; the others are still loaded.
+                    e.printStackTrace();
+                    continue;
+                }
                 if (!assetNames.contains(entry.name)) {
                     Log.w("VideoAd", "has no such video resource:" + entry.name);
                     continue;
@@ -78,6 +85,8 @@ class VideoEntry implements Comparable<VideoEntry> {
                 }
                 videos.add(entry);
             }
+            // Shuffled first, so the stable sort leaves equal weights in random order.
+            Collections.shuffle(videos, random);
             Collections.sort(videos);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -88,10 +97,10 @@ class VideoEntry implements Comparable<VideoEntry> {
 
     @Override
     public int compareTo(@NonNull VideoEntry o) {
-        // Higher weight sorts first, so weights 0, 5 and -1 sort as 5, 0, -1. Ties get a random
-        // sign.
+        // Higher weight sorts first, so weights 0, 5 and -1 sort as 5, 0, -1. Ties are equal;
+        // loadVideos shuffles before sorting.
         if (o.weight == weight) {
-            return random.nextBoolean() ? 1 : -1;
+            return 0;
         }
         return o.weight - weight;
     }

@@ -57,11 +57,10 @@ class VideoUtils {
             String[] assetList = assets.list("videoad");
             File filesFolder = context.getFilesDir();
             for (String name : assetList) {
-                InputStream is = assets.open("videoad/" + name);
-                OutputStream os = new FileOutputStream(new File(filesFolder, name));
-                copyStream(is, os);
-                os.close();
-                is.close();
+                try (InputStream is = assets.open("videoad/" + name);
+                     OutputStream os = new FileOutputStream(new File(filesFolder, name))) {
+                    copyStream(is, os);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
