@@ -18,6 +18,7 @@ import util.CacheStore;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
@@ -158,7 +159,7 @@ public class IxtafenAdConfig {
      * Keyed by ad type. Registering the same type again replaces the earlier callback, which then
      * gets no further results.
      */
-    public static final HashMap<String, ConfigCallback> callbacks = new HashMap<>();
+    public static final ConcurrentHashMap<String, ConfigCallback> callbacks = new ConcurrentHashMap<>();
 
     /**
      * Answers at once when COMPLETED and retries when FAILED, within the retry limit. In WAITING
