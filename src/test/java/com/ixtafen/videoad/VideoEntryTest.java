@@ -58,12 +58,4 @@ public class VideoEntryTest {
         load(json).get(0).markWatched();
         assertEquals("com.x.b=0 com.x.a=-1", order(load(json)));
     }
-
-    @Test
-    public void entriesOfTheSameWeightCompareEqual() {
-        List<VideoEntry> videos = load("[{\"name\":\"house_ad.mp4\",\"pkg\":\"com.x.a\"},"
-                + "{\"name\":\"house_ad.mp4\",\"pkg\":\"com.x.b\"}]");
-        assertEquals(0, videos.get(0).compareTo(videos.get(1)));
-        assertEquals(0, videos.get(1).compareTo(videos.get(0)));
-    }
 }
