@@ -102,35 +102,33 @@ public class IIxtafenEventActivity extends AppCompatActivity {
                     if (customEvents != null) {
                         JSONObject customProps = data.optJSONObject("custom_prop");
                         if (customProps == null) customProps = new JSONObject();
-                        if (customProps != null) {
-                            for (int i = 0; i < customEvents.length(); i++) {
-                                String eventName = customEvents.getString(i);
-                                EventCheckInfo checkInfo = new EventCheckInfo();
-                                checkInfo.eventName = eventName;
-                                // An event listed without a props entry still gets a check entry
-                                // with no parameters, so it passes whenever it was collected.
-                                if (customProps.has(eventName)) {
-                                    JSONArray props = customProps.optJSONArray(eventName);
-                                    if (props != null) {
-                                        for (int j = 0; j < props.length(); j++) {
-                                            JSONObject prop = props.optJSONObject(j);
-                                            // 跳过已弃用的参数
-                                            if (prop != null && !prop.optString("f_zh").contains("弃用")) {
-                                                // optString yields "" for a missing f_en, and empty
-                                                // names are dropped. A missing f_zh also yields "",
-                                                // so that parameter is kept.
-                                                String paramName = prop.optString("f_en");
-                                                if (!paramName.isEmpty()) {
-                                                    checkInfo.parameterNames.add(paramName);
-                                                }
+                        for (int i = 0; i < customEvents.length(); i++) {
+                            String eventName = customEvents.getString(i);
+                            EventCheckInfo checkInfo = new EventCheckInfo();
+                            checkInfo.eventName = eventName;
+                            // An event listed without a props entry still gets a check entry
+                            // with no parameters, so it passes whenever it was collected.
+                            if (customProps.has(eventName)) {
+                                JSONArray props = customProps.optJSONArray(eventName);
+                                if (props != null) {
+                                    for (int j = 0; j < props.length(); j++) {
+                                        JSONObject prop = props.optJSONObject(j);
+                                        // 跳过已弃用的参数
+                                        if (prop != null && !prop.optString("f_zh").contains("弃用")) {
+                                            // optString yields "" for a missing f_en, and empty
+                                            // names are dropped. A missing f_zh also yields "",
+                                            // so that parameter is kept.
+                                            String paramName = prop.optString("f_en");
+                                            if (!paramName.isEmpty()) {
+                                                checkInfo.parameterNames.add(paramName);
                                             }
                                         }
                                     }
                                 }
-                                // If a later event throws, the entries already added remain in the
-                                // list.
-                                EventCheckRegistry.checkInfoList.add(checkInfo);
                             }
+                            // If a later event throws, the entries already added remain in the
+                            // list.
+                            EventCheckRegistry.checkInfoList.add(checkInfo);
                         }
                     }
                 }
