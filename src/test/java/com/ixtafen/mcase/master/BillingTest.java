@@ -22,7 +22,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Unity's purchases (J13) with the store stand-in as it is: nothing is paid. */
+/** Unity's purchases with the store stand-in as it is: nothing is paid. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     @Test

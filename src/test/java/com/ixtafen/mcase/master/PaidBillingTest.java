@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Unity's purchases (J13) with the store stand-in set to paid, signed by a test key the app is given. */
+/** Unity's purchases with the store stand-in set to paid, signed by a test key the app is given. */
 @RunWith(RobolectricTestRunner.class)
 public class PaidBillingTest {
     private MainActivity activity;

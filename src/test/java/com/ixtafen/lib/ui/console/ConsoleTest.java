@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The developer console opened by its link (J16) and its tool screens (J17). */
+/** The developer console opened by its link and its tool screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
     private MainActivity main;
