@@ -52,8 +52,7 @@ abstract class BaseHandler: AdHandlerImp {
     var bannerLayout: ViewGroup? = null
 
     fun createParams(): ViewGroup.LayoutParams {
-        // -2 is WRAP_CONTENT for both width and height.
-        return ViewGroup.LayoutParams(-2, -2)
+        return ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun getOnlineParam(key: String): String {

@@ -189,8 +189,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             textureViewLayout.removeAllViews();
             TextureView textureView = new TextureView(context);
             textureView.setSurfaceTextureListener(new VideoSurfaceListener());
-            // -1, -1 is MATCH_PARENT for both width and height.
-            textureViewLayout.addView(textureView, new FrameLayout.LayoutParams(-1, -1));
+            textureViewLayout.addView(textureView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         public VideoViewHolder(View view) {
@@ -227,7 +226,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         holder.boundInfo = itemInfo;
         if (itemInfo.getType() == VideoViewHolder.VIEW_TYPE_VIDEO) {
             bindVideoHolder(context, holder, itemInfo);
-        } else if (itemInfo.getType() == 1) {
+        } else if (itemInfo.getType() == AdInfo.TYPE_IMAGE) {
             bindImageHolder(context, holder, itemInfo);
         }
     }
@@ -340,8 +339,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                 @Override
                 public void onStatusChanged(@NonNull FileDownloader.DownloadResult result, @NonNull FileDownloader.DownloadStatus status) {
                     if (videoHolder.boundInfo != itemInfo) return;
-                    // 2: download finished, -1: download failed
-                    if (status.state == 2) {
+                    if (status.state == FileDownloader.DownloadStatus.FINISHED) {
                         runOnUiThread(() -> {
                             videoHolder.thumbnail.setVisibility(View.GONE);
                             videoHolder.progressBar.setVisibility(View.GONE);
@@ -358,7 +356,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                             descriptor.close();
                         }
 
-                    } else if (status.state == -1) {
+                    } else if (status.state == FileDownloader.DownloadStatus.FAILED) {
                         runOnUiThread(() -> {
                             videoHolder.thumbnail.setVisibility(View.GONE);
                             videoHolder.progressBar.setVisibility(View.GONE);
@@ -408,14 +406,13 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                 @Override
                 public void onStatusChanged(@NonNull FileDownloader.DownloadResult result, @NonNull FileDownloader.DownloadStatus status) {
                     if (imageHolder.boundInfo != itemInfo) return;
-                    // 2: download finished, -1: download failed
-                    if (status.state == 2) {
+                    if (status.state == FileDownloader.DownloadStatus.FINISHED) {
                         itemInfo.ad_material_type = "img_online";
                         runOnUiThread(() -> imageHolder.progressBar.setVisibility(View.GONE));
                         // After a successful download the image is read from the downloaded path,
                         // not from an AdFileDescriptor.
                         loadByGlide(result.path, imageHolder.imageView);
-                    } else if (status.state == -1) {
+                    } else if (status.state == FileDownloader.DownloadStatus.FAILED) {
                         runOnUiThread(() -> imageHolder.progressBar.setVisibility(View.GONE));
                         AdInfo.AdFileDescriptor descriptor = itemInfo.getAdFileDescriptor();
                         if (descriptor != null) {
@@ -439,7 +436,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                 // which avoids showing an empty surface.
                 videoHolder.player.setOnPreparedListener(mp -> {
                     mp.setOnInfoListener((mp1, what, extra) -> {
-                        if (what == 3) { // MEDIA_INFO_VIDEO_RENDERING_START
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             runOnUiThread(() -> videoHolder.thumbnail.setVisibility(View.GONE));
                         }
                         return true;
@@ -466,7 +463,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                     runOnIoThread(() -> {
                         videoHolder.player.setOnPreparedListener(mp -> {
                             mp.setOnInfoListener((mp1, what, extra) -> {
-                                if (what == 3) { // MEDIA_INFO_VIDEO_RENDERING_START
+                                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                                     runOnUiThread(() -> videoHolder.thumbnail.setVisibility(View.GONE));
                                 }
                                 return true;

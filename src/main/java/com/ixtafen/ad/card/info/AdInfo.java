@@ -184,7 +184,7 @@ public class AdInfo {
      */
     public AdFileDescriptor getAdFileDescriptor(File file) {
         if (!file.exists()) return null;
-        this.ad_material_type = type == 1 ? FILE_TYPE_IMG_ONLINE : FILE_TYPE_VIDEO_ONLINE;
+        this.ad_material_type = type == TYPE_IMAGE ? FILE_TYPE_IMG_ONLINE : FILE_TYPE_VIDEO_ONLINE;
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
