@@ -386,9 +386,9 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         imageHolder.progressBar.setVisibility(View.GONE);
         final String button = itemInfo.button;
         if (button != null && button.length() > 12) {
-            ((ImageViewHolder) holder).tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            imageHolder.tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         } else {
-            ((ImageViewHolder) holder).tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            imageHolder.tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
         imageHolder.title.setText(itemInfo.getTitle());
         imageHolder.content.setText(itemInfo.getDesc());
