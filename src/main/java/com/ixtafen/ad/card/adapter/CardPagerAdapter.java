@@ -58,7 +58,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
     private static final Map<String, Bitmap> videoFrameCache = new ConcurrentHashMap<>();
 
     public CardPagerAdapter(List<AdInfo> infoList, ConfigInfo configInfo) {
-        // A previous adapter's onDestroy leaves this true, which would make loadByGlide skip every
+        // A previous adapter's onDestroy leaves this true, which would make loadImage skip every
         // load.
         ImageLoader.destroyed = false;
         this.imageLoader = ImageLoader.instance;
@@ -324,7 +324,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         if (finalDescriptor != null) {
             // A local file already exists, so its first frame is shown as the thumbnail while the
             // player starts.
-            loadByGlideVideo(finalDescriptor.path, finalDescriptor.fileDescriptor, finalDescriptor.start, finalDescriptor.length, videoHolder.thumbnail);
+            loadVideoFrame(finalDescriptor.path, finalDescriptor.fileDescriptor, finalDescriptor.start, finalDescriptor.length, videoHolder.thumbnail);
         } else {
             videoHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             videoHolder.thumbnail.setImageResource(R.drawable.nac_ic_no_img);
@@ -352,7 +352,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                             playVideo(context, videoHolder, descriptor);
                         } else {
                             itemInfo.ad_material_type = "vid_online";
-                            loadByGlide(descriptor.path, videoHolder.thumbnail);
+                            loadImage(descriptor.path, videoHolder.thumbnail);
                             descriptor.close();
                         }
 
@@ -369,7 +369,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                             if (itemInfo.isCurrentItem) {
                                 playVideo(context, videoHolder, descriptor);
                             } else {
-                                loadByGlide(descriptor.path, videoHolder.thumbnail);
+                                loadImage(descriptor.path, videoHolder.thumbnail);
                                 descriptor.close();
                             }
                         }
@@ -411,20 +411,20 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                         runOnUiThread(() -> imageHolder.progressBar.setVisibility(View.GONE));
                         // After a successful download the image is read from the downloaded path,
                         // not from an AdFileDescriptor.
-                        loadByGlide(result.path, imageHolder.imageView);
+                        loadImage(result.path, imageHolder.imageView);
                     } else if (status.state == FileDownloader.DownloadStatus.FAILED) {
                         runOnUiThread(() -> imageHolder.progressBar.setVisibility(View.GONE));
                         AdInfo.AdFileDescriptor descriptor = itemInfo.getAdFileDescriptor();
                         if (descriptor != null) {
                             itemInfo.ad_material_type = "img_local";
-                            loadByGlide(descriptor.path, imageHolder.imageView);
+                            loadImage(descriptor.path, imageHolder.imageView);
                             descriptor.close();
                         }
                     }
                 }
             });
         } else { //有缓存,直接加载
-            loadByGlide(finalDescriptor.path, imageHolder.imageView);
+            loadImage(finalDescriptor.path, imageHolder.imageView);
             finalDescriptor.close();
         }
     }
@@ -488,7 +488,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         });
     }
 
-    private void loadByGlide(String path, ImageView imageView) {
+    private void loadImage(String path, ImageView imageView) {
         // Checked before posting, and runOnUiThread checks it again before running.
         if (isDestroyed) return;
         runOnUiThread(() -> {
@@ -502,7 +502,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         });
     }
 
-    private void loadByGlideVideo(String path, FileDescriptor descriptor, long offset, long length, ImageView imageView) {
+    private void loadVideoFrame(String path, FileDescriptor descriptor, long offset, long length, ImageView imageView) {
         if (isDestroyed) return;
         // This runs on the calling thread, so callers must be on the UI thread; bindVideoHolder is
         // reached from onBindViewHolder.
