@@ -45,22 +45,22 @@ public class VideoContentProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri nullUri, ContentValues contentValues) {
+    public Uri insert(Uri uri, ContentValues contentValues) {
         return null;
     }
 
     @Override
-    public Cursor query(Uri nullUri, String[] projection, String s, String[] strings, String nullStr) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 

@@ -136,7 +136,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int i, int i2) {
+            public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -254,9 +254,9 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                 return videoFrameCache.get(key);
             }
 
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(fileDescriptor, offset, length);
-            Bitmap bitmap = media.getFrameAtTime();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(fileDescriptor, offset, length);
+            Bitmap bitmap = retriever.getFrameAtTime();
             // Only usable frames are cached; a null frame or an exception is not stored, so the
             // next call tries extraction again. The method returns null in that case.
             if (bitmap != null && !bitmap.isRecycled()) {

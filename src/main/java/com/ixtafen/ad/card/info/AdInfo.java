@@ -146,13 +146,13 @@ public class AdInfo {
             this.path = "file:///android_asset/" + assetPath;
         }
 
-        public AdFileDescriptor(FileInputStream s, FileDescriptor fd, long start, long length, String
+        public AdFileDescriptor(FileInputStream stream, FileDescriptor fd, long start, long length, String
                 path) {
             this.fileDescriptor = fd;
             this.start = start;
             this.length = length;
             this.path = "file://" + path;
-            this.fileInputStream = s;
+            this.fileInputStream = stream;
         }
 
         /**

@@ -35,17 +35,17 @@ public class ConfigInfo {
      */
     public List<AdInfo> allAd(Context context) {
         if (adList == null || adList.isEmpty()) return new ArrayList<>();
-        List<AdInfo> adList = new ArrayList<>();
+        List<AdInfo> ads = new ArrayList<>();
         // With more than one ad, the list is repeated loopCount times
         if (this.adList.size() > 1) {
             for (int i = 0; i < loopCount; i++) {
-                adList.addAll(this.adList);
+                ads.addAll(this.adList);
             }
         } else {
-            adList.addAll(this.adList);
+            ads.addAll(this.adList);
         }
         for (AdInfo info : this.adList) info.isCurrentItem = false;
-        return adList;
+        return ads;
     }
 
     public boolean canShow(Context context) {
