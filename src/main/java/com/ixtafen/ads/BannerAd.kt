@@ -12,7 +12,6 @@ import com.ixtafen.sdkx.Ad
 import com.ixtafen.sdkx.AdListener
 import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdType
-import kotlin.jvm.internal.Ref
 import t.AdConfig
 import t.AdViewListener
 import t.BaseAd
@@ -48,11 +47,11 @@ internal class BannerAd(
         val activity = if (singleActivity) hostActivity else currentActivity()
         // Gravity is read before posting to the UI thread, so the block uses the value at call
         // time.
-        val gravity = Ref.IntRef().apply { element = this@BannerAd.gravity }
+        val gravity = this.gravity
         activity.runOnUiThread {
             val adView = view ?: createMaxView(this).also { view = it }
             val params = adView.layoutParams as FrameLayout.LayoutParams
-            params.gravity = gravity.element
+            params.gravity = gravity
             adView.layoutParams = params
             // The view is added to the content only once; later shows just update its gravity.
             if (adView.parent == null) {
