@@ -236,7 +236,7 @@ internal class MaxHandler: BaseHandler() {
         override fun onAdLoaded(ad: MaxAd?) {
             isLoaded = true
             listener.onAdLoaded(toAdInfo(adUnit, ad))
-            DelayedManager.success("banner_load")
+            DelayedManager.success(DelayedManager.KEY_BANNER_LOAD)
         }
 
         override fun onAdDisplayed(ad: MaxAd?) {
@@ -255,7 +255,7 @@ internal class MaxHandler: BaseHandler() {
             listener.onAdLoadFail(toAdInfo(adUnit, null), toLog(error))
             // The retry key must match the one passed to DelayedManager.success in onAdLoaded, or
             // the retry state for this type is never reset.
-            DelayedManager.retry(mainHandler, "banner_load") {
+            DelayedManager.retry(mainHandler, DelayedManager.KEY_BANNER_LOAD) {
                 loadAd(adUnit)
             }
         }
@@ -327,7 +327,7 @@ internal class MaxHandler: BaseHandler() {
 
         override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
             listener.onAdLoadFail(toAdInfo(adUnit, null), toLog(error))
-            DelayedManager.retry(mainHandler, "interstitial_load") {
+            DelayedManager.retry(mainHandler, DelayedManager.KEY_INTERSTITIAL_LOAD) {
                 loadAd(adUnit)
             }
         }
@@ -338,14 +338,14 @@ internal class MaxHandler: BaseHandler() {
 
         override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
             listener.onAdShowFail(toAdInfo(adUnit, ad), toLog(error))
-            DelayedManager.retry(mainHandler, "interstitial_load") {
+            DelayedManager.retry(mainHandler, DelayedManager.KEY_INTERSTITIAL_LOAD) {
                 loadAd(adUnit)
             }
         }
 
         override fun onAdLoaded(ad: MaxAd?) {
             listener.onAdLoaded(toAdInfo(adUnit, ad))
-            DelayedManager.success("interstitial_load")
+            DelayedManager.success(DelayedManager.KEY_INTERSTITIAL_LOAD)
         }
     }
 
@@ -370,7 +370,7 @@ internal class MaxHandler: BaseHandler() {
 
         override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
             listener.onAdLoadFail(toAdInfo(adUnit, null), toLog(error))
-            DelayedManager.retry(mainHandler, "video_load") {
+            DelayedManager.retry(mainHandler, DelayedManager.KEY_VIDEO_LOAD) {
                 loadAd(adUnit)
             }
         }
@@ -392,14 +392,14 @@ internal class MaxHandler: BaseHandler() {
 
         override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
             listener.onAdShowFail(toAdInfo(adUnit, ad), toLog(error))
-            DelayedManager.retry(mainHandler, "video_load") {
+            DelayedManager.retry(mainHandler, DelayedManager.KEY_VIDEO_LOAD) {
                 loadAd(adUnit)
             }
         }
 
         override fun onAdLoaded(ad: MaxAd?) {
             listener.onAdLoaded(toAdInfo(adUnit, ad))
-            DelayedManager.success("video_load")
+            DelayedManager.success(DelayedManager.KEY_VIDEO_LOAD)
         }
 
         override fun onUserRewarded(ad: MaxAd?, reward: MaxReward?) {
