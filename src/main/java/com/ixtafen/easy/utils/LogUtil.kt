@@ -22,17 +22,17 @@ object LogUtil {
     }
 
     @JvmStatic
-    fun d(log: String) = util(log, TYPE_D)
+    fun d(log: String) = logChunked(log, TYPE_D)
     @JvmStatic
-    fun e(log: String) = util(log, TYPE_E)
+    fun e(log: String) = logChunked(log, TYPE_E)
     @JvmStatic
-    fun i(log: String) = util(log, TYPE_I)
+    fun i(log: String) = logChunked(log, TYPE_I)
     @JvmStatic
-    fun v(log: String) = util(log, TYPE_V)
+    fun v(log: String) = logChunked(log, TYPE_V)
     @JvmStatic
-    fun w(log: String) = util(log, TYPE_W)
+    fun w(log: String) = logChunked(log, TYPE_W)
     @JvmStatic
-    fun exception(e: Exception) = util(getStackTrace(e), TYPE_E)
+    fun exception(e: Exception) = logChunked(getStackTrace(e), TYPE_E)
 
     private fun log(log: String, type: Int) {
         when (type) {
@@ -46,26 +46,26 @@ object LogUtil {
     }
 
     // Long messages are split into chunks so logcat does not truncate them
-    private fun util(all: String, type: Int) {
+    private fun logChunked(message: String, type: Int) {
         // Checked first so that chunking costs nothing when logging is off.
         if (!IS_DEBUG) return
         // For example, a 40000-char message is logged as chunks of 16384, 16384 and 7232 chars.
         val maxLength = 16384
-        val length = all.length
+        val length = message.length
         if (length > maxLength) {
             var start = 0
             while (start < length) {
                 val end = start + maxLength
                 val log = if (end <= length) {
-                    all.substring(start, end)
+                    message.substring(start, end)
                 } else {
-                    all.substring(start, length)
+                    message.substring(start, length)
                 }
                 log(log, type)
                 start += maxLength
             }
         } else {
-            log(all, type)
+            log(message, type)
         }
     }
 
