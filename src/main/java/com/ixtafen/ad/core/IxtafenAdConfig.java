@@ -42,12 +42,12 @@ public class IxtafenAdConfig {
     public static int retryCount = 0;
     public static boolean debug = false;
 
-    public static void setTest(boolean b) {
-        test = b;
+    public static void setTest(boolean enabled) {
+        test = enabled;
     }
 
-    public static void setDebug(boolean b) {
-        debug = b;
+    public static void setDebug(boolean enabled) {
+        debug = enabled;
     }
 
     public static boolean isTest() {
