@@ -58,7 +58,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
     private static final Map<String, Bitmap> videoFrameCache = new ConcurrentHashMap<>();
 
     public CardPagerAdapter(List<AdInfo> infoList, ConfigInfo configInfo) {
-        // A previous adapter's onDestroy leaves this true, which would make loadByGlide skip every
+        // A previous adapter's onDestroy leaves this true, which would make loadImage skip every
         // load.
         ImageLoader.destroyed = false;
         this.imageLoader = ImageLoader.instance;
@@ -136,7 +136,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int i, int i2) {
+            public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 
@@ -189,8 +189,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             textureViewLayout.removeAllViews();
             TextureView textureView = new TextureView(context);
             textureView.setSurfaceTextureListener(new VideoSurfaceListener());
-            // -1, -1 is MATCH_PARENT for both width and height.
-            textureViewLayout.addView(textureView, new FrameLayout.LayoutParams(-1, -1));
+            textureViewLayout.addView(textureView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         public VideoViewHolder(View view) {
@@ -227,7 +226,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         holder.boundInfo = itemInfo;
         if (itemInfo.getType() == VideoViewHolder.VIEW_TYPE_VIDEO) {
             bindVideoHolder(context, holder, itemInfo);
-        } else if (itemInfo.getType() == 1) {
+        } else if (itemInfo.getType() == AdInfo.TYPE_IMAGE) {
             bindImageHolder(context, holder, itemInfo);
         }
     }
@@ -255,9 +254,9 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                 return videoFrameCache.get(key);
             }
 
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(fileDescriptor, offset, length);
-            Bitmap bitmap = media.getFrameAtTime();
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(fileDescriptor, offset, length);
+            Bitmap bitmap = retriever.getFrameAtTime();
             // Only usable frames are cached; a null frame or an exception is not stored, so the
             // next call tries extraction again. The method returns null in that case.
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -325,7 +324,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         if (finalDescriptor != null) {
             // A local file already exists, so its first frame is shown as the thumbnail while the
             // player starts.
-            loadByGlideVideo(finalDescriptor.path, finalDescriptor.fileDescriptor, finalDescriptor.start, finalDescriptor.length, videoHolder.thumbnail);
+            loadVideoFrame(finalDescriptor.path, finalDescriptor.fileDescriptor, finalDescriptor.start, finalDescriptor.length, videoHolder.thumbnail);
         } else {
             videoHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             videoHolder.thumbnail.setImageResource(R.drawable.nac_ic_no_img);
@@ -340,8 +339,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                 @Override
                 public void onStatusChanged(@NonNull FileDownloader.DownloadResult result, @NonNull FileDownloader.DownloadStatus status) {
                     if (videoHolder.boundInfo != itemInfo) return;
-                    // 2: download finished, -1: download failed
-                    if (status.state == 2) {
+                    if (status.state == FileDownloader.DownloadStatus.FINISHED) {
                         runOnUiThread(() -> {
                             videoHolder.thumbnail.setVisibility(View.GONE);
                             videoHolder.progressBar.setVisibility(View.GONE);
@@ -354,11 +352,11 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                             playVideo(context, videoHolder, descriptor);
                         } else {
                             itemInfo.ad_material_type = "vid_online";
-                            loadByGlide(descriptor.path, videoHolder.thumbnail);
+                            loadImage(descriptor.path, videoHolder.thumbnail);
                             descriptor.close();
                         }
 
-                    } else if (status.state == -1) {
+                    } else if (status.state == FileDownloader.DownloadStatus.FAILED) {
                         runOnUiThread(() -> {
                             videoHolder.thumbnail.setVisibility(View.GONE);
                             videoHolder.progressBar.setVisibility(View.GONE);
@@ -371,7 +369,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                             if (itemInfo.isCurrentItem) {
                                 playVideo(context, videoHolder, descriptor);
                             } else {
-                                loadByGlide(descriptor.path, videoHolder.thumbnail);
+                                loadImage(descriptor.path, videoHolder.thumbnail);
                                 descriptor.close();
                             }
                         }
@@ -388,9 +386,9 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         imageHolder.progressBar.setVisibility(View.GONE);
         final String button = itemInfo.button;
         if (button != null && button.length() > 12) {
-            ((ImageViewHolder) holder).tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            imageHolder.tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         } else {
-            ((ImageViewHolder) holder).tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            imageHolder.tvGo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
         imageHolder.title.setText(itemInfo.getTitle());
         imageHolder.content.setText(itemInfo.getDesc());
@@ -408,26 +406,25 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                 @Override
                 public void onStatusChanged(@NonNull FileDownloader.DownloadResult result, @NonNull FileDownloader.DownloadStatus status) {
                     if (imageHolder.boundInfo != itemInfo) return;
-                    // 2: download finished, -1: download failed
-                    if (status.state == 2) {
+                    if (status.state == FileDownloader.DownloadStatus.FINISHED) {
                         itemInfo.ad_material_type = "img_online";
                         runOnUiThread(() -> imageHolder.progressBar.setVisibility(View.GONE));
                         // After a successful download the image is read from the downloaded path,
                         // not from an AdFileDescriptor.
-                        loadByGlide(result.path, imageHolder.imageView);
-                    } else if (status.state == -1) {
+                        loadImage(result.path, imageHolder.imageView);
+                    } else if (status.state == FileDownloader.DownloadStatus.FAILED) {
                         runOnUiThread(() -> imageHolder.progressBar.setVisibility(View.GONE));
                         AdInfo.AdFileDescriptor descriptor = itemInfo.getAdFileDescriptor();
                         if (descriptor != null) {
                             itemInfo.ad_material_type = "img_local";
-                            loadByGlide(descriptor.path, imageHolder.imageView);
+                            loadImage(descriptor.path, imageHolder.imageView);
                             descriptor.close();
                         }
                     }
                 }
             });
         } else { //有缓存,直接加载
-            loadByGlide(finalDescriptor.path, imageHolder.imageView);
+            loadImage(finalDescriptor.path, imageHolder.imageView);
             finalDescriptor.close();
         }
     }
@@ -439,7 +436,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                 // which avoids showing an empty surface.
                 videoHolder.player.setOnPreparedListener(mp -> {
                     mp.setOnInfoListener((mp1, what, extra) -> {
-                        if (what == 3) { // MEDIA_INFO_VIDEO_RENDERING_START
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             runOnUiThread(() -> videoHolder.thumbnail.setVisibility(View.GONE));
                         }
                         return true;
@@ -466,7 +463,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
                     runOnIoThread(() -> {
                         videoHolder.player.setOnPreparedListener(mp -> {
                             mp.setOnInfoListener((mp1, what, extra) -> {
-                                if (what == 3) { // MEDIA_INFO_VIDEO_RENDERING_START
+                                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                                     runOnUiThread(() -> videoHolder.thumbnail.setVisibility(View.GONE));
                                 }
                                 return true;
@@ -491,7 +488,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         });
     }
 
-    private void loadByGlide(String path, ImageView imageView) {
+    private void loadImage(String path, ImageView imageView) {
         // Checked before posting, and runOnUiThread checks it again before running.
         if (isDestroyed) return;
         runOnUiThread(() -> {
@@ -505,7 +502,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         });
     }
 
-    private void loadByGlideVideo(String path, FileDescriptor descriptor, long offset, long length, ImageView imageView) {
+    private void loadVideoFrame(String path, FileDescriptor descriptor, long offset, long length, ImageView imageView) {
         if (isDestroyed) return;
         // This runs on the calling thread, so callers must be on the UI thread; bindVideoHolder is
         // reached from onBindViewHolder.
