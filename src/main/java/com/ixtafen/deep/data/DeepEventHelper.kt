@@ -159,7 +159,7 @@ class DeepEventHelper private constructor(private val context: Context) {
     ) {
         // Fixed type and platform codes are passed here instead of names converted through AdType
         // and AdPlatform.
-        EventHelper.eventAd(1, 0, sourceCategory, adCode) { event, bundle ->
+        EventHelper.eventAd(AdType.VIDEO, AdPlatform.DEFAULT, sourceCategory, adCode) { event, bundle ->
             eventCustomCallback?.onCustom(bundle)
             eventFirebase(event, bundle)
         }

@@ -45,7 +45,7 @@ internal class Tools(private val context: Context) {
     fun getAppVersionCode(): Long {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
         @Suppress("DEPRECATION")
-        return if (Build.VERSION.SDK_INT >= 28) info.longVersionCode else info.versionCode.toLong()
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode else info.versionCode.toLong()
     }
 
     fun getDate(): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())

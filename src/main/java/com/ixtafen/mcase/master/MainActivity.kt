@@ -33,6 +33,8 @@ import com.ew.unity.android.iap.PurchasesResult
 import com.ew.unity.android.proxy.UnityAgentProxyCollection
 import com.cyroren.unity.UnityActivity
 import com.ixtafen.deep.data.DeepEventHelper
+import com.ixtafen.deep.data.anno.AdResult
+import com.ixtafen.deep.data.anno.PayResult
 import com.ixtafen.easy.imp.SDKEasyActivityImp
 import com.ixtafen.lib.ad.IxtafenAd
 import com.ixtafen.lib.ad.info.AdInfo
@@ -691,7 +693,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             flags: Int,
             callback: UnityAgentCallback<InAppResponse>
         ) {
-            deepEventHelper.eventPay(productId, 2, 0L, null)
+            deepEventHelper.eventPay(productId, PayResult.BT_CLICK, 0L, null)
             val listener = object : EasyCallBack<MutableList<PurchaseInfo>> {
                 override fun callback(billingEasyResult: BillingEasyResult, list: MutableList<PurchaseInfo>) {
                     var success = false
@@ -897,12 +899,12 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                 val level = msg.covertNativeData(MsgDeepLevel::class.java) ?: return
                 // State 1 starts a level and state 2 ends it. Any other state is ignored.
                 when (msg.state) {
-                    1 -> {
+                    MsgDeepLevel.STATE_BEGIN -> {
                         lastTime = System.currentTimeMillis()
                         levelManager.stageBegin("", level.level, level.position)
                         activity.yfEventStage("progre_start", 0, null)
                     }
-                    2 -> {
+                    MsgDeepLevel.STATE_STOP -> {
                         // Timing is skipped if no start was ever seen, but stageEnd below still
                         // fires. The start time is never cleared, so repeated ends measure from
                         // the same start.
@@ -911,20 +913,20 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                             val time = (System.currentTimeMillis() - lastTime) / 1000
                             // finishType values outside 1 to 6 send no timing event.
                             when (level.finishType) {
-                                1 -> activity.yfEventStage("progre_completed", time.toInt(), null)
-                                2 -> activity.yfEventStage("progre_exit", time.toInt(), null)
-                                3 -> activity.yfEventStage(
+                                MsgDeepLevel.PASS_TYPE_BASE -> activity.yfEventStage("progre_completed", time.toInt(), null)
+                                MsgDeepLevel.PASS_TYPE_EXIT -> activity.yfEventStage("progre_exit", time.toInt(), null)
+                                MsgDeepLevel.PASS_TYPE_AD -> activity.yfEventStage(
                                     "progre_completed",
                                     time.toInt(),
                                     "ad"
                                 )
-                                4 -> activity.yfEventStage(
+                                MsgDeepLevel.PASS_TYPE_TOOLS -> activity.yfEventStage(
                                     "progre_completed",
                                     time.toInt(),
                                     "tools"
                                 )
-                                5 -> activity.yfEventStage("progre_failed", time.toInt(), null)
-                                6 -> activity.yfEventStage("progre_failed", time.toInt(), null)
+                                MsgDeepLevel.PASS_TYPE_FAIL -> activity.yfEventStage("progre_failed", time.toInt(), null)
+                                MsgDeepLevel.PASS_TYPE_REPLAY -> activity.yfEventStage("progre_failed", time.toInt(), null)
                             }
                         }
                         levelManager.stageEnd(
@@ -947,7 +949,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     1 -> if (ad.ready) {
                         activity.deepEventHelper.eventAd(
                             ad.ID,
-                            6,
+                            AdResult.ON_BT_SHOW_HAS_AD,
                             AdEventCallback(
                                 0,
                                 ad
@@ -958,7 +960,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     } else {
                         activity.deepEventHelper.eventAd(
                             ad.ID,
-                            9,
+                            AdResult.ON_BT_SHOW_NO_AD,
                             AdEventCallback(
                                 1,
                                 ad
@@ -970,7 +972,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     2 -> if (ad.ready) {
                         activity.deepEventHelper.eventAd(
                             ad.ID,
-                            7,
+                            AdResult.ON_BT_CLICK_HAS_AD,
                             AdEventCallback(
                                 2,
                                 ad
@@ -981,7 +983,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     } else {
                         activity.deepEventHelper.eventAd(
                             ad.ID,
-                            8,
+                            AdResult.ON_SHOW_FAIL_NOAD,
                             AdEventCallback(
                                 3,
                                 ad

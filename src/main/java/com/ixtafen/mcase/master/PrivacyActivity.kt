@@ -1,5 +1,6 @@
 package com.ixtafen.mcase.master
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -51,7 +52,7 @@ class PrivacyActivity: AppCompatActivity(){
 
         webView.loadUrl(load)
         // A transparent page background lets the layout behind the WebView show through.
-        webView.setBackgroundColor(0)
+        webView.setBackgroundColor(Color.TRANSPARENT)
         ivClose.setOnClickListener {
             finish()
         }

@@ -7,6 +7,7 @@ import androidx.multidex.MultiDex
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.ixtafen.deep.data.DeepEventHelper
+import com.ixtafen.deep.data.anno.AdResult
 import com.ixtafen.easy.imp.SDKEasyApplicationImp
 import com.ixtafen.lib.ad.info.AdInfo
 import com.ixtafen.easy.info.SdkPlatformConfig
@@ -65,7 +66,7 @@ class TJApplication : BaseApplication(), SDKEasyApplicationImp {
         IxtafenABTest.event("onAdClick", adInfo.platform + "-" + adInfo.type)
         if(adInfo.type != "video"){
             // Clicks on video ads are left out of this call.
-            DeepEventHelper.getInstance().eventAd("", 5, adInfo.platform, adInfo.type)
+            DeepEventHelper.getInstance().eventAd("", AdResult.ON_CLICK, adInfo.platform, adInfo.type)
         }
     }
 
@@ -96,7 +97,7 @@ class TJApplication : BaseApplication(), SDKEasyApplicationImp {
         }
         Adjust.trackEvent(adjustEvent)
         IxtafenABTest.event("onAdShow", adInfo.platform + "-" + adInfo.type)
-        DeepEventHelper.getInstance().eventAd("", 4, adInfo.platform, adInfo.type)
+        DeepEventHelper.getInstance().eventAd("", AdResult.ON_SHOW, adInfo.platform, adInfo.type)
     }
 
     override fun onAdClose(adInfo: AdInfo, completed: Boolean) {
