@@ -141,12 +141,12 @@ class DeepEventHelper private constructor(private val context: Context) {
 
     fun eventAd(
         adCode: String,
-        sourceCategory: Int,
+        result: Int,
         @AdPlatform platform: String,
         @AdType type: String,
         eventCustomCallback: EventCustomCallback? = null
     ) {
-        EventHelper.eventAd(AdType.toInt(type), AdPlatform.toInt(platform), sourceCategory, adCode) { event, bundle ->
+        EventHelper.eventAd(AdType.toInt(type), AdPlatform.toInt(platform), result, adCode) { event, bundle ->
             eventCustomCallback?.onCustom(bundle)
             eventFirebase(event, bundle)
         }
@@ -154,12 +154,12 @@ class DeepEventHelper private constructor(private val context: Context) {
 
     fun eventAd(
         adCode: String,
-        sourceCategory: Int,
+        result: Int,
         eventCustomCallback: EventCustomCallback? = null
     ) {
         // Fixed type and platform codes are passed here instead of names converted through AdType
         // and AdPlatform.
-        EventHelper.eventAd(AdType.VIDEO, AdPlatform.DEFAULT, sourceCategory, adCode) { event, bundle ->
+        EventHelper.eventAd(AdType.VIDEO, AdPlatform.DEFAULT, result, adCode) { event, bundle ->
             eventCustomCallback?.onCustom(bundle)
             eventFirebase(event, bundle)
         }
@@ -170,10 +170,10 @@ class DeepEventHelper private constructor(private val context: Context) {
     }
 
     fun eventPay(
-        productId: String, productCount: Int, productPrice: Long = 0, productCurrency: String? = null,
-        paySource: String? = null, eventCustomCallback: EventCustomCallback? = null
+        productId: String, result: Int, productPrice: Long = 0, productCurrency: String? = null,
+        orderId: String? = null, eventCustomCallback: EventCustomCallback? = null
     ) {
-        EventHelper.eventPay(productId, productPrice, productCurrency, paySource, productCount) { event, bundle ->
+        EventHelper.eventPay(productId, productPrice, productCurrency, orderId, result) { event, bundle ->
             eventCustomCallback?.onCustom(bundle)
             eventFirebase(event, bundle)
         }
