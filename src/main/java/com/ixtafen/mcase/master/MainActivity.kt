@@ -160,7 +160,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
      * Returns true only when the token is in the stored JSON list. A missing, empty or unparsable
      * history returns false, so onQueryPurchases then reports that purchase again.
      */
-    private fun containsInappRewardHistory(s: String): Boolean {
+    private fun containsInappRewardHistory(token: String): Boolean {
         try {
             val gson = Gson()
             val historyJson = PrefsStore.instance.getString("inapp_reward_history", null)
@@ -168,7 +168,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                 val list: List<String>? =
                     gson.fromJson(historyJson, object : TypeToken<List<String>>() {}.type)
                 if (!(list.isNullOrEmpty())) {
-                    return list.contains(s)
+                    return list.contains(token)
                 }
             }
         } catch (e: Exception) {
@@ -214,20 +214,20 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
      * Adds a purchase token to the rewarded history at most once, so a repeated token leaves the
      * stored list unchanged. If the stored JSON cannot be parsed, nothing is written.
      */
-    private fun saveInappRewardHistory(s: String) {
+    private fun saveInappRewardHistory(token: String) {
         try {
             val gson = Gson()
             val prefs = PrefsStore.instance
             val historyJson = prefs.getString("inapp_reward_history", null)
             val list: MutableList<String> = if (!historyJson.isNullOrEmpty()) {
-                val tmp: List<String>? =
+                val stored: List<String>? =
                     gson.fromJson(historyJson, object : TypeToken<List<String>>() {}.type)
-                if (tmp.isNullOrEmpty()) ArrayList() else tmp.toMutableList()
+                if (stored.isNullOrEmpty()) ArrayList() else stored.toMutableList()
             } else {
                 ArrayList()
             }
-            if (!list.contains(s)) {
-                list.add(s)
+            if (!list.contains(token)) {
+                list.add(token)
                 val newString = gson.toJson(list)
                 // keep the value in memory and persist it in the background
                 prefs.put("inapp_reward_history", newString)
@@ -464,10 +464,10 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             // rejected, one at 1900 is accepted, and one at 1000 (gap 0) is also accepted. A
             // rejected call does not move lastClickTime, so rapid taps cannot keep extending the
             // window.
-            val mInterval = currentClickTime - AdClickGuard.lastClickTime
+            val interval = currentClickTime - AdClickGuard.lastClickTime
 
             // requests that follow the previous one within 800 ms are rejected
-            if (!(1L <= mInterval && mInterval < 800L)) {
+            if (!(1L <= interval && interval < 800L)) {
                 AdClickGuard.lastClickTime = currentClickTime
             } else {
                 // Code 1 is the result Unity also gets when the show attempt fails below.
@@ -635,7 +635,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     e.printStackTrace()
                 }
             } else {
-                AndroidScheduler.mainHandler.post(ShowAdTaskRate(activity))
+                AndroidScheduler.mainHandler.post(RateTask(activity))
             }
         }
 
@@ -752,7 +752,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         ) {
             // Set by the first non-empty result, after which later results are dropped. Empty
             // lists are ignored entirely and do not answer Unity.
-            var idle = false
+            var answered = false
             val listener = object : PurchaseEasyCallBack {
                 override fun callback(
                     billingEasyResult: BillingEasyResult,
@@ -760,8 +760,8 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                 ) {
                     if (mutableList.isNotEmpty()) {
                         // only the first non-empty result is answered
-                        if (!idle) {
-                            idle = true
+                        if (!answered) {
+                            answered = true
                             if (billingEasyResult.isSuccess) {
                                 val historyList = ArrayList<PurchaseDetails>()
                                 mutableList.forEach {
@@ -815,7 +815,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             findViewById<View>(R.id.maskView).animate().alpha(0f).duration = 3000
         }
 
-        inner class ShowAdTaskRate(private val activity: Activity) : Runnable {
+        inner class RateTask(private val activity: Activity) : Runnable {
             // Posted to the main thread, so rate takes its main-thread branch.
             override fun run() = rate(activity, null)
         }
