@@ -88,8 +88,6 @@ import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
-private typealias UnityProxyEvent = OnEventAction
-
 @Suppress("DEPRECATION")
 class MainActivity : UnityActivity(), SDKEasyActivityImp {
     @Suppress("PrivatePropertyName")
@@ -808,7 +806,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         ) {
             // Events with data are handed to the pool, so their order relative to each other is
             // not kept.
-            runOnFixThread(UnityProxyEvent(type, event, data))
+            runOnFixThread(OnEventAction(type, event, data))
         }
 
         override fun unityStarted(activity: Activity) {
@@ -851,13 +849,13 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                         }
                     }
                 }
-                MSG_DEEP_PAGE_OPEN -> runOnFixThread(DeepPageOpenTask(this, msg, state))
-                MSG_DEEP_PAGE_CLOSE -> runOnFixThread(DeepPageCloseTask(this, msg, state))
-                MSG_DEEP_LEVEL -> runOnFixThread(DeepLevelTask(this, msg))
-                MSG_DEEP_AD -> runOnFixThread(DeepAdTask(this, msg))
-                MSG_DEEP_LAYER -> runOnFixThread(DeepLayerTask(this, msg))
-                MSG_LOG_ERROR -> runOnFixThread(LogErrorTask(this, msg))
-                MSG_DEEP_RES -> runOnFixThread(DeepResTask(this, msg))
+                MSG_DEEP_PAGE_OPEN -> runOnFixThread(DeepPageOpenTask(msg, state))
+                MSG_DEEP_PAGE_CLOSE -> runOnFixThread(DeepPageCloseTask(msg, state))
+                MSG_DEEP_LEVEL -> runOnFixThread(DeepLevelTask(msg))
+                MSG_DEEP_AD -> runOnFixThread(DeepAdTask(msg))
+                MSG_DEEP_LAYER -> runOnFixThread(DeepLayerTask(msg))
+                MSG_LOG_ERROR -> runOnFixThread(LogErrorTask(msg))
+                MSG_DEEP_RES -> runOnFixThread(DeepResTask(msg))
                 MSG_SHOW_NATIVE_AD_CARD -> runOnUiThread {
                     NativeAdCard.show(this@MainActivity)
                 }
@@ -869,16 +867,16 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     AnalyticsTracker.setCommonProperty("scene_id", data.scene_id)
                     AnalyticsTracker.setCommonProperty("pos", data.pos)
                 }
-                MSG_YF_EVENT_HOTEL_DATA -> runOnFixThread(HotelDataEventTask(this, msg))
-                MSG_YF_EVENT_PROFIT_DATA -> runOnFixThread(ProfitDataEventTask(this, msg))
-                MSG_YF_EVENT_TIME -> runOnFixThread(TimeEventTask(this, msg))
+                MSG_YF_EVENT_HOTEL_DATA -> runOnFixThread(HotelDataEventTask(msg))
+                MSG_YF_EVENT_PROFIT_DATA -> runOnFixThread(ProfitDataEventTask(msg))
+                MSG_YF_EVENT_TIME -> runOnFixThread(TimeEventTask(msg))
                 MSG_YF_EVENT_BILLING_BTN_SHOW -> runOnFixThread(BillingButtonShowTask(msg))
-                MSG_YF_EVENT_MAP -> runOnFixThread(MapEventTask(this, msg))
+                MSG_YF_EVENT_MAP -> runOnFixThread(MapEventTask(msg))
                 else -> Unit
             }
         }
 
-        inner class DeepPageOpenTask(receiver: MessageReceiver, private val msg: MessageFlow.Message, private val state: Int) :
+        inner class DeepPageOpenTask(private val msg: MessageFlow.Message, private val state: Int) :
             () -> Unit {
             override fun invoke() {
                 // covertData must give a non-null String here; otherwise the cast throws.
@@ -886,14 +884,14 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class DeepPageCloseTask(receiver: MessageReceiver, private val msg: MessageFlow.Message, private val state: Int) :
+        inner class DeepPageCloseTask(private val msg: MessageFlow.Message, private val state: Int) :
             () -> Unit {
             override fun invoke() {
                 activity.deepEventHelper.getPageManager().pageClose(msg.covertData() as String, state)
             }
         }
 
-        inner class DeepLevelTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class DeepLevelTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val levelManager = activity.deepEventHelper.getLevelManager()
                 val level = msg.covertNativeData(MsgDeepLevel::class.java) ?: return
@@ -940,7 +938,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class DeepAdTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class DeepAdTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val ad = msg.covertNativeData(MsgDeepAd::class.java) ?: return
                 // State 1 reports the button being shown and state 2 reports it being clicked.
@@ -996,7 +994,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class DeepLayerTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class DeepLayerTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val msgLayer = msg.covertNativeData(MsgDeepLayer::class.java)
                 // All four of these fields must be present or the event is dropped without notice.
@@ -1021,14 +1019,14 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class LogErrorTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class LogErrorTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 // Null is allowed through, unlike the casts in DeepPageOpenTask and DeepPageCloseTask.
                 MobclickAgent.reportError(activity, msg.covertData() as String?)
             }
         }
 
-        inner class DeepResTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class DeepResTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val msgRes = msg.covertNativeData(MsgDeepRes::class.java) ?: return
                 val params = Bundle()
@@ -1043,7 +1041,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class HotelDataEventTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class HotelDataEventTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val floorData = msg.covertNativeData(MsgYFFloorData::class.java) ?: return
                 activity.yfEvent(
@@ -1056,7 +1054,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class ProfitDataEventTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class ProfitDataEventTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val profitData = msg.covertNativeData(MsgYFProfitData::class.java) ?: return
                 activity.yfEvent(
@@ -1069,7 +1067,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class TimeEventTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class TimeEventTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val timerData = msg.covertNativeData(MsgYFTimerData::class.java) ?: return
                 activity.yfEvent(
@@ -1079,7 +1077,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class MapEventTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class MapEventTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val dictData = msg.covertNativeData(MsgDictNativeData::class.java) ?: return
                 activity.yfEvent(dictData.eventName, dictData.map)
@@ -1163,7 +1161,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         private val callback: UnityAgentCallback<UnityAgentAdsData>
     ) : Runnable {
 
-        class AdShowListener<T>(
+        class AdShowListener(
             private val ref: BooleanRef,
             private val task: ShowAdTask
         ) : VideoCallback<AdInfo> {
@@ -1196,7 +1194,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
 
             // A true return hands the answer to AdShowListener, so nothing more is sent here.
-            if (IxtafenAd.showVideo(activity, id, AdShowListener<Any?>(ref, this))) {
+            if (IxtafenAd.showVideo(activity, id, AdShowListener(ref, this))) {
                 return
             }
 
