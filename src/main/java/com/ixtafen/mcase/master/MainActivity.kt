@@ -736,8 +736,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             activity: Activity, flags: Int,
             products: MutableList<String>, callback: UnityAgentCallback<ProductsResult>
         ) {
-            val listener = ProductsCallback(callback)
-            IxtafenBilling.queryProduct(listener)
+            IxtafenBilling.queryProduct(ProductsCallback(callback))
         }
 
         /**
@@ -1102,15 +1101,11 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             billingEasyResult: BillingEasyResult,
             mutableList: MutableList<ProductInfo>
         ) {
-            // The cast runs before the success check, so mutableList must be a list of
-            // ProductInfo even when the request fails.
-            val productsInfo = mutableList as List<ProductInfo>
-
             // Code 0 with the product list means success. Code 1 with a null list means
             // failure, and the message is empty either way.
             if (billingEasyResult.isSuccess) {
                 val list = ArrayList<ProductDetails>()
-                productsInfo.forEach {
+                mutableList.forEach {
                     val productDetails = ProductDetails(
                         it.code,
                         it.googleSkuDetails.title,
@@ -1120,12 +1115,13 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     )
                     list.add(productDetails)
                 }
-                val data = ProductsResult(
-                    0,
-                    "",
-                    list
+                callback.call(
+                    ProductsResult(
+                        0,
+                        "",
+                        list
+                    )
                 )
-                callback.call(data)
             } else {
                 callback.call(
                     ProductsResult(
