@@ -146,7 +146,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
      * A cached pool runs tasks on as many threads as needed. Tasks sent close together can run in
      * parallel and finish in any order.
      */
-    private val fixedThreadPool = Executors.newCachedThreadPool()
+    private val threadPool = Executors.newCachedThreadPool()
 
     private val billingListener = BillingListener()
     /**
@@ -204,8 +204,8 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
     /**
      * There is no ordering between tasks, because the pool behind this is a cached pool.
      */
-    private fun runOnFixThread(block: () -> Unit) {
-        fixedThreadPool.execute(block)
+    private fun runInPool(block: () -> Unit) {
+        threadPool.execute(block)
     }
 
     /**
@@ -805,7 +805,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         ) {
             // Events with data are handed to the pool, so their order relative to each other is
             // not kept.
-            runOnFixThread(OnEventAction(type, event, data))
+            runInPool(OnEventAction(type, event, data))
         }
 
         override fun unityStarted(activity: Activity) {
@@ -848,13 +848,13 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                         }
                     }
                 }
-                MSG_DEEP_PAGE_OPEN -> runOnFixThread(DeepPageOpenTask(msg, state))
-                MSG_DEEP_PAGE_CLOSE -> runOnFixThread(DeepPageCloseTask(msg, state))
-                MSG_DEEP_LEVEL -> runOnFixThread(DeepLevelTask(msg))
-                MSG_DEEP_AD -> runOnFixThread(DeepAdTask(msg))
-                MSG_DEEP_LAYER -> runOnFixThread(DeepLayerTask(msg))
-                MSG_LOG_ERROR -> runOnFixThread(LogErrorTask(msg))
-                MSG_DEEP_RES -> runOnFixThread(DeepResTask(msg))
+                MSG_DEEP_PAGE_OPEN -> runInPool(DeepPageOpenTask(msg, state))
+                MSG_DEEP_PAGE_CLOSE -> runInPool(DeepPageCloseTask(msg, state))
+                MSG_DEEP_LEVEL -> runInPool(DeepLevelTask(msg))
+                MSG_DEEP_AD -> runInPool(DeepAdTask(msg))
+                MSG_DEEP_LAYER -> runInPool(DeepLayerTask(msg))
+                MSG_LOG_ERROR -> runInPool(LogErrorTask(msg))
+                MSG_DEEP_RES -> runInPool(DeepResTask(msg))
                 MSG_SHOW_NATIVE_AD_CARD -> runOnUiThread {
                     NativeAdCard.show(this@MainActivity)
                 }
@@ -866,11 +866,11 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     AnalyticsTracker.setCommonProperty("scene_id", data.scene_id)
                     AnalyticsTracker.setCommonProperty("pos", data.pos)
                 }
-                MSG_YF_EVENT_HOTEL_DATA -> runOnFixThread(HotelDataEventTask(msg))
-                MSG_YF_EVENT_PROFIT_DATA -> runOnFixThread(ProfitDataEventTask(msg))
-                MSG_YF_EVENT_TIME -> runOnFixThread(TimeEventTask(msg))
-                MSG_YF_EVENT_BILLING_BTN_SHOW -> runOnFixThread(BillingButtonShowTask(msg))
-                MSG_YF_EVENT_MAP -> runOnFixThread(MapEventTask(msg))
+                MSG_YF_EVENT_HOTEL_DATA -> runInPool(HotelDataEventTask(msg))
+                MSG_YF_EVENT_PROFIT_DATA -> runInPool(ProfitDataEventTask(msg))
+                MSG_YF_EVENT_TIME -> runInPool(TimeEventTask(msg))
+                MSG_YF_EVENT_BILLING_BTN_SHOW -> runInPool(BillingButtonShowTask(msg))
+                MSG_YF_EVENT_MAP -> runInPool(MapEventTask(msg))
                 else -> Unit
             }
         }
