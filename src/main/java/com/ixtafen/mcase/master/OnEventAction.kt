@@ -8,7 +8,7 @@ import com.ixtafen.lib.config.IxtafenABTest
 internal class OnEventAction(
     private val platforms: Int,
     private val event: String,
-    private val events: Map<String, Any>?
+    private val params: Map<String, Any>?
 ) : () -> Unit {
 
     override fun invoke() {
@@ -17,8 +17,8 @@ internal class OnEventAction(
         if (UnityAgent.includeEventPlatform(platforms, 1)) {
             Adjust.trackEvent(AdjustEvent(event))
         } else {
-            if (events != null) {
-                IxtafenABTest.event(event, events)
+            if (params != null) {
+                IxtafenABTest.event(event, params)
             } else {
                 // With no parameter map, the event is still sent, with "1" passed instead.
                 IxtafenABTest.event(event, "1")
