@@ -21,8 +21,7 @@ class MsgDictNativeData : NativeData {
                 // Entries whose value is null, such as those with an unknown type, are dropped. A
                 // later duplicate key overwrites the earlier one.
                 it.value?.let { v->
-                    val k = it.key!!
-                    map[k] = v
+                    map[it.key!!] = v
                 }
             }
             i++

@@ -15,9 +15,6 @@ class YFFloorNativeData : NativeData, EventReporter.EventSource {
      * "flags", and an unread name stays "".
      */
     override fun event(): EventReporter.Event {
-        val eventName = this.eventName
-        val targetId = this.targetId
-        val flags = this.flags
         val map = mapOf(
             "target_id" to targetId,
             "flags" to flags)

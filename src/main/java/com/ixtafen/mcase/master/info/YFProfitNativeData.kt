@@ -14,9 +14,6 @@ class YFProfitNativeData : NativeData, EventReporter.EventSource {
      * getEvtKey and itemList go under "get_evt_key" and "item_list". The name stays "" until read.
      */
     override fun event(): EventReporter.Event {
-        val eventName = this.eventName
-        val getEvtKey = this.getEvtKey
-        val itemList = this.itemList
         val map = mapOf(
             "get_evt_key" to getEvtKey,
             "item_list" to itemList)

@@ -13,10 +13,8 @@ class YFTimerNativeData : NativeData, EventReporter.EventSource {
      * timeCost goes out as an Int under the key "time_cost_1".
      */
     override fun event(): EventReporter.Event {
-        val eventName = this.eventName
-        val integer = timeCost
         val map = mapOf(
-            "time_cost_1" to integer)
+            "time_cost_1" to timeCost)
         return EventReporter.Event(eventName, map)
     }
 
