@@ -83,12 +83,12 @@ class RealNameAuthDialog(context: Context) : Dialog(context, R.style.PolicyDialo
 
     class Builder(context: Context) : BaseDialogBuilder(context, DialogEnum.RealNameAuthDialog) {
         private var authPolicy: AuthPolicy? = null
-        private var dataHolder: ResultListener? = null
+        private var resultListener: ResultListener? = null
 
         override fun create() = buildDialog(args)
 
         override fun saveState(): Bundle {
-            stateHolder.data.values[2] = dataHolder
+            stateHolder.data.values[2] = resultListener
             stateHolder.data.values[3] = authPolicy
             (fragment?.dialog as? RealNameAuthDialog)?.also { dialog ->
                 dialog.idCardInput?.text?.toString()?.also { args.putString("IDCardNo", it) }
@@ -98,7 +98,7 @@ class RealNameAuthDialog(context: Context) : Dialog(context, R.style.PolicyDialo
         }
 
         override fun restoreState(bundle: Bundle): Boolean {
-            (stateHolder.data.values[2] as? ResultListener)?.let { dataHolder = it }
+            (stateHolder.data.values[2] as? ResultListener)?.let { resultListener = it }
             (stateHolder.data.values[3] as? AuthPolicy)?.let { authPolicy = it }
             return super.restoreState(bundle)
         }
@@ -118,7 +118,7 @@ class RealNameAuthDialog(context: Context) : Dialog(context, R.style.PolicyDialo
             val policy = SkipAuthPolicy(authPolicy)
             dialog.authPolicy = policy
             dialog.appId = appId
-            val dataHolder = dataHolder
+            val resultListener = resultListener
             dialog.authCallback = object : AuthCallback {
                 override fun onFailed(failed: AuthFailedMsg) {
                     val logMsg = AuthLog.format("认证失败", arrayOf<Any?>(failed.msg))
@@ -157,7 +157,7 @@ class RealNameAuthDialog(context: Context) : Dialog(context, R.style.PolicyDialo
 
                     PolicyUtils.saveLong(context, "user_birthday", birthday)
                     PolicyUtils.saveBoolean(context, "user_sex", isGirl)
-                    dataHolder?.onSuccess()
+                    resultListener?.onSuccess()
                     PolicyUtils.saveAuthMode(context, authMode._value)
                     EwEventSDK.eventPlatform.setUserProperty(
                         context, "age", if (IdCardUtils.isUnderage(birthday)) {
@@ -182,7 +182,7 @@ class RealNameAuthDialog(context: Context) : Dialog(context, R.style.PolicyDialo
                                 context, "auth_mode", EwPolicySDK.AuthMode.SkippedAuth.name
                             )
                         }
-                        dataHolder?.onSkipped()
+                        resultListener?.onSkipped()
                         val authMode = EwPolicySDK.AuthMode.SkippedAuth
                         PolicyEvents.recordAuthMode(authMode)
                         PolicyUtils.saveAuthMode(context, authMode._value)
@@ -194,7 +194,7 @@ class RealNameAuthDialog(context: Context) : Dialog(context, R.style.PolicyDialo
                         // 重新弹出退出确认弹窗
                         DialogEnum.ExitConfirmDialog.isShowing = false
                         val exitBuilder = ExitConfirmDialog.Builder(context)
-                        exitBuilder.resultListener = dataHolder
+                        exitBuilder.resultListener = resultListener
                         exitBuilder.authPolicy = authPolicy
                         exitBuilder.addArgs(args)
                         exitBuilder.show()

@@ -31,8 +31,8 @@ internal class StateDialogFragment : DialogFragment {
     /**
      * 首次创建
      */
-    constructor(obj: DialogBuilder, instance: DialogSpec): super() {
-        this.mBuilder = obj
+    constructor(builder: DialogBuilder, instance: DialogSpec): super() {
+        this.mBuilder = builder
         mInstance = instance
         rebuild = false
         // The first spec under a name stays registered, and later ones are not stored. The
