@@ -31,7 +31,7 @@ object EwEventSDK {
      */
     @JvmStatic
     fun setUserProperty2(context: Context, propertyName: String, propertyValue: Any) {
-        manager.setUserProperty3(context, propertyName, propertyValue)
+        manager.setUserProperty(context, propertyName, propertyValue)
     }
 
     enum class EventPlatform(val value: EwAnalyticsSDK.AnalyticsPlatform) {
@@ -52,7 +52,7 @@ object EwEventSDK {
 
         fun logEvent(context: Context, event: String) =
             runOnlyThisPlatform {
-                manager.logEvent2(context, event)
+                manager.logEvent(context, event)
             }
 
         fun logEvent(context: Context, event: String, params: Bundle) =

@@ -71,7 +71,7 @@ open class AnalyticsManager(
         return active
     }
 
-    fun logEvent2(context: Context, event: String) {
+    fun logEvent(context: Context, event: String) {
         // Firebase gets no params here because it applies the defaults set through
         // setDefaultEventParameters. Umeng and Yifan get a copy, or null when there are no
         // defaults, which sends a bare Umeng event.
@@ -171,7 +171,7 @@ open class AnalyticsManager(
         return bundle
     }
 
-    fun setUserProperty3(context: Context, propertyName: String, propertyValue: Any) {
+    fun setUserProperty(context: Context, propertyName: String, propertyValue: Any) {
         // Firebase always gets this text form. Yifan gets the original typed value.
         val value = propertyValue.toString()
         if (isFirebaseActive()) {
