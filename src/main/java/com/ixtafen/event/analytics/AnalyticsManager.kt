@@ -75,7 +75,7 @@ open class AnalyticsManager(
         // Firebase gets no params here because it applies the defaults set through
         // setDefaultEventParameters. Umeng and Yifan get a copy, or null when there are no
         // defaults, which sends a bare Umeng event.
-        val params = defaultParameters.takeIf { it.isNotEmpty() }?.let { HashMap(it) } as HashMap<String, Any>?
+        val params = defaultParameters.takeIf { it.isNotEmpty() }?.let { HashMap(it) }
         val sb = StringBuilder("platform:[")
         if (logFirebase(context, event, null)) sb.append("firebase,")
         if (logUmeng(context, event, params)) sb.append("umeng,")
