@@ -54,7 +54,7 @@ class UnitySdk {
                 // Any Throwable is swallowed, including a missing class at runtime, and the flag
                 // then stays false. It becomes true only if this call returns and the channel is
                 // exactly "Google Play".
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().also {
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().also {
                     println(it)
                     hasFirebaseCrashlytics = isGooglePlay()
                 }
@@ -221,7 +221,7 @@ class UnitySdk {
     fun reportException(msg: String) {
         // This is skipped unless checkFirebaseCrashlytics set the flag.
         if (hasFirebaseCrashlytics) {
-            com.google.firebase.crashlytics.FirebaseCrashlytics.a().d(java.lang.Exception(msg))
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(java.lang.Exception(msg))
         }
     }
 
@@ -307,7 +307,7 @@ class UnitySdk {
 
     fun logCustom(msg: String) {
         if (hasFirebaseCrashlytics) {
-            com.google.firebase.crashlytics.FirebaseCrashlytics.a().c(msg)
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(msg)
         }
     }
 
