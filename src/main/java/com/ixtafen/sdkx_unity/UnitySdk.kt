@@ -91,7 +91,6 @@ class UnitySdk {
             request, Proxy.newProxyInstance(
                 activity.classLoader, arrayOf<Class<*>>(OnCompleteListener::class.java)
             ) { _, _, args ->
-                var reRequest: Any? = null
                 try {
                     val task = args[0]
                     // The review flow is launched only when the request succeeded. Errors are
@@ -108,7 +107,7 @@ class UnitySdk {
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                reRequest
+                null
             })
     }
 
