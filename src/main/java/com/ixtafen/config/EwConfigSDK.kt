@@ -4,11 +4,11 @@ import a0.RemoteFlags
 import android.app.Application
 import com.ixtafen.config.core.DataManager
 import com.ixtafen.remote_config.EwAnalyticsSDK
-import v1.ListenerRegistry
+import registry.ListenerRegistry
 import w.DefaultDataManager
 import w.RemoteDataManager
-import x.ParamsLoadedListener
-import y1.ConfigValue
+import listeners.ParamsLoadedListener
+import values.ConfigValue
 
 object EwConfigSDK {
 

@@ -3,7 +3,7 @@ package com.ixtafen.status
 import com.ixtafen.status.imp.StatusPool
 import listener.ActionListener
 import listener.ConfigListener
-import listener.ListenerRegistry
+import registry.ListenerRegistry
 
 internal object EwTriggerSDK {
     private val actionNotifier = ListenerRegistry<ActionListener>()

@@ -2,8 +2,8 @@ package com.ixtafen.config.util
 
 import a2.ConfigPool
 import a2.StatusPool2
-import b2.ConfigListener
-import c2.KeyHasher
+import listener.ConfigListener
+import keys.KeyHasher
 import com.ixtafen.status.EwTriggerSDK
 import org.json.JSONArray
 import org.json.JSONObject
