@@ -53,7 +53,7 @@ class LoginHelper(val activity: AppCompatActivity) {
      * The current FCM token is fetched, and the listener receives it along with token, userId and
      * function.
      */
-    fun uploadFcmToken(token: String?, userId: String?, function: () -> kotlin.Unit = {}) {
+    fun uploadFcmToken(token: String?, userId: String?, function: () -> Unit = {}) {
         FirebaseMessaging.getInstance().token.addOnCompleteListener(FcmTokenListener(function, token, userId))
     }
 
@@ -62,7 +62,7 @@ class LoginHelper(val activity: AppCompatActivity) {
      * token came back null. If the activity is finishing, function is never called. Off the main
      * thread, the same steps are posted to the scheduler.
      */
-    fun getUserInfo(function: (MsgUserInfo) -> kotlin.Unit) {
+    fun getUserInfo(function: (MsgUserInfo) -> Unit) {
         val scheduler = AndroidScheduler.mainHandler
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (activity.isFinishing) {
@@ -142,7 +142,7 @@ class LoginHelper(val activity: AppCompatActivity) {
      * getIdToken(true) forces a token refresh instead of using a cached one. If the activity is
      * finishing, callback is never called.
      */
-    fun fetchUserToken(user: FirebaseUser, callback: (String?) -> kotlin.Unit) {
+    fun fetchUserToken(user: FirebaseUser, callback: (String?) -> Unit) {
         IxtafenLog.i("【debug】getUserToken")
         val scheduler = AndroidScheduler.mainHandler
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -185,7 +185,7 @@ class LoginHelper(val activity: AppCompatActivity) {
          * The null argument is the access token. Only the ID token is passed to build the
          * credential.
          */
-        fun signInWithGoogle(idToken: String?, activity: Activity, auth: FirebaseAuth, callback: ((Boolean) -> kotlin.Unit)?) {
+        fun signInWithGoogle(idToken: String?, activity: Activity, auth: FirebaseAuth, callback: ((Boolean) -> Unit)?) {
             val credential = GoogleAuthProvider.getCredential(idToken, null)
             // The completion listener is scoped to the activity and removed when it stops. The
             // failure listener is not scoped.
