@@ -26,7 +26,7 @@ class FirebaseMessageForwardService : FirebaseMessagingService() {
         // While the flag is set, the message is forwarded on an executor thread. Otherwise it is
         // appended to the saved history that getMessageList reads.
         if (MainActivity.isMessageRunning.get()) {
-            BackgroundExecutor.execute { MessageForwarder.instance.sendMessageRemoteStyle2(remoteMessage) }
+            BackgroundExecutor.execute { MessageForwarder.instance.sendRemoteMessage(remoteMessage) }
         } else {
             val messageList = getMessageList()
             messageList.add(remoteMessage.data)

@@ -9,7 +9,7 @@ import com.google.firebase.messaging.RemoteMessage
  */
 class MessageForwarder private constructor() {
 
-    fun sendMessageRemoteStyle2(remoteMessage: RemoteMessage) {
+    fun sendRemoteMessage(remoteMessage: RemoteMessage) {
         // Id 24 is the message channel the other receiver (MessageReceiver.kt) answers with
         // MessageStateRunnable, and like its other replies (32, 25) this goes back on that id with
         // state 1; the payload is the message's data as a string map.
