@@ -586,14 +586,11 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         private fun sendMail(act: Activity): Boolean {
             return try {
                 val appName = resources.getString(R.string.app_name)
-                DeviceInfo.manufacturer()
-                val manufacturer = Build.MANUFACTURER
-                DeviceInfo.model()
-                val model = Build.MODEL
-                DeviceInfo.systemVersion()
+                val manufacturer = DeviceInfo.manufacturer()
+                val model = DeviceInfo.model()
                 val subject =
                     "(App name:$appName 1.2.0)," +
-                            "Hardware: $manufacturer$model,System version:${Build.VERSION.RELEASE}"
+                            "Hardware: $manufacturer$model,System version:${DeviceInfo.systemVersion()}"
                 val intent = Intent(Intent.ACTION_SENDTO).apply {
                     type = "message/rfc822" // 设置邮件格式
                     data = Uri.parse(
