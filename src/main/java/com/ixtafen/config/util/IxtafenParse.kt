@@ -95,13 +95,13 @@ class IxtafenParse : ConfigListener {
             if (conditionalValues != null) {
                 val len = conditionalValues.length()
                 for (i in 0 until len) {
-                    val it = conditionalValues.optJSONObject(i) ?: continue
-                    val v = it.optJSONArray("filters") ?: continue
+                    val entry = conditionalValues.optJSONObject(i) ?: continue
+                    val filterNames = entry.optJSONArray("filters") ?: continue
 
                     var abtest: Pair<String, String>? = null
-                    if (it.optBoolean("abtest")) {
-                        val id = it.optString("exp")
-                        val variant = it.optString("variant")
+                    if (entry.optBoolean("abtest")) {
+                        val id = entry.optString("exp")
+                        val variant = entry.optString("variant")
                         // An A/B pair is set only when both the experiment id and variant are
                         // non-empty.
                         if (id.isNotEmpty() && variant.isNotEmpty()) {
@@ -111,8 +111,8 @@ class IxtafenParse : ConfigListener {
 
                     conditionalValueHandles.add(
                         ConditionalValue(
-                            it.opt("value")?.toString() ?: "",
-                            Array(v.length()) { j -> v.optString(j) ?: "" },
+                            entry.opt("value")?.toString() ?: "",
+                            Array(filterNames.length()) { j -> filterNames.optString(j) ?: "" },
                             abtest
                         )
                     )
