@@ -1140,10 +1140,10 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         /**
          * Only the first result is forwarded; a true result maps to code 0 and false to 1.
          */
-        override fun onVideoClose(id: AdInfo, res: Boolean) {
+        override fun onVideoClose(adInfo: AdInfo, success: Boolean) {
             if (ref.element) {
                 ref.element = false
-                callback.call(UnityAgentAdsData(if (res) 0 else 1, null))
+                callback.call(UnityAgentAdsData(if (success) 0 else 1, null))
             }
         }
     }
@@ -1161,10 +1161,10 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             /**
              * Only the first result is forwarded; code 0 means shown and 1 means failed.
              */
-            override fun onVideoClose(id: AdInfo, res: Boolean) {
+            override fun onVideoClose(adInfo: AdInfo, success: Boolean) {
                 if (ref.element) {
                     ref.element = false
-                    task.callback.call(UnityAgentAdsData(if (res) 0 else 1, null))
+                    task.callback.call(UnityAgentAdsData(if (success) 0 else 1, null))
                 }
             }
         }
