@@ -18,7 +18,7 @@ abstract class UnityActivity : AppCompatActivity() {
     /**
      * Passed to the player created by initPlayer; null means nobody hears when the player quits.
      */
-    var mUnityLife: IUnityPlayerLifecycleEvents? = null
+    var unityLifecycleEvents: IUnityPlayerLifecycleEvents? = null
     var isGaming = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +40,7 @@ abstract class UnityActivity : AppCompatActivity() {
     }
 
     protected fun initPlayer() {
-        unityPlayer = UnityPlayer(this, mUnityLife)
+        unityPlayer = UnityPlayer(this, unityLifecycleEvents)
         addToParent(unityPlayer)
         unityPlayer.requestFocus()
     }

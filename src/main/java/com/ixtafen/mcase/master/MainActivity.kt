@@ -403,7 +403,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         )
         // From here on, Unity calls are routed to UnityProxy.
         UnityAgent.getInstance().replaceAllProxy(UnityProxy())
-        mUnityLife = null
+        unityLifecycleEvents = null
         // Short-edges cutout mode is only available from API 28, so older versions keep the
         // default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
