@@ -77,7 +77,6 @@ import easy.core.sdk.analytics.PopupWindowEvent
 import internal.sdk.modules.config.OnlineConfig
 import internal.sdk.modules.core.flags.VerifyFlags
 import internal.sdk.modules.event.AnalyticsTracker
-import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.system.exitProcess
 import listener.VideoCallback
@@ -476,7 +475,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                 // The flag is handed to VideoResultCallback. The fallback failure below is sent
                 // only while it is still true, and it is cleared first so Unity gets one result,
                 // not two.
-                val waitingResult = Ref.BooleanRef()
+                val waitingResult = BooleanRef()
                 waitingResult.element = true
                 var ad: MsgDeepAd? = null
                 try {
