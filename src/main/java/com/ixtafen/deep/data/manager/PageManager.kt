@@ -31,7 +31,7 @@ class PageManager(listener: Listener) : BaseManager(listener) {
     /**
      * Returns the topmost page matching the predicate, or null if none does or the stack is empty.
      */
-    private fun downForEach(predicate: (index: Int, Page) -> Boolean): Page? {
+    private fun findFromTop(predicate: (index: Int, Page) -> Boolean): Page? {
         if (stack.isEmpty()) {
             return null
         }
@@ -44,7 +44,7 @@ class PageManager(listener: Listener) : BaseManager(listener) {
         return null
     }
 
-    private fun downForEach(name: String): Page? {
+    private fun findFromTop(name: String): Page? {
         if (stack.isEmpty()) {
             return null
         }
@@ -82,7 +82,7 @@ class PageManager(listener: Listener) : BaseManager(listener) {
                         return page1.name
                     }
                 }
-                return downForEach {_, page ->
+                return findFromTop {_, page ->
                     page.type == 1 || page.type == 2
                 }?.name
             }
@@ -107,7 +107,7 @@ class PageManager(listener: Listener) : BaseManager(listener) {
                         return page1.name
                     }
                 }
-                return downForEach {_, page ->
+                return findFromTop {_, page ->
                     page.type == 1 || page.type == 2
                 }?.name
             }
