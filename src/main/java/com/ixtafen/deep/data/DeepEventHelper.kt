@@ -180,10 +180,10 @@ class DeepEventHelper private constructor(private val context: Context) {
     }
 
     fun functionLayer(
-        key: String, layer: String, targetId: String, sourceId: String?, index: Int, count: Int,
-        param1: String?, param2: String?, function: (Bundle) -> Unit = {}
+        key: String, layer: String, targetId: String, targetSubId: String?, valueBefore: Int, valueAfter: Int,
+        useTools: String?, gainTools: String?, function: (Bundle) -> Unit = {}
     ) {
-        EventHelper.eventFunctionLayer(key, layer, targetId, sourceId, index, count, param1, param2) { event, bundle ->
+        EventHelper.eventFunctionLayer(key, layer, targetId, targetSubId, valueBefore, valueAfter, useTools, gainTools) { event, bundle ->
             function(bundle)
             eventFirebase(event, bundle)
         }
