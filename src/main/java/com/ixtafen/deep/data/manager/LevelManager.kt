@@ -47,7 +47,7 @@ class LevelManager(listener: Listener) : BaseManager(listener) {
         }
     }
 
-    fun stageEnd(levelCode: String, result: Int, achievement: Int, position: Int) {
+    fun stageEnd(levelCode: String, result: Int, score: Int, position: Int) {
         // A mismatched or repeated end is only logged; no event is sent and the state stays as it
         // was.
         if (levelCode != nowStageLevel) {
@@ -59,7 +59,7 @@ class LevelManager(listener: Listener) : BaseManager(listener) {
         if (beginTime != 0L) useTime += System.currentTimeMillis() - beginTime
         DeepEventHelper.logInfo("【levelEnd】:$levelCode,${useTime/1000}s")
         beginTime = 0L
-        EventHelper.eventLevel(null, useTime, STATE_FINISH + result, achievement) {event, bundle ->
+        EventHelper.eventLevel(null, useTime, STATE_FINISH + result, score) {event, bundle ->
             bundle.putInt("position", position)
             listener.onEvent(event, bundle)
         }
