@@ -34,17 +34,17 @@ class IxtafenParse : ConfigListener {
             // Only subscriptions whose mask has the changed key's bit set are re-evaluated; the
             // size check skips masks too short to reach that key's 64-bit word.
             if (index < sub.mask.size && ((1L shl hashI % 64) and sub.mask[index]) != 0L) {
-                val expr = HashSet<String>()
+                val readKeys = HashSet<String>()
                 // Re-evaluating records every key the expression reads, so the mask is rebuilt
                 // from what it depends on now.
                 statusPool[subKey] = JsonParser.parseJson(sub.`object`) { k ->
-                    expr.add(k)
+                    readKeys.add(k)
 
                     return@parseJson findValue(k)
                 }
 
-                if (expr.isNotEmpty()) {
-                    sub.mask = KeyHasher.toMask(expr)
+                if (readKeys.isNotEmpty()) {
+                    sub.mask = KeyHasher.toMask(readKeys)
                 } else {
                     iterator.remove()
                     if (subscriptions.isEmpty()) {
