@@ -54,7 +54,7 @@ class UnitySdk {
                 // Any Throwable is swallowed, including a missing class at runtime, and the flag
                 // then stays false. It becomes true only if this call returns and the channel is
                 // exactly "Google Play".
-                com.google.firebase.crashlytics.FirebaseCrashlytics.a().also {
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().also {
                     println(it)
                     hasFirebaseCrashlytics = isGooglePlay()
                 }
@@ -91,7 +91,6 @@ class UnitySdk {
             request, Proxy.newProxyInstance(
                 activity.classLoader, arrayOf<Class<*>>(OnCompleteListener::class.java)
             ) { _, _, args ->
-                var reRequest: Any? = null
                 try {
                     val task = args[0]
                     // The review flow is launched only when the request succeeded. Errors are
@@ -108,7 +107,7 @@ class UnitySdk {
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                reRequest
+                null
             })
     }
 
@@ -221,7 +220,7 @@ class UnitySdk {
     fun reportException(msg: String) {
         // This is skipped unless checkFirebaseCrashlytics set the flag.
         if (hasFirebaseCrashlytics) {
-            com.google.firebase.crashlytics.FirebaseCrashlytics.a().d(java.lang.Exception(msg))
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(java.lang.Exception(msg))
         }
     }
 
@@ -307,7 +306,7 @@ class UnitySdk {
 
     fun logCustom(msg: String) {
         if (hasFirebaseCrashlytics) {
-            com.google.firebase.crashlytics.FirebaseCrashlytics.a().c(msg)
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(msg)
         }
     }
 

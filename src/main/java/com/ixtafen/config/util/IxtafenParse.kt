@@ -2,8 +2,8 @@ package com.ixtafen.config.util
 
 import a2.ConfigPool
 import a2.StatusPool2
-import b2.ConfigListener
-import c2.KeyHasher
+import listener.ConfigListener
+import keys.KeyHasher
 import com.ixtafen.status.EwTriggerSDK
 import org.json.JSONArray
 import org.json.JSONObject
@@ -34,17 +34,17 @@ class IxtafenParse : ConfigListener {
             // Only subscriptions whose mask has the changed key's bit set are re-evaluated; the
             // size check skips masks too short to reach that key's 64-bit word.
             if (index < sub.mask.size && ((1L shl hashI % 64) and sub.mask[index]) != 0L) {
-                val expr = HashSet<String>()
+                val readKeys = HashSet<String>()
                 // Re-evaluating records every key the expression reads, so the mask is rebuilt
                 // from what it depends on now.
                 statusPool[subKey] = JsonParser.parseJson(sub.`object`) { k ->
-                    expr.add(k)
+                    readKeys.add(k)
 
                     return@parseJson findValue(k)
                 }
 
-                if (expr.isNotEmpty()) {
-                    sub.mask = KeyHasher.toMask(expr)
+                if (readKeys.isNotEmpty()) {
+                    sub.mask = KeyHasher.toMask(readKeys)
                 } else {
                     iterator.remove()
                     if (subscriptions.isEmpty()) {
@@ -95,13 +95,13 @@ class IxtafenParse : ConfigListener {
             if (conditionalValues != null) {
                 val len = conditionalValues.length()
                 for (i in 0 until len) {
-                    val it = conditionalValues.optJSONObject(i) ?: continue
-                    val v = it.optJSONArray("filters") ?: continue
+                    val entry = conditionalValues.optJSONObject(i) ?: continue
+                    val filterNames = entry.optJSONArray("filters") ?: continue
 
                     var abtest: Pair<String, String>? = null
-                    if (it.optBoolean("abtest")) {
-                        val id = it.optString("exp")
-                        val variant = it.optString("variant")
+                    if (entry.optBoolean("abtest")) {
+                        val id = entry.optString("exp")
+                        val variant = entry.optString("variant")
                         // An A/B pair is set only when both the experiment id and variant are
                         // non-empty.
                         if (id.isNotEmpty() && variant.isNotEmpty()) {
@@ -111,8 +111,8 @@ class IxtafenParse : ConfigListener {
 
                     conditionalValueHandles.add(
                         ConditionalValue(
-                            it.opt("value")?.toString() ?: "",
-                            Array(v.length()) { j -> v.optString(j) ?: "" },
+                            entry.opt("value")?.toString() ?: "",
+                            Array(filterNames.length()) { j -> filterNames.optString(j) ?: "" },
                             abtest
                         )
                     )

@@ -141,12 +141,12 @@ class DeepEventHelper private constructor(private val context: Context) {
 
     fun eventAd(
         adCode: String,
-        sourceCategory: Int,
+        result: Int,
         @AdPlatform platform: String,
         @AdType type: String,
         eventCustomCallback: EventCustomCallback? = null
     ) {
-        EventHelper.eventAd(AdType.toInt(type), AdPlatform.toInt(platform), sourceCategory, adCode) { event, bundle ->
+        EventHelper.eventAd(AdType.toInt(type), AdPlatform.toInt(platform), result, adCode) { event, bundle ->
             eventCustomCallback?.onCustom(bundle)
             eventFirebase(event, bundle)
         }
@@ -154,12 +154,12 @@ class DeepEventHelper private constructor(private val context: Context) {
 
     fun eventAd(
         adCode: String,
-        sourceCategory: Int,
+        result: Int,
         eventCustomCallback: EventCustomCallback? = null
     ) {
         // Fixed type and platform codes are passed here instead of names converted through AdType
         // and AdPlatform.
-        EventHelper.eventAd(1, 0, sourceCategory, adCode) { event, bundle ->
+        EventHelper.eventAd(AdType.VIDEO, AdPlatform.DEFAULT, result, adCode) { event, bundle ->
             eventCustomCallback?.onCustom(bundle)
             eventFirebase(event, bundle)
         }
@@ -170,20 +170,20 @@ class DeepEventHelper private constructor(private val context: Context) {
     }
 
     fun eventPay(
-        productId: String, productCount: Int, productPrice: Long = 0, productCurrency: String? = null,
-        paySource: String? = null, eventCustomCallback: EventCustomCallback? = null
+        productId: String, result: Int, productPrice: Long = 0, productCurrency: String? = null,
+        orderId: String? = null, eventCustomCallback: EventCustomCallback? = null
     ) {
-        EventHelper.eventPay(productId, productPrice, productCurrency, paySource, productCount) { event, bundle ->
+        EventHelper.eventPay(productId, productPrice, productCurrency, orderId, result) { event, bundle ->
             eventCustomCallback?.onCustom(bundle)
             eventFirebase(event, bundle)
         }
     }
 
     fun functionLayer(
-        key: String, layer: String, targetId: String, sourceId: String?, index: Int, count: Int,
-        param1: String?, param2: String?, function: (Bundle) -> Unit = {}
+        key: String, layer: String, targetId: String, targetSubId: String?, valueBefore: Int, valueAfter: Int,
+        useTools: String?, gainTools: String?, function: (Bundle) -> Unit = {}
     ) {
-        EventHelper.eventFunctionLayer(key, layer, targetId, sourceId, index, count, param1, param2) { event, bundle ->
+        EventHelper.eventFunctionLayer(key, layer, targetId, targetSubId, valueBefore, valueAfter, useTools, gainTools) { event, bundle ->
             function(bundle)
             eventFirebase(event, bundle)
         }

@@ -33,6 +33,8 @@ import com.ew.unity.android.iap.PurchasesResult
 import com.ew.unity.android.proxy.UnityAgentProxyCollection
 import com.cyroren.unity.UnityActivity
 import com.ixtafen.deep.data.DeepEventHelper
+import com.ixtafen.deep.data.anno.AdResult
+import com.ixtafen.deep.data.anno.PayResult
 import com.ixtafen.easy.imp.SDKEasyActivityImp
 import com.ixtafen.lib.ad.IxtafenAd
 import com.ixtafen.lib.ad.info.AdInfo
@@ -75,7 +77,6 @@ import easy.core.sdk.analytics.PopupWindowEvent
 import internal.sdk.modules.config.OnlineConfig
 import internal.sdk.modules.core.flags.VerifyFlags
 import internal.sdk.modules.event.AnalyticsTracker
-import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlin.system.exitProcess
 import listener.VideoCallback
@@ -85,8 +86,6 @@ import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
-
-private typealias UnityProxyEvent = OnEventAction
 
 @Suppress("DEPRECATION")
 class MainActivity : UnityActivity(), SDKEasyActivityImp {
@@ -146,7 +145,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
      * A cached pool runs tasks on as many threads as needed. Tasks sent close together can run in
      * parallel and finish in any order.
      */
-    private val fixedThreadPool = Executors.newCachedThreadPool()
+    private val threadPool = Executors.newCachedThreadPool()
 
     private val billingListener = BillingListener()
     /**
@@ -158,7 +157,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
      * Returns true only when the token is in the stored JSON list. A missing, empty or unparsable
      * history returns false, so onQueryPurchases then reports that purchase again.
      */
-    private fun containsInappRewardHistory(s: String): Boolean {
+    private fun containsInappRewardHistory(token: String): Boolean {
         try {
             val gson = Gson()
             val historyJson = PrefsStore.instance.getString("inapp_reward_history", null)
@@ -166,7 +165,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                 val list: List<String>? =
                     gson.fromJson(historyJson, object : TypeToken<List<String>>() {}.type)
                 if (!(list.isNullOrEmpty())) {
-                    return list.contains(s)
+                    return list.contains(token)
                 }
             }
         } catch (e: Exception) {
@@ -204,28 +203,28 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
     /**
      * There is no ordering between tasks, because the pool behind this is a cached pool.
      */
-    private fun runOnFixThread(block: () -> Unit) {
-        fixedThreadPool.execute(block)
+    private fun runInPool(block: () -> Unit) {
+        threadPool.execute(block)
     }
 
     /**
      * Adds a purchase token to the rewarded history at most once, so a repeated token leaves the
      * stored list unchanged. If the stored JSON cannot be parsed, nothing is written.
      */
-    private fun saveInappRewardHistory(s: String) {
+    private fun saveInappRewardHistory(token: String) {
         try {
             val gson = Gson()
             val prefs = PrefsStore.instance
             val historyJson = prefs.getString("inapp_reward_history", null)
             val list: MutableList<String> = if (!historyJson.isNullOrEmpty()) {
-                val tmp: List<String>? =
+                val stored: List<String>? =
                     gson.fromJson(historyJson, object : TypeToken<List<String>>() {}.type)
-                if (tmp.isNullOrEmpty()) ArrayList() else tmp.toMutableList()
+                if (stored.isNullOrEmpty()) ArrayList() else stored.toMutableList()
             } else {
                 ArrayList()
             }
-            if (!list.contains(s)) {
-                list.add(s)
+            if (!list.contains(token)) {
+                list.add(token)
                 val newString = gson.toJson(list)
                 // keep the value in memory and persist it in the background
                 prefs.put("inapp_reward_history", newString)
@@ -403,7 +402,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         )
         // From here on, Unity calls are routed to UnityProxy.
         UnityAgent.getInstance().replaceAllProxy(UnityProxy())
-        mUnityLife = null
+        unityLifecycleEvents = null
         // Short-edges cutout mode is only available from API 28, so older versions keep the
         // default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -462,10 +461,10 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             // rejected, one at 1900 is accepted, and one at 1000 (gap 0) is also accepted. A
             // rejected call does not move lastClickTime, so rapid taps cannot keep extending the
             // window.
-            val mInterval = currentClickTime - AdClickGuard.lastClickTime
+            val interval = currentClickTime - AdClickGuard.lastClickTime
 
             // requests that follow the previous one within 800 ms are rejected
-            if (!(1L <= mInterval && mInterval < 800L)) {
+            if (!(1L <= interval && interval < 800L)) {
                 AdClickGuard.lastClickTime = currentClickTime
             } else {
                 // Code 1 is the result Unity also gets when the show attempt fails below.
@@ -476,7 +475,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                 // The flag is handed to VideoResultCallback. The fallback failure below is sent
                 // only while it is still true, and it is cleared first so Unity gets one result,
                 // not two.
-                val waitingResult = Ref.BooleanRef()
+                val waitingResult = BooleanRef()
                 waitingResult.element = true
                 var ad: MsgDeepAd? = null
                 try {
@@ -586,14 +585,11 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         private fun sendMail(act: Activity): Boolean {
             return try {
                 val appName = resources.getString(R.string.app_name)
-                DeviceInfo.manufacturer()
-                val manufacturer = Build.MANUFACTURER
-                DeviceInfo.model()
-                val model = Build.MODEL
-                DeviceInfo.systemVersion()
+                val manufacturer = DeviceInfo.manufacturer()
+                val model = DeviceInfo.model()
                 val subject =
                     "(App name:$appName 1.2.0)," +
-                            "Hardware: $manufacturer$model,System version:${Build.VERSION.RELEASE}"
+                            "Hardware: $manufacturer$model,System version:${DeviceInfo.systemVersion()}"
                 val intent = Intent(Intent.ACTION_SENDTO).apply {
                     type = "message/rfc822" // 设置邮件格式
                     data = Uri.parse(
@@ -633,7 +629,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     e.printStackTrace()
                 }
             } else {
-                AndroidScheduler.mainHandler.post(ShowAdTaskRate(activity))
+                AndroidScheduler.mainHandler.post(RateTask(activity))
             }
         }
 
@@ -691,7 +687,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             flags: Int,
             callback: UnityAgentCallback<InAppResponse>
         ) {
-            deepEventHelper.eventPay(productId, 2, 0L, null)
+            deepEventHelper.eventPay(productId, PayResult.BT_CLICK, 0L, null)
             val listener = object : EasyCallBack<MutableList<PurchaseInfo>> {
                 override fun callback(billingEasyResult: BillingEasyResult, list: MutableList<PurchaseInfo>) {
                     var success = false
@@ -736,8 +732,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             activity: Activity, flags: Int,
             products: MutableList<String>, callback: UnityAgentCallback<ProductsResult>
         ) {
-            val listener = ProductsCallback(callback)
-            IxtafenBilling.queryProduct(listener)
+            IxtafenBilling.queryProduct(ProductsCallback(callback))
         }
 
         /**
@@ -750,7 +745,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         ) {
             // Set by the first non-empty result, after which later results are dropped. Empty
             // lists are ignored entirely and do not answer Unity.
-            var idle = false
+            var answered = false
             val listener = object : PurchaseEasyCallBack {
                 override fun callback(
                     billingEasyResult: BillingEasyResult,
@@ -758,8 +753,8 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                 ) {
                     if (mutableList.isNotEmpty()) {
                         // only the first non-empty result is answered
-                        if (!idle) {
-                            idle = true
+                        if (!answered) {
+                            answered = true
                             if (billingEasyResult.isSuccess) {
                                 val historyList = ArrayList<PurchaseDetails>()
                                 mutableList.forEach {
@@ -806,14 +801,14 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         ) {
             // Events with data are handed to the pool, so their order relative to each other is
             // not kept.
-            runOnFixThread(UnityProxyEvent(type, event, data))
+            runInPool(OnEventAction(type, event, data))
         }
 
         override fun unityStarted(activity: Activity) {
             findViewById<View>(R.id.maskView).animate().alpha(0f).duration = 3000
         }
 
-        inner class ShowAdTaskRate(private val activity: Activity) : Runnable {
+        inner class RateTask(private val activity: Activity) : Runnable {
             // Posted to the main thread, so rate takes its main-thread branch.
             override fun run() = rate(activity, null)
         }
@@ -849,13 +844,13 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                         }
                     }
                 }
-                MSG_DEEP_PAGE_OPEN -> runOnFixThread(DeepPageOpenTask(this, msg, state))
-                MSG_DEEP_PAGE_CLOSE -> runOnFixThread(DeepPageCloseTask(this, msg, state))
-                MSG_DEEP_LEVEL -> runOnFixThread(DeepLevelTask(this, msg))
-                MSG_DEEP_AD -> runOnFixThread(DeepAdTask(this, msg))
-                MSG_DEEP_LAYER -> runOnFixThread(DeepLayerTask(this, msg))
-                MSG_LOG_ERROR -> runOnFixThread(LogErrorTask(this, msg))
-                MSG_DEEP_RES -> runOnFixThread(DeepResTask(this, msg))
+                MSG_DEEP_PAGE_OPEN -> runInPool(DeepPageOpenTask(msg, state))
+                MSG_DEEP_PAGE_CLOSE -> runInPool(DeepPageCloseTask(msg, state))
+                MSG_DEEP_LEVEL -> runInPool(DeepLevelTask(msg))
+                MSG_DEEP_AD -> runInPool(DeepAdTask(msg))
+                MSG_DEEP_LAYER -> runInPool(DeepLayerTask(msg))
+                MSG_LOG_ERROR -> runInPool(LogErrorTask(msg))
+                MSG_DEEP_RES -> runInPool(DeepResTask(msg))
                 MSG_SHOW_NATIVE_AD_CARD -> runOnUiThread {
                     NativeAdCard.show(this@MainActivity)
                 }
@@ -867,16 +862,16 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     AnalyticsTracker.setCommonProperty("scene_id", data.scene_id)
                     AnalyticsTracker.setCommonProperty("pos", data.pos)
                 }
-                MSG_YF_EVENT_HOTEL_DATA -> runOnFixThread(HotelDataEventTask(this, msg))
-                MSG_YF_EVENT_PROFIT_DATA -> runOnFixThread(ProfitDataEventTask(this, msg))
-                MSG_YF_EVENT_TIME -> runOnFixThread(TimeEventTask(this, msg))
-                MSG_YF_EVENT_BILLING_BTN_SHOW -> runOnFixThread(BillingButtonShowTask(msg))
-                MSG_YF_EVENT_MAP -> runOnFixThread(MapEventTask(this, msg))
+                MSG_YF_EVENT_HOTEL_DATA -> runInPool(HotelDataEventTask(msg))
+                MSG_YF_EVENT_PROFIT_DATA -> runInPool(ProfitDataEventTask(msg))
+                MSG_YF_EVENT_TIME -> runInPool(TimeEventTask(msg))
+                MSG_YF_EVENT_BILLING_BTN_SHOW -> runInPool(BillingButtonShowTask(msg))
+                MSG_YF_EVENT_MAP -> runInPool(MapEventTask(msg))
                 else -> Unit
             }
         }
 
-        inner class DeepPageOpenTask(receiver: MessageReceiver, private val msg: MessageFlow.Message, private val state: Int) :
+        inner class DeepPageOpenTask(private val msg: MessageFlow.Message, private val state: Int) :
             () -> Unit {
             override fun invoke() {
                 // covertData must give a non-null String here; otherwise the cast throws.
@@ -884,25 +879,25 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class DeepPageCloseTask(receiver: MessageReceiver, private val msg: MessageFlow.Message, private val state: Int) :
+        inner class DeepPageCloseTask(private val msg: MessageFlow.Message, private val state: Int) :
             () -> Unit {
             override fun invoke() {
                 activity.deepEventHelper.getPageManager().pageClose(msg.covertData() as String, state)
             }
         }
 
-        inner class DeepLevelTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class DeepLevelTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val levelManager = activity.deepEventHelper.getLevelManager()
                 val level = msg.covertNativeData(MsgDeepLevel::class.java) ?: return
                 // State 1 starts a level and state 2 ends it. Any other state is ignored.
                 when (msg.state) {
-                    1 -> {
+                    MsgDeepLevel.STATE_BEGIN -> {
                         lastTime = System.currentTimeMillis()
                         levelManager.stageBegin("", level.level, level.position)
                         activity.yfEventStage("progre_start", 0, null)
                     }
-                    2 -> {
+                    MsgDeepLevel.STATE_STOP -> {
                         // Timing is skipped if no start was ever seen, but stageEnd below still
                         // fires. The start time is never cleared, so repeated ends measure from
                         // the same start.
@@ -911,20 +906,20 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                             val time = (System.currentTimeMillis() - lastTime) / 1000
                             // finishType values outside 1 to 6 send no timing event.
                             when (level.finishType) {
-                                1 -> activity.yfEventStage("progre_completed", time.toInt(), null)
-                                2 -> activity.yfEventStage("progre_exit", time.toInt(), null)
-                                3 -> activity.yfEventStage(
+                                MsgDeepLevel.PASS_TYPE_BASE -> activity.yfEventStage("progre_completed", time.toInt(), null)
+                                MsgDeepLevel.PASS_TYPE_EXIT -> activity.yfEventStage("progre_exit", time.toInt(), null)
+                                MsgDeepLevel.PASS_TYPE_AD -> activity.yfEventStage(
                                     "progre_completed",
                                     time.toInt(),
                                     "ad"
                                 )
-                                4 -> activity.yfEventStage(
+                                MsgDeepLevel.PASS_TYPE_TOOLS -> activity.yfEventStage(
                                     "progre_completed",
                                     time.toInt(),
                                     "tools"
                                 )
-                                5 -> activity.yfEventStage("progre_failed", time.toInt(), null)
-                                6 -> activity.yfEventStage("progre_failed", time.toInt(), null)
+                                MsgDeepLevel.PASS_TYPE_FAIL -> activity.yfEventStage("progre_failed", time.toInt(), null)
+                                MsgDeepLevel.PASS_TYPE_REPLAY -> activity.yfEventStage("progre_failed", time.toInt(), null)
                             }
                         }
                         levelManager.stageEnd(
@@ -938,7 +933,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class DeepAdTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class DeepAdTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val ad = msg.covertNativeData(MsgDeepAd::class.java) ?: return
                 // State 1 reports the button being shown and state 2 reports it being clicked.
@@ -947,7 +942,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     1 -> if (ad.ready) {
                         activity.deepEventHelper.eventAd(
                             ad.ID,
-                            6,
+                            AdResult.ON_BT_SHOW_HAS_AD,
                             AdEventCallback(
                                 0,
                                 ad
@@ -958,7 +953,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     } else {
                         activity.deepEventHelper.eventAd(
                             ad.ID,
-                            9,
+                            AdResult.ON_BT_SHOW_NO_AD,
                             AdEventCallback(
                                 1,
                                 ad
@@ -970,7 +965,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     2 -> if (ad.ready) {
                         activity.deepEventHelper.eventAd(
                             ad.ID,
-                            7,
+                            AdResult.ON_BT_CLICK_HAS_AD,
                             AdEventCallback(
                                 2,
                                 ad
@@ -981,7 +976,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     } else {
                         activity.deepEventHelper.eventAd(
                             ad.ID,
-                            8,
+                            AdResult.ON_SHOW_FAIL_NOAD,
                             AdEventCallback(
                                 3,
                                 ad
@@ -994,7 +989,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class DeepLayerTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class DeepLayerTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val msgLayer = msg.covertNativeData(MsgDeepLayer::class.java)
                 // All four of these fields must be present or the event is dropped without notice.
@@ -1019,14 +1014,14 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class LogErrorTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class LogErrorTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 // Null is allowed through, unlike the casts in DeepPageOpenTask and DeepPageCloseTask.
                 MobclickAgent.reportError(activity, msg.covertData() as String?)
             }
         }
 
-        inner class DeepResTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class DeepResTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val msgRes = msg.covertNativeData(MsgDeepRes::class.java) ?: return
                 val params = Bundle()
@@ -1041,7 +1036,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class HotelDataEventTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class HotelDataEventTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val floorData = msg.covertNativeData(MsgYFFloorData::class.java) ?: return
                 activity.yfEvent(
@@ -1054,7 +1049,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class ProfitDataEventTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class ProfitDataEventTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val profitData = msg.covertNativeData(MsgYFProfitData::class.java) ?: return
                 activity.yfEvent(
@@ -1067,7 +1062,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class TimeEventTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class TimeEventTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val timerData = msg.covertNativeData(MsgYFTimerData::class.java) ?: return
                 activity.yfEvent(
@@ -1077,7 +1072,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
         }
 
-        inner class MapEventTask(receiver: MessageReceiver, private val msg: MessageFlow.Message) : () -> Unit {
+        inner class MapEventTask(private val msg: MessageFlow.Message) : () -> Unit {
             override fun invoke() {
                 val dictData = msg.covertNativeData(MsgDictNativeData::class.java) ?: return
                 activity.yfEvent(dictData.eventName, dictData.map)
@@ -1102,15 +1097,11 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             billingEasyResult: BillingEasyResult,
             mutableList: MutableList<ProductInfo>
         ) {
-            // The cast runs before the success check, so mutableList must be a list of
-            // ProductInfo even when the request fails.
-            val productsInfo = mutableList as List<ProductInfo>
-
             // Code 0 with the product list means success. Code 1 with a null list means
             // failure, and the message is empty either way.
             if (billingEasyResult.isSuccess) {
                 val list = ArrayList<ProductDetails>()
-                productsInfo.forEach {
+                mutableList.forEach {
                     val productDetails = ProductDetails(
                         it.code,
                         it.googleSkuDetails.title,
@@ -1120,12 +1111,13 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
                     )
                     list.add(productDetails)
                 }
-                val data = ProductsResult(
-                    0,
-                    "",
-                    list
+                callback.call(
+                    ProductsResult(
+                        0,
+                        "",
+                        list
+                    )
                 )
-                callback.call(data)
             } else {
                 callback.call(
                     ProductsResult(
@@ -1147,10 +1139,10 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         /**
          * Only the first result is forwarded; a true result maps to code 0 and false to 1.
          */
-        override fun onVideoClose(id: AdInfo, res: Boolean) {
+        override fun onVideoClose(adInfo: AdInfo, success: Boolean) {
             if (ref.element) {
                 ref.element = false
-                callback.call(UnityAgentAdsData(if (res) 0 else 1, null))
+                callback.call(UnityAgentAdsData(if (success) 0 else 1, null))
             }
         }
     }
@@ -1161,17 +1153,17 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
         private val callback: UnityAgentCallback<UnityAgentAdsData>
     ) : Runnable {
 
-        class AdShowListener<T>(
+        class AdShowListener(
             private val ref: BooleanRef,
             private val task: ShowAdTask
         ) : VideoCallback<AdInfo> {
             /**
              * Only the first result is forwarded; code 0 means shown and 1 means failed.
              */
-            override fun onVideoClose(id: AdInfo, res: Boolean) {
+            override fun onVideoClose(adInfo: AdInfo, success: Boolean) {
                 if (ref.element) {
                     ref.element = false
-                    task.callback.call(UnityAgentAdsData(if (res) 0 else 1, null))
+                    task.callback.call(UnityAgentAdsData(if (success) 0 else 1, null))
                 }
             }
         }
@@ -1194,7 +1186,7 @@ class MainActivity : UnityActivity(), SDKEasyActivityImp {
             }
 
             // A true return hands the answer to AdShowListener, so nothing more is sent here.
-            if (IxtafenAd.showVideo(activity, id, AdShowListener<Any?>(ref, this))) {
+            if (IxtafenAd.showVideo(activity, id, AdShowListener(ref, this))) {
                 return
             }
 
