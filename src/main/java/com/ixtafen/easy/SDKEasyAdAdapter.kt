@@ -61,7 +61,7 @@ class SDKEasyAdAdapter(private val applicationImp: SDKEasyApplicationImp) : Base
     /**
      * The banner goes into the container the activity gave at onCreate.
      */
-    override fun showBanner2(context: Context, sceneInfo: SceneInfo) = show(context, "banner")
+    override fun showBanner(context: Context, sceneInfo: SceneInfo) = show(context, "banner")
 
     override fun destroyBanner(context: Context, sceneInfo: SceneInfo) {
         SDKEasy.getInstance(context)?.run { adManager.hideAd("banner", activity) }

@@ -54,7 +54,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
         // Banners keep a record for their scene but no per-call listener; only registered
         // listeners hear banner events.
         SceneRecord.put("banner", sceneInfo, null)
-        return showBanner2(context, sceneInfo)
+        return showBanner(context, sceneInfo)
     }
 
     override fun removeBanner(context: Context, sceneInfo: SceneInfo) {
@@ -78,7 +78,7 @@ abstract class BaseAdAdapter : AdAdapter<AdInfo> {
 
     abstract fun loadBanner(context: Context, sceneInfo: SceneInfo): Boolean
 
-    abstract fun showBanner2(context: Context, sceneInfo: SceneInfo): Boolean
+    abstract fun showBanner(context: Context, sceneInfo: SceneInfo): Boolean
 
     abstract fun destroyBanner(context: Context, sceneInfo: SceneInfo)
 

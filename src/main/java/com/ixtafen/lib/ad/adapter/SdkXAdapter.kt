@@ -41,8 +41,8 @@ class SdkXAdapter : BaseAdAdapter() {
     override fun preload(context: Context , parentSceneInfo: SceneInfo) {
 
         // Shows the native ad without checking that one is available.
-        val p = NativeAdParams(true,16,0)
-        Ads.showNative(p)
+        val params = NativeAdParams(true,16,0)
+        Ads.showNative(params)
     }
 
     override fun hideNative(context: Context, sceneInfo: SceneInfo) {
@@ -100,7 +100,7 @@ class SdkXAdapter : BaseAdAdapter() {
         return false
     }
 
-    override fun showBanner2(context: Context, sceneInfo: SceneInfo): Boolean {
+    override fun showBanner(context: Context, sceneInfo: SceneInfo): Boolean {
         if (sceneInfo.paramMap.containsKey("gravity")){
             var gravity = Gravity.BOTTOM
             val text = sceneInfo.paramMap["gravity"]
@@ -117,7 +117,7 @@ class SdkXAdapter : BaseAdAdapter() {
     }
 
 
-    override fun getBannerHeight2(context: Context ): Int {
+    override fun getBannerHeight(context: Context ): Int {
         return Ads.getBannerHeight()
     }
 
