@@ -117,7 +117,7 @@ public class IxtafenAd {
                 if (SdkStateHolder.config.getPluginConfig().totalRevenueEvent) {
                     Object eventData = adInfo.getObject();
                     if (eventData instanceof AdValue) {
-                        eventGoogleAnalytics1((AdValue) eventData, adInfo);
+                        eventTotalAdsRevenue((AdValue) eventData, adInfo);
                     }
                 }
             }
@@ -208,7 +208,7 @@ public class IxtafenAd {
                 if (!AdSdkFlags.hasSdkx() && SdkStateHolder.config.getPluginConfig().totalRevenueEvent) {
                     Object eventData = adInfo.getObject();
                     if (eventData instanceof MaxAd) {
-                        eventGoogleAnalytics5((MaxAd) eventData, adInfo);
+                        eventTotalAdsRevenue((MaxAd) eventData, adInfo);
                     }
                 }
             } else if (AdSdkFlags.hasChinaAds()) {
@@ -356,7 +356,7 @@ public class IxtafenAd {
             }
         }
 
-        private void eventGoogleAnalytics1(AdValue eventData, AdInfo adInfo) {
+        private void eventTotalAdsRevenue(AdValue eventData, AdInfo adInfo) {
             Context context = SdkStateHolder.context;
             // Each call feeds the full price into three separate running totals with thresholds
             // 0.1, 0.01 and 0.05. Each total is stored under its own key and is sent and reset on
@@ -416,11 +416,11 @@ public class IxtafenAd {
         }
 
         /**
-         * Uses the same three cache keys and thresholds as eventGoogleAnalytics1. Revenue from a
+         * Uses the same three cache keys and thresholds as the AdValue overload. Revenue from a
          * MaxAd and from an AdMob AdValue adds up in one shared total per bucket. Here the
          * currency is always sent as USD instead of being read from the ad.
          */
-        private void eventGoogleAnalytics5(MaxAd ad, AdInfo adInfo) {
+        private void eventTotalAdsRevenue(MaxAd ad, AdInfo adInfo) {
             Context context = SdkStateHolder.context;
             // The price comes from MaxAd.getRevenue() rather than adInfo.getRevenuePrice(), while
             // adInfo is used only for its type in the log.
