@@ -276,9 +276,9 @@ public class IxtafenAd {
                     // mediation the key is left out entirely.
                     if (AdSdkFlags.hasMaxMediation()) {
                         long amount = 0;
-                        Object data2 = adInfo.getObject();
-                        if (data2 != null && data2 instanceof MaxAd) {
-                            MaxAd maxAd = (MaxAd) data2;
+                        Object adObject = adInfo.getObject();
+                        if (adObject != null && adObject instanceof MaxAd) {
+                            MaxAd maxAd = (MaxAd) adObject;
                             amount = maxAd.getWaterfall().getLatencyMillis();
                         }
                         bundle.putLong("amount", amount);
@@ -565,28 +565,28 @@ public class IxtafenAd {
         // A must-be scene skips the strategy check but still needs the adapter to report an ad
         // ready. Types the switch does not list pass the strategy check unchanged.
         if (!sceneInfo.isMustBe() && adController != null) {
-            boolean onAdType = true;
+            boolean allowed = true;
             switch (type) {
                 case "interstitial":
-                    onAdType = adController.canShowInterstitial();
+                    allowed = adController.canShowInterstitial();
                     break;
                 case "interstitial_video":
-                    onAdType = adController.canShowInterstitialVideo();
+                    allowed = adController.canShowInterstitialVideo();
                     break;
                 case "video":
-                    onAdType = adController.canShowVideo();
+                    allowed = adController.canShowVideo();
                     break;
                 case "splash":
-                    onAdType = adController.canShowSplash();
+                    allowed = adController.canShowSplash();
                     break;
                 case "banner":
-                    onAdType = adController.canShowBanner();
+                    allowed = adController.canShowBanner();
                     break;
                 case "native":
-                    onAdType = adController.canShowNative();
+                    allowed = adController.canShowNative();
                     break;
             }
-            if (!onAdType) {
+            if (!allowed) {
                 return false;
             }
         }
@@ -750,8 +750,8 @@ public class IxtafenAd {
     public static void init(Application application) {
         // getAndSet makes init run once even if called from several threads. Every later call does
         // nothing, including calls made after setAdAdapter has swapped the adapter.
-        boolean initialized_FLAG = IxtafenAd.initialized.getAndSet(true);
-        if (!initialized_FLAG) {
+        boolean alreadyInitialized = IxtafenAd.initialized.getAndSet(true);
+        if (!alreadyInitialized) {
             System.currentTimeMillis();
 
             SdkStateHolder.init(application);
@@ -808,7 +808,7 @@ public class IxtafenAd {
      * The controller is asked before the adapter. A refusal returns false without an "ad_call"
      * event and without a show attempt.
      */
-    public static boolean showVideo(Context context, @NonNull SceneInfo builder, AdListener<AdInfo> listener) {
+    public static boolean showVideo(Context context, @NonNull SceneInfo sceneInfo, AdListener<AdInfo> listener) {
         boolean has = false;
         IAdController adController = IxtafenAd.adController;
         if (adController != null && !adController.canShowVideo()) {
@@ -820,15 +820,15 @@ public class IxtafenAd {
         has = adAdapter.hasVideo(context);
         if (AdSdkFlags.hasEventCollect()) {
             if (eventConfig.get().onAdCallVideo) {
-                EventParams.Builder builder2 = new EventParams.Builder();
-                builder2.put("scene_id", builder.getSceneId());
-                builder2.put("ad_id", builder.getAdId());
-                builder2.put("ad_type", "video");
-                builder2.put("has_ad", has);
-                AnalyticsTracker.track("ad_call", builder2.params);
+                EventParams.Builder builder = new EventParams.Builder();
+                builder.put("scene_id", sceneInfo.getSceneId());
+                builder.put("ad_id", sceneInfo.getAdId());
+                builder.put("ad_type", "video");
+                builder.put("has_ad", has);
+                AnalyticsTracker.track("ad_call", builder.params);
             }
         }
-        boolean success = adAdapter.showVideo(context, builder, listener);
+        boolean success = adAdapter.showVideo(context, sceneInfo, listener);
         IxtafenLog.logAdInfo("【showVideo】" + adAdapter.getName()+ ":" + success);
 
         // The network dialog appears only when the show failed, auto network checking is on, the
@@ -848,13 +848,13 @@ public class IxtafenAd {
         return success;
     }
 
-    public static boolean showInterstitial(Context context, @NonNull SceneInfo builder, InterstitialCallback<AdInfo> listener) {
+    public static boolean showInterstitial(Context context, @NonNull SceneInfo sceneInfo, InterstitialCallback<AdInfo> listener) {
         boolean has = false;
         IAdController adController = IxtafenAd.adController;
         // The strategy check and the skip flag are bypassed when the scene is marked must-be or
         // when no controller is set. In those cases the skip flag is neither read nor cleared, so
         // it waits for a later call that reaches the controller.
-        if (builder.isMustBe() || adController == null || (adController.canShowInterstitial() && !skipNextInterstitial)) {
+        if (sceneInfo.isMustBe() || adController == null || (adController.canShowInterstitial() && !skipNextInterstitial)) {
         } else {
             if (skipNextInterstitial) {
                 IxtafenLog.logAdInfo("【showInterstitial】" + adAdapter.getName() + ":" + has + ":跳过一次插屏");
@@ -873,17 +873,17 @@ public class IxtafenAd {
         has = adAdapter.hasInterstitial(context);
         if (AdSdkFlags.hasEventCollect()) {
             if (eventConfig.get().onAdCallInterstitial) {
-                EventParams.Builder builder2 = new EventParams.Builder();
-                builder2.put("scene_id", builder.getSceneId());
-                builder2.put("ad_id", builder.getAdId());
-                builder2.put("ad_type", "interstitial");
-                builder2.put("has_ad", has);
-                AnalyticsTracker.track("ad_call", builder2.params);
+                EventParams.Builder builder = new EventParams.Builder();
+                builder.put("scene_id", sceneInfo.getSceneId());
+                builder.put("ad_id", sceneInfo.getAdId());
+                builder.put("ad_type", "interstitial");
+                builder.put("has_ad", has);
+                AnalyticsTracker.track("ad_call", builder.params);
             }
         }
         // Only the close callback is forwarded to the caller. The caller is not told whether the
         // interstitial finished or was cancelled.
-        boolean success = adAdapter.showInterstitial(context, builder, new AdListener() {
+        boolean success = adAdapter.showInterstitial(context, sceneInfo, new AdListener() {
             @Override
             public void onAdRevenue(Object data) {
 
@@ -928,7 +928,7 @@ public class IxtafenAd {
         return success;
     }
 
-    public static boolean showSplash(Context context, @NonNull SceneInfo builder, ViewGroup adContainer, SplashCallback<AdInfo> listener) {
+    public static boolean showSplash(Context context, @NonNull SceneInfo sceneInfo, ViewGroup adContainer, SplashCallback<AdInfo> listener) {
         boolean has = false;
         IAdController adController = IxtafenAd.adController;
         if (adController != null && !adController.canShowSplash()) {
@@ -947,7 +947,7 @@ public class IxtafenAd {
             }
         }
         // The splash close is forwarded without the AdInfo or the success flag.
-        boolean success = adAdapter.showSplash(context, adContainer, builder, new AdListener() {
+        boolean success = adAdapter.showSplash(context, adContainer, sceneInfo, new AdListener() {
             @Override
             public void onAdRevenue(Object data) {
 
@@ -992,7 +992,7 @@ public class IxtafenAd {
         return success;
     }
 
-    public static boolean showBanner(Context context, @NonNull SceneInfo builder, ViewGroup bannerContainer) {
+    public static boolean showBanner(Context context, @NonNull SceneInfo sceneInfo, ViewGroup bannerContainer) {
         boolean has = false;
         IAdController adController = IxtafenAd.adController;
         if (adController != null && !adController.canShowBanner()) {
@@ -1008,23 +1008,23 @@ public class IxtafenAd {
                         .build());
             }
         }
-        boolean success = adAdapter.showBanner(context, bannerContainer, builder);
+        boolean success = adAdapter.showBanner(context, bannerContainer, sceneInfo);
         IxtafenLog.logAdInfo("【showBanner】" + adAdapter.getName() + ":" + success);
         return success;
     }
 
     /**
      * 尝试显示一个原生广告
-     * @param builder 场景信息
+     * @param sceneInfo 场景信息
      * @return true 广告正在显示
      */
-    public static boolean showNative(Context context, @NonNull SceneInfo builder, ViewGroup nativeContainer) {
+    public static boolean showNative(Context context, @NonNull SceneInfo sceneInfo, ViewGroup nativeContainer) {
         IAdController adController = IxtafenAd.adController;
         if (adController != null && !adController.canShowNative()) {
             IxtafenLog.logAdInfo("【showNative】" + adAdapter.getName() + ":" + false + ":不满足广告策略控制器条件");
             return false;
         }
-        boolean success = adAdapter.showNative(context, nativeContainer, builder);
+        boolean success = adAdapter.showNative(context, nativeContainer, sceneInfo);
         IxtafenLog.logAdInfo("【showNative】" + adAdapter.getName() + ":" + success);
         return success;
     }
@@ -1033,12 +1033,12 @@ public class IxtafenAd {
         hideBanner(context, new SceneInfo());
     }
 
-    public static void hideBanner(Context context, @NonNull SceneInfo builder) {
-        adAdapter.hideBanner(context, builder);
+    public static void hideBanner(Context context, @NonNull SceneInfo sceneInfo) {
+        adAdapter.hideBanner(context, sceneInfo);
         IxtafenLog.logAdInfo("【hideBanner】" + adAdapter.getName());
     }
 
-    public static void hideNative(Context context, @NonNull SceneInfo builder) {
-        adAdapter.hideNative(context, builder);
+    public static void hideNative(Context context, @NonNull SceneInfo sceneInfo) {
+        adAdapter.hideNative(context, sceneInfo);
     }
 }
