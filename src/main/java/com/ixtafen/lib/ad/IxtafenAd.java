@@ -48,7 +48,6 @@ import listener.VideoCallback;
 
 import ltv.AgentLtvTracker;
 import ltv.ChinaLtvTracker;
-import ltv.SdkConstants;
 
 import ltvreport.LtvReporter;
 
@@ -736,7 +735,6 @@ public class IxtafenAd {
         // With sdkx present the height comes from the sdkx ads module, and the adapter is not
         // consulted.
         if (AdSdkFlags.hasSdkx()) {
-            int defaultHeight = SdkConstants.DEFAULT_BANNER_HEIGHT;
             result = SdkxKt.getAds().getBannerHeight();
         } else {
             result = adAdapter.getBannerHeight(context);
@@ -752,8 +750,6 @@ public class IxtafenAd {
         // nothing, including calls made after setAdAdapter has swapped the adapter.
         boolean alreadyInitialized = IxtafenAd.initialized.getAndSet(true);
         if (!alreadyInitialized) {
-            System.currentTimeMillis();
-
             SdkStateHolder.init(application);
 
             IxtafenLog.logSdkInfo("【广告】初始化成功:" + adAdapter.getName());
