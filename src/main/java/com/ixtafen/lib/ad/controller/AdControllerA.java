@@ -26,7 +26,7 @@ public abstract class AdControllerA implements IAdController {
      * The cooldown clock starts when this controller is constructed, not at the first
      * interstitial.
      */
-    private long firstTime = System.currentTimeMillis();
+    private long cooldownStartTime = System.currentTimeMillis();
 
     public abstract CtrlConfig onGetDefConfig();
 
@@ -94,7 +94,7 @@ public abstract class AdControllerA implements IAdController {
     public void onAdClose(AdInfo adInfo) {
         if ("interstitial".equals(adInfo.getType())) {
             // Closing an interstitial restarts the full cooldown.
-            firstTime = System.currentTimeMillis();
+            cooldownStartTime = System.currentTimeMillis();
             isFirstShow = false;
         } else if ("video".equals(adInfo.getType())) {
             // Reads the cached field, so nothing is adjusted while only the default config is in
@@ -102,12 +102,12 @@ public abstract class AdControllerA implements IAdController {
             CtrlConfig config = mConfig;
             if (config != null) {
                 // Leave at least afVideoTime seconds of interstitial cooldown after a rewarded video
-                long curTime = System.currentTimeMillis() - firstTime;
+                long elapsedTime = System.currentTimeMillis() - cooldownStartTime;
                 // Keeps at most cdTime - afVideoTime seconds of elapsed time. With cdTime 60 and
                 // afVideoTime 20, 50 s elapsed is cut to 40, leaving 20 s of cooldown. 10 s
                 // elapsed stays 10. If afVideoTime >= cdTime, the clock restarts from now.
-                long reserveTime = Math.max(0, Math.min(curTime, (config.insCtrl.cdTime - config.insCtrl.afVideoTime) * 1000L));
-                firstTime = System.currentTimeMillis() - reserveTime;
+                long reserveTime = Math.max(0, Math.min(elapsedTime, (config.insCtrl.cdTime - config.insCtrl.afVideoTime) * 1000L));
+                cooldownStartTime = System.currentTimeMillis() - reserveTime;
             }
         }
     }
@@ -140,12 +140,12 @@ public abstract class AdControllerA implements IAdController {
         }
 
         // Whole seconds since the last interstitial close, or since construction.
-        long curTime = (System.currentTimeMillis() - firstTime) / 1000;
+        long elapsedTime = (System.currentTimeMillis() - cooldownStartTime) / 1000;
         // Until cleared, the cooldown is the smaller of the two. With the defaults of 30 and 60,
         // that is 30 s.
         long cdTime = isFirstShow ? Math.min(config.insCtrl.cdTime, config.insCtrl.firstCdTime) : config.insCtrl.cdTime;
-        if (curTime < cdTime) {
-            IxtafenLog.logAdInfo("【canShowInterstitial】插屏CD剩余:" + (cdTime - curTime) + "秒");
+        if (elapsedTime < cdTime) {
+            IxtafenLog.logAdInfo("【canShowInterstitial】插屏CD剩余:" + (cdTime - elapsedTime) + "秒");
             return false;
         }
         return true;
