@@ -502,7 +502,7 @@ public class GoogleBillingHandler extends BillingHandler {
         productInfo.setDesc(productDetails.getDescription());
 
         // product from config
-        ProductConfig info = findProductInfo(productDetails.getProductId());
+        ProductConfig info = findProductConfig(productDetails.getProductId());
         // Without a matching ProductConfig the type stays unset on the ProductInfo.
         if (info != null) {
             productInfo.setType(info.getType());
@@ -568,7 +568,7 @@ public class GoogleBillingHandler extends BillingHandler {
             PurchaseInfo purchaseInfo = new PurchaseInfo();
             final List<String> productIds = purchase.getProducts();
             for (String productId : productIds) {
-                ProductConfig info = findProductInfo(productId);
+                ProductConfig info = findProductConfig(productId);
                 if (info != null) {
                     purchaseInfo.addProduct(info);
                 } else {

@@ -56,7 +56,7 @@ public abstract class BillingHandler {
     }
 
     @Nullable
-    public ProductConfig findProductInfo(@NonNull String code) {
+    public ProductConfig findProductConfig(@NonNull String code) {
         for (ProductConfig config : productConfigList) {
             if (code.equals(config.getCode())) {
                 return config;
@@ -70,7 +70,7 @@ public abstract class BillingHandler {
      */
     @NonNull
     public ProductConfig addProductConfig(@ProductType String type, @NonNull String code) {
-        ProductConfig config = findProductInfo(code);
+        ProductConfig config = findProductConfig(code);
         if (config == null) {
             config = new ProductConfig();
             config.setCode(code);
