@@ -521,10 +521,10 @@ public class GoogleBillingHandler extends BillingHandler {
         if (offerList != null && !offerList.isEmpty()) {
             // One entry per offer, in the order returned, each priced by its own first pricing
             // phase.
-            for (ProductDetails.SubscriptionOfferDetails offsetDetails : offerList) {
-                String token = offsetDetails.getOfferToken();
-                ProductDetails.PricingPhase pricingPhases = offsetDetails.getPricingPhases().getPricingPhaseList().get(0);
-                googleProductDetails.addOffsetInfo(
+            for (ProductDetails.SubscriptionOfferDetails offerDetails : offerList) {
+                String token = offerDetails.getOfferToken();
+                ProductDetails.PricingPhase pricingPhases = offerDetails.getPricingPhases().getPricingPhaseList().get(0);
+                googleProductDetails.addOfferInfo(
                         pricingPhases.getFormattedPrice(),
                         token,
                         pricingPhases.getPriceAmountMicros(),
@@ -704,9 +704,9 @@ public class GoogleBillingHandler extends BillingHandler {
                 // For subscriptions the first offer returned is always the one used; other offers
                 // are never offered to the user.
                 if (productType.equals("subs")){
-                    List<ProductDetails.SubscriptionOfferDetails> offsetInfoList = productDetails.getSubscriptionOfferDetails();
-                    if (offsetInfoList != null && !offsetInfoList.isEmpty()) {
-                        productBuilder.setOfferToken(offsetInfoList.get(0).getOfferToken());
+                    List<ProductDetails.SubscriptionOfferDetails> offerDetailsList = productDetails.getSubscriptionOfferDetails();
+                    if (offerDetailsList != null && !offerDetailsList.isEmpty()) {
+                        productBuilder.setOfferToken(offerDetailsList.get(0).getOfferToken());
                     }
                 }
                 productBuilder.setProductDetails(productDetails);

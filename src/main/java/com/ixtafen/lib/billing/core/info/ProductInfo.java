@@ -113,7 +113,7 @@ public class ProductInfo {
         /**
          * One entry per subscription offer, in the store's order.
          */
-        private final List<OffsetInfo> offsetInfoList = new ArrayList<>();
+        private final List<OfferInfo> offerInfoList = new ArrayList<>();
 
         /**
          * The Google product type, "inapp" or "subs".
@@ -202,21 +202,21 @@ public class ProductInfo {
             this.subscriptionPeriod = subscriptionPeriod;
         }
 
-        public void addOffsetInfo(String price, String offerToken, long priceAmountMicros, String priceCurrencyCode) {
-            offsetInfoList.add(new OffsetInfo(price, offerToken, priceAmountMicros, priceCurrencyCode));
+        public void addOfferInfo(String price, String offerToken, long priceAmountMicros, String priceCurrencyCode) {
+            offerInfoList.add(new OfferInfo(price, offerToken, priceAmountMicros, priceCurrencyCode));
         }
     }
 
     /**
      * A subscription offer: its token and the price of its first pricing phase.
      */
-    public static class OffsetInfo {
+    public static class OfferInfo {
         public final String price;
         public final String offerToken;
         public final long priceAmountMicros;
         public final String priceCurrencyCode;
 
-        public OffsetInfo(String price, String offerToken, long priceAmountMicros, String priceCurrencyCode) {
+        public OfferInfo(String price, String offerToken, long priceAmountMicros, String priceCurrencyCode) {
             this.price = price;
             this.offerToken = offerToken;
             this.priceAmountMicros = priceAmountMicros;
