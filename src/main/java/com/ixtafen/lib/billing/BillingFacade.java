@@ -1084,11 +1084,11 @@ public class BillingFacade {
     }
 
     private void queryNonConsumableThenDeliver(List<String> nonConsumable, List<ProductInfo> productInfoList, List<String> subsProducts, ProductQueryListener listener, BillingEasyResult result) {
-        queryProductsThen("inapp-non-consumable", nonConsumable, productInfoList, result, result2 -> querySubsThenDeliver(subsProducts, productInfoList, listener, result2));
+        queryProductsThen("inapp-non-consumable", nonConsumable, productInfoList, result, nonConsumableResult -> querySubsThenDeliver(subsProducts, productInfoList, listener, nonConsumableResult));
     }
 
     private void querySubsThenDeliver(List<String> subsProducts, List<ProductInfo> productInfoList, ProductQueryListener listener, BillingEasyResult result) {
-        queryProductsThen("subs", subsProducts, productInfoList, result, result2 -> deliverSubsProducts(listener, productInfoList, result2));
+        queryProductsThen("subs", subsProducts, productInfoList, result, subsResult -> deliverSubsProducts(listener, productInfoList, subsResult));
     }
 
     private void deliverSubsProducts(ProductQueryListener listener, List<ProductInfo> productInfoList, BillingEasyResult result) {
@@ -1102,7 +1102,7 @@ public class BillingFacade {
     }
 
     private void queryProductsSubsThenDeliver(List<String> products, List<ProductInfo> productInfoList, ProductQueryListener listener, BillingEasyResult result) {
-        queryProductsThen("subs", products, productInfoList, result, result2 -> deliverProducts(listener, productInfoList, result2));
+        queryProductsThen("subs", products, productInfoList, result, subsResult -> deliverProducts(listener, productInfoList, subsResult));
     }
 
     private void deliverProducts(ProductQueryListener listener, List<ProductInfo> productInfoList, BillingEasyResult result) {

@@ -130,11 +130,11 @@ public class GoogleBillingHandler extends BillingHandler {
         }
 
         List<QueryProductDetailsParams.Product> products = new ArrayList<>();
-        for (String s : productList) {
+        for (String productId : productList) {
             // Every id in one query shares a single type; in-app products and subscriptions need
             // separate calls.
             products.add(QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(s)
+                    .setProductId(productId)
                     .setProductType(type).build());
         }
         QueryProductDetailsParams queryProductDetailsParams =
