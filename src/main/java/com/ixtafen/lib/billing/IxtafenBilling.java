@@ -202,7 +202,7 @@ public class IxtafenBilling {
                 BillingEasyLog.e(e.getMessage());
             }
         }
-        (billingCore).addProductConfig(config);
+        billingCore.addProductConfig(config);
     }
 
     /**
