@@ -101,7 +101,7 @@ public class IxtafenAd {
             }
 
             // Adjust Ads
-            if (!AdSdkFlags.hasSdkx() && AdSdkFlags.hasAdjust() && SdkStateHolder.config.getPluginConfig().adjustAdRevenue && !AdSdkFlags.hasSdkx()) {
+            if (!AdSdkFlags.hasSdkx() && AdSdkFlags.hasAdjust() && SdkStateHolder.config.getPluginConfig().adjustAdRevenue) {
                 Object eventData = adInfo.getObject();
                 if (eventData != null && eventData instanceof MaxAd) {
                     if (AdSdkFlags.hasAppLovinSdk()) {
