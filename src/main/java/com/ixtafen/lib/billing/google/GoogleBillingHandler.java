@@ -130,11 +130,11 @@ public class GoogleBillingHandler extends BillingHandler {
         }
 
         List<QueryProductDetailsParams.Product> products = new ArrayList<>();
-        for (String s : productList) {
+        for (String productId : productList) {
             // Every id in one query shares a single type; in-app products and subscriptions need
             // separate calls.
             products.add(QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(s)
+                    .setProductId(productId)
                     .setProductType(type).build());
         }
         QueryProductDetailsParams queryProductDetailsParams =
@@ -502,7 +502,7 @@ public class GoogleBillingHandler extends BillingHandler {
         productInfo.setDesc(productDetails.getDescription());
 
         // product from config
-        ProductConfig info = findProductInfo(productDetails.getProductId());
+        ProductConfig info = findProductConfig(productDetails.getProductId());
         // Without a matching ProductConfig the type stays unset on the ProductInfo.
         if (info != null) {
             productInfo.setType(info.getType());
@@ -521,10 +521,10 @@ public class GoogleBillingHandler extends BillingHandler {
         if (offerList != null && !offerList.isEmpty()) {
             // One entry per offer, in the order returned, each priced by its own first pricing
             // phase.
-            for (ProductDetails.SubscriptionOfferDetails offsetDetails : offerList) {
-                String token = offsetDetails.getOfferToken();
-                ProductDetails.PricingPhase pricingPhases = offsetDetails.getPricingPhases().getPricingPhaseList().get(0);
-                googleProductDetails.addOffsetInfo(
+            for (ProductDetails.SubscriptionOfferDetails offerDetails : offerList) {
+                String token = offerDetails.getOfferToken();
+                ProductDetails.PricingPhase pricingPhases = offerDetails.getPricingPhases().getPricingPhaseList().get(0);
+                googleProductDetails.addOfferInfo(
                         pricingPhases.getFormattedPrice(),
                         token,
                         pricingPhases.getPriceAmountMicros(),
@@ -568,7 +568,7 @@ public class GoogleBillingHandler extends BillingHandler {
             PurchaseInfo purchaseInfo = new PurchaseInfo();
             final List<String> productIds = purchase.getProducts();
             for (String productId : productIds) {
-                ProductConfig info = findProductInfo(productId);
+                ProductConfig info = findProductConfig(productId);
                 if (info != null) {
                     purchaseInfo.addProduct(info);
                 } else {
@@ -704,9 +704,9 @@ public class GoogleBillingHandler extends BillingHandler {
                 // For subscriptions the first offer returned is always the one used; other offers
                 // are never offered to the user.
                 if (productType.equals("subs")){
-                    List<ProductDetails.SubscriptionOfferDetails> offsetInfoList = productDetails.getSubscriptionOfferDetails();
-                    if (offsetInfoList != null && !offsetInfoList.isEmpty()) {
-                        productBuilder.setOfferToken(offsetInfoList.get(0).getOfferToken());
+                    List<ProductDetails.SubscriptionOfferDetails> offerDetailsList = productDetails.getSubscriptionOfferDetails();
+                    if (offerDetailsList != null && !offerDetailsList.isEmpty()) {
+                        productBuilder.setOfferToken(offerDetailsList.get(0).getOfferToken());
                     }
                 }
                 productBuilder.setProductDetails(productDetails);
