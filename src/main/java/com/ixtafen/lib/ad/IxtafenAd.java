@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
-import com.applovin.impl.sdk.utils.i0_2;
 import com.applovin.mediation.MaxAd;
 import com.ixtafen.easy.utils.Tools;
 import com.ixtafen.lib.ad.controller.IAdController;
@@ -266,7 +265,7 @@ public class IxtafenAd {
                     // The flag is cleared before the event is built and sent. Any further load of
                     // the same type then finds it false and is not counted again.
                     cacheStore.put(key, false);
-                    BackgroundExecutor.execute(new i0_2(cacheStore, key, false));
+                    BackgroundExecutor.execute(() -> cacheStore.putBoolean(key, false));
                     Bundle bundle = new Bundle();
                     bundle.putString("target_key", "ad_fill");
                     bundle.putString("ad_type", adInfo.getType());
@@ -373,7 +372,8 @@ public class IxtafenAd {
             // 0.08, which is kept for the next call.
             if (add_price > 0.1f) {
                 String eventName = "Total_Ads_Revenue_01";
-                Bundle params = android.support.v4.media.session.a_2.d("currency", currency_code);
+                Bundle params = new Bundle();
+                params.putString("currency", currency_code);
                 double value = add_price;
                 params.putDouble("value", value);
 
@@ -389,7 +389,8 @@ public class IxtafenAd {
             IxtafenLog.i("【广告价格-001】【" + adInfo.getType() + "】:当前价格=" + cur_price_001 + "，累计价格=" + add_price_001);
             if (add_price_001 > 0.01f) {
                 String eventName_001 = "Total_Ads_Revenue_001";
-                Bundle params_001 = android.support.v4.media.session.a_2.d("currency", currency_code_001);
+                Bundle params_001 = new Bundle();
+                params_001.putString("currency", currency_code_001);
                 double value_001 = add_price_001;
                 params_001.putDouble("value", value_001);
 
@@ -405,7 +406,8 @@ public class IxtafenAd {
             IxtafenLog.i("【广告价格-005】【" + adInfo.getType() + "】:当前价格=" + cur_price_005 + "，累计价格=" + add_price_005);
             if (add_price_005 > 0.05f) {
                 String eventName_005 = "Total_Ads_Revenue_005";
-                Bundle params_005 = android.support.v4.media.session.a_2.d("currency", currency_code_005);
+                Bundle params_005 = new Bundle();
+                params_005.putString("currency", currency_code_005);
                 double value_005 = add_price_005;
                 params_005.putDouble("value", value_005);
 
@@ -431,7 +433,8 @@ public class IxtafenAd {
             IxtafenLog.i("【广告价格-01】【" + adInfo.getType() + "】:当前价格=" + cur_price + "，累计价格=" + add_price);
             if (add_price > 0.1f) {
                 String eventName = "Total_Ads_Revenue_01";
-                Bundle params = android.support.v4.media.session.a_2.d("currency", currency_code);
+                Bundle params = new Bundle();
+                params.putString("currency", currency_code);
                 double value = add_price;
                 params.putDouble("value", value);
 
@@ -447,7 +450,8 @@ public class IxtafenAd {
             IxtafenLog.i("【广告价格-001】【" + adInfo.getType() + "】:当前价格=" + cur_price_001 + "，累计价格=" + add_price_001);
             if (add_price_001 > 0.01f) {
                 String eventName_001 = "Total_Ads_Revenue_001";
-                Bundle params_001 = android.support.v4.media.session.a_2.d("currency", currency_code_001);
+                Bundle params_001 = new Bundle();
+                params_001.putString("currency", currency_code_001);
                 double value_001 = add_price_001;
                 params_001.putDouble("value", value_001);
 
@@ -463,7 +467,8 @@ public class IxtafenAd {
             IxtafenLog.i("【广告价格-005】【" + adInfo.getType() + "】:当前价格=" + cur_price_005 + "，累计价格=" + add_price_005);
             if (add_price_005 > 0.05f) {
                 String eventName_005 = "Total_Ads_Revenue_005";
-                Bundle params_005 = android.support.v4.media.session.a_2.d("currency", currency_code_005);
+                Bundle params_005 = new Bundle();
+                params_005.putString("currency", currency_code_005);
                 double value_005 = add_price_005;
                 params_005.putDouble("value", value_005);
 
@@ -477,7 +482,8 @@ public class IxtafenAd {
             Context context = SdkStateHolder.context;
 
             String eventName = "ad_impression";
-            Bundle params = android.support.v4.media.session.a_2.d("ad_platform", "appLovin");
+            Bundle params = new Bundle();
+            params.putString("ad_platform", "appLovin");
             params.putString("ad_unit_name", eventData.getAdUnitId());
             params.putString("ad_format", eventData.getFormat().getDisplayName());
             params.putString("ad_source", eventData.getNetworkName());

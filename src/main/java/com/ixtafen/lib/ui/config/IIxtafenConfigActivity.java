@@ -13,7 +13,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.mediation.debugger.ui.a.m_2;
 import com.ixtafen.lib.config.ConfigRegistry;
 
 import java.util.ArrayList;
@@ -41,14 +40,7 @@ public class IIxtafenConfigActivity extends AppCompatActivity {
         }
         recyclerView.setAdapter(new ConfigAdapter(list));
 
-        findViewById(R.id.ivBlack).setOnClickListener(new com.applovin.impl.a.a.b_2(this, 3));
-    }
-
-    /**
-     * This static wrapper lets outside callers reach the private back handler.
-     */
-    public static void callOnBackClicked(IIxtafenConfigActivity activity, View view) {
-        activity.onBackClicked(view);
+        findViewById(R.id.ivBlack).setOnClickListener(this::onBackClicked);
     }
 
     /**
@@ -149,7 +141,15 @@ public class IIxtafenConfigActivity extends AppCompatActivity {
                 valueView1 = itemView.findViewById(R.id.tvValue1);
                 valueView2 = itemView.findViewById(R.id.tvValue2);
                 valueLayout = itemView.findViewById(R.id.llValue);
-                itemView.setOnClickListener(new m_2(this, 2));
+                itemView.setOnClickListener(v -> {
+                    int position = getAdapterPosition();
+                    int old = highlightedPosition;
+                    highlightedPosition = position == old ? -1 : position;
+                    if (old != -1) {
+                        notifyItemChanged(old);
+                    }
+                    notifyItemChanged(position);
+                });
             }
         }
     }

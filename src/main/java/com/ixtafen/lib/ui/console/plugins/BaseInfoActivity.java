@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.impl.sdk.utils.i0_2;
 import com.ixtafen.lib.ui.console.R;
 import com.ixtafen.lib.ui.console.helper.SdkEasyHelper;
 
@@ -207,7 +206,7 @@ public class BaseInfoActivity extends AppCompatActivity {
                         String key = infoItem.key + "_checked";
                         cacheStore.putBoolean(key, infoItem.checked);
                         boolean checked = infoItem.checked;
-                        BackgroundExecutor.execute(new i0_2(cacheStore, key, checked));
+                        BackgroundExecutor.execute(() -> cacheStore.putBoolean(key, checked));
                         adapter.notifyItemChanged(index);
                     }
                 });
