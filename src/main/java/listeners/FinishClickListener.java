@@ -10,7 +10,7 @@ import com.ixtafen.lib.ui.config.IABTestActivity;
 public class FinishClickListener implements View.OnClickListener {
     private final IABTestActivity activity;
 
-    public FinishClickListener(IABTestActivity activity, int unused) {
+    public FinishClickListener(IABTestActivity activity) {
         this.activity = activity;
     }
 

@@ -54,7 +54,7 @@ public class IABTestActivity extends AppCompatActivity {
         // 0.
         itemAdapter.notifyItemRangeInserted(0, abValueInfoList.size());
 
-        findViewById(R.id.ivBlack).setOnClickListener(new FinishClickListener(this, 0));
+        findViewById(R.id.ivBlack).setOnClickListener(new FinishClickListener(this));
     }
 
     @Override
