@@ -39,8 +39,8 @@ public class ScarAdapter extends k_2 {
 	}
 
 	@Override
-	public void d(Context context, final AdRequestInfo scarAdMetadata, h_2 scarBannerAdHandler) {
-		final InterstitialAd gmaAd = new InterstitialAd(context, queryInfos.get(scarAdMetadata.getPlacementId()), scarAdMetadata, d, scarBannerAdHandler);
+	public void d(Context context, final AdRequestInfo scarAdMetadata, h_2 scarInterstitialAdHandler) {
+		final InterstitialAd gmaAd = new InterstitialAd(context, queryInfos.get(scarAdMetadata.getPlacementId()), scarAdMetadata, d, scarInterstitialAdHandler);
         l_2.a(new Runnable() {
             @Override
             public void run() {
@@ -57,8 +57,8 @@ public class ScarAdapter extends k_2 {
 	}
 
     @Override
-    public void e(Context context, final AdRequestInfo scarAdMetadata, i scarInterstitialAdHandler) {
-        final RewardedAd gmaAd = new RewardedAd(context, queryInfos.get(scarAdMetadata.getPlacementId()), scarAdMetadata, d, scarInterstitialAdHandler);
+    public void e(Context context, final AdRequestInfo scarAdMetadata, i scarRewardedAdHandler) {
+        final RewardedAd gmaAd = new RewardedAd(context, queryInfos.get(scarAdMetadata.getPlacementId()), scarAdMetadata, d, scarRewardedAdHandler);
         l_2.a(new Runnable() {
             @Override
             public void run() {
@@ -74,8 +74,8 @@ public class ScarAdapter extends k_2 {
     }
 
     @Override
-    public void f(Context context, RelativeLayout relativeLayout, AdRequestInfo scarAdMetadata, int i, int i1, g scarRewardedAdHandler) {
-        final BannerAd gmaAd = new BannerAd(context, queryInfos.get(scarAdMetadata.getPlacementId()), relativeLayout, scarAdMetadata, i, i1, d, scarRewardedAdHandler);
+    public void f(Context context, RelativeLayout relativeLayout, AdRequestInfo scarAdMetadata, int width, int height, g scarBannerAdHandler) {
+        final BannerAd gmaAd = new BannerAd(context, queryInfos.get(scarAdMetadata.getPlacementId()), relativeLayout, scarAdMetadata, width, height, d, scarBannerAdHandler);
 
         l_2.a(new Runnable() {
             @Override
