@@ -32,7 +32,7 @@ public final class DeviceIdProvider {
         }
         // Errors thrown while releasing the DRM are swallowed, so they never replace the result or
         // the exception of getDrmIdentifier.
-        runQuietly(drm2 -> releaseDrm(drm, drm2), drm);
+        runQuietly(DeviceIdProvider::releaseDrm, drm);
     }
 
     public interface ThrowingConsumer<T> {
@@ -313,7 +313,7 @@ public final class DeviceIdProvider {
         return null;
     }
 
-    private static void releaseDrm(MediaDrm drm, MediaDrm drm2) {
+    private static void releaseDrm(MediaDrm drm) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // close() is used from API 28 (P) onward, and release() on older versions.
             drm.close();
