@@ -217,7 +217,7 @@ public final class ScriptPlayer {
         Type[] genericTypes = method.getGenericParameterTypes();
         int count = scriptParams(method);
         Object[] args = new Object[types.length];
-        int k = 0;
+        int tokenIndex = 0;
         for (int i = 0; i < types.length; i++) {
             if (types[i] == Activity.class) {
                 args[i] = activity();
@@ -226,12 +226,12 @@ public final class ScriptPlayer {
                         System.out.println("[unity] answer " + name + " " + mGson.toJson(data));
             } else {
                 String token = null;
-                if (k < tokens.size()) {
-                    int[] span = tokens.get(k);
-                    token = k == count - 1 ? text.substring(span[0]).trim() : text.substring(span[0], span[1]);
+                if (tokenIndex < tokens.size()) {
+                    int[] span = tokens.get(tokenIndex);
+                    token = tokenIndex == count - 1 ? text.substring(span[0]).trim() : text.substring(span[0], span[1]);
                 }
                 args[i] = convert(token, types[i], genericTypes[i]);
-                k++;
+                tokenIndex++;
             }
         }
         Object result = method.invoke(proxy, args);
