@@ -9,11 +9,13 @@ import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ew.sdk.adboost.listener.ExitListener;
 import com.ew.sdk.ads.AdListener;
@@ -37,6 +39,7 @@ import com.ew.sdk.nads.ad.unity.UnityVideo;
 import com.ew.sdk.nads.listener.AdsListener;
 import com.ew.sdk.nads.listener.TimeCallBack;
 import com.ew.sdk.nads.manager.BannerManager;
+import com.ew.sdk.nads.manager.NativeManager;
 import com.ew.sdk.nads.model.AdsData;
 import com.ew.sdk.nads.model.BidResponseAdBean;
 import com.ew.sdk.nads.service.AdConfigService;
@@ -66,7 +69,7 @@ import java.util.function.Supplier;
  * The ads SDK's core. It builds an adapter for every configured unit (the table below), loads
  * them, keeps which ads are loaded, shows the ready ad with the highest score, lets bidding units
  * bid against that waterfall, and passes every ad event on to the developer's listener (through
- * AdManager$3). Its show and hide work runs on the main thread through the AdManager$N tasks.
+ * AdEventHub). Its show and hide work runs on the main thread through its tasks.
  */
 public class AdManager {
     /**
@@ -97,7 +100,7 @@ public class AdManager {
     private static final long CHECK_BIDDING_PERIOD = 5_000L;
     private static final String AGE_PLACEHOLDER = "MM/YYYY ";
     /**
-     * The pickers' 1-based positions of the "YYYY" and "MM" placeholders (AdManager$32).
+     * The pickers' 1-based positions of the "YYYY" and "MM" placeholders (BirthDateOkListener).
      */
     private static final int YEAR_PLACEHOLDER_POSITION = 96;
     private static final int MONTH_PLACEHOLDER_POSITION = 6;
@@ -130,7 +133,7 @@ public class AdManager {
     public AdBoostModule sAdBoostModule;
 
     private final Set<AdBase> loadedAds = Collections.newSetFromMap(new ConcurrentHashMap<>());
-    private final AdsListener adsListener = new AdManager$3(this);
+    private final AdsListener adsListener = new AdEventHub(this);
     private final Map<String, Runnable> randomBidding = new ConcurrentHashMap<>();
     private final Map<String, Runnable> checkBidding = new ConcurrentHashMap<>();
     private final Random random = new Random();
@@ -333,7 +336,7 @@ public class AdManager {
         BaseAgent.HANDLER.post(new DataConfigTimerTask(this));
     }
 
-    // ---- loaded-ad bookkeeping (called from AdManager$3) ----
+    // ---- loaded-ad bookkeeping (called from AdEventHub) ----
 
     static void addLoadedAd(AdManager manager, AdBase ad) {
         manager.loadedAds.add(ad);
@@ -364,7 +367,7 @@ public class AdManager {
         manager.loadedAds.remove(ad);
         if (manager.bannerMutexHidden) {
             manager.bannerMutexHidden = false;
-            BaseAgent.HANDLER.post(new AdManager$20(manager));
+            BaseAgent.HANDLER.post(new RestoreBannerTask(manager));
         }
         manager.cache(ad.type, "closed");
     }
@@ -454,7 +457,7 @@ public class AdManager {
         stopCheckBidding(type);
         DLog.d("AdManager checkFBidding " + type + ": bid " + bid.getPrice() + " vs waterfall " + waterfall);
         BaseAgent.HANDLER.post(bid.getPrice() > waterfall
-                ? new AdManager$24(this, bidder, bid) : new AdManager$23(this, bidder, bid));
+                ? new BidWinTask(this, bidder, bid) : new BidLossTask(this, bidder, bid));
     }
 
     public void startRandomBidding(String type) {
@@ -511,6 +514,42 @@ public class AdManager {
         }
     }
 
+    public static class BidLossTask implements Runnable {
+
+        public BidLossTask(AdManager adManager, BiddingAdapter biddingAdapter, BidResponseAdBean adBean) {
+            this.adManager = adManager;
+            this.adapter = biddingAdapter;
+            this.bidResponse = adBean;
+        }
+
+        public final AdManager adManager;
+        public final BiddingAdapter adapter;
+        public final BidResponseAdBean bidResponse;
+        @Override
+        public void run() {
+            // Reports a lost bid for this response to the adapter. Exceptions are not caught here.
+            adapter.loss(bidResponse);
+        }
+    }
+
+    public static class BidWinTask implements Runnable {
+
+        public BidWinTask(AdManager adManager, BiddingAdapter biddingAdapter, BidResponseAdBean adBean) {
+            this.adManager = adManager;
+            this.adapter = biddingAdapter;
+            this.bidResponse = adBean;
+        }
+
+        public final AdManager adManager;
+        public final BiddingAdapter adapter;
+        public final BidResponseAdBean bidResponse;
+        @Override
+        public void run() {
+            // Reports a won bid for this response to the adapter. Exceptions are not caught here.
+            adapter.win(bidResponse);
+        }
+    }
+
     // ---- showing and hiding ----
 
     /**
@@ -525,7 +564,7 @@ public class AdManager {
             BannerManager.getInstance().setVisible(false);
         }
         if (nativeIsShow) {
-            BaseAgent.HANDLER.post(new AdManager$18(this));
+            BaseAgent.HANDLER.post(new HideNativeTask(this));
         }
     }
 
@@ -538,7 +577,7 @@ public class AdManager {
             DLog.d("AdManager showInterstitial " + page + ": no interstitial loaded");
             return;
         }
-        BaseAgent.HANDLER.post(new AdManager$11(this, adapter, page));
+        BaseAgent.HANDLER.post(new ShowInterstitialTask(this, adapter, page));
     }
 
     /**
@@ -554,7 +593,7 @@ public class AdManager {
             DLog.d("AdManager showVideo " + page + ": no video loaded");
             return;
         }
-        BaseAgent.HANDLER.post(new AdManager$15(this, adapter, needRewarded, page));
+        BaseAgent.HANDLER.post(new ShowVideoTask(this, adapter, needRewarded, page));
     }
 
     /**
@@ -568,7 +607,7 @@ public class AdManager {
             }
             return;
         }
-        BaseAgent.HANDLER.post(new AdManager$12(this, adapter, page, exitListener));
+        BaseAgent.HANDLER.post(new ShowSplashTask(this, adapter, page, exitListener));
     }
 
     public void showBanner(Activity activity) {
@@ -584,19 +623,65 @@ public class AdManager {
     }
 
     public void hideBanner() {
-        BaseAgent.HANDLER.post(new AdManager$10(this));
+        BaseAgent.HANDLER.post(new HideBannerTask(this));
     }
 
     public void showNative(Activity activity, int x, int y, int width, int height, String page) {
-        BaseAgent.HANDLER.post(new AdManager$16(this, activity, width, height, x, y, page));
+        BaseAgent.HANDLER.post(new ShowNativeAtTask(this, activity, width, height, x, y, page));
     }
 
     public void showNative(ViewGroup container, int orientation, String page) {
-        BaseAgent.HANDLER.post(new AdManager$17(this, container, orientation, page));
+        BaseAgent.HANDLER.post(new ShowNativeInViewTask(this, container, orientation, page));
     }
 
     public void hideNative() {
-        BaseAgent.HANDLER.post(new AdManager$18(this));
+        BaseAgent.HANDLER.post(new HideNativeTask(this));
+    }
+
+    public static class HideBannerTask implements Runnable {
+
+        public HideBannerTask(AdManager adManager) {
+            this.adManager = adManager;
+        }
+
+        public final AdManager adManager;
+        @Override
+        public void run() {
+            BannerManager.getInstance().removeBanner();
+            AdManager.onAdRemoved(adManager, "banner");
+        }
+    }
+
+    public static class HideNativeTask implements Runnable {
+
+        public HideNativeTask(AdManager adManager) {
+            this.adManager = adManager;
+        }
+
+        public final AdManager adManager;
+        @Override
+        public void run() {
+            try {
+                // The flag is cleared before removal, so it reads false even if removeNative throws.
+                adManager.nativeIsShow = false;
+                NativeManager.getInstance().removeNative();
+            } catch (Exception e) {
+                DLog.e("AdsAgent hideNative error", e);
+            }
+        }
+    }
+
+    public static class RestoreBannerTask implements Runnable {
+        public RestoreBannerTask(AdManager adManager) {
+            this.adManager = adManager;
+        }
+
+        public final AdManager adManager;
+        @Override
+        public void run() {
+            // This is the same banner show as the other runnables, with no exception handling.
+            BannerManager.getInstance().showBanner();
+        }
     }
 
     /**
@@ -682,7 +767,24 @@ public class AdManager {
      */
     public static void checkVersion(String actual, String version, String adName) {
         if (!version.equals(actual)) {
-            BaseAgent.HANDLER.post(new AdManager$25(adName, version));
+            BaseAgent.HANDLER.post(new VersionErrorToast(adName, version));
+        }
+    }
+
+    public static final class VersionErrorToast implements Runnable {
+
+        public VersionErrorToast(String adName, String sdkVersion) {
+            this.adName = adName;
+            this.sdkVersion = sdkVersion;
+        }
+
+        public final String adName;
+        public final String sdkVersion;
+        @Override
+        public void run() {
+            // The toast uses the application context, so no Activity is needed. AppStart.mApp must
+            // already be set.
+            Toast.makeText(AppStart.mApp.getApplicationContext(), this.adName + " Ad SDK Version Error! You should use!" + this.sdkVersion, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -690,7 +792,7 @@ public class AdManager {
 
     /**
      * Asks for the user's birth month and year; confirming it stores the age policy as passed and
-     * starts the ads (AdManager$28).
+     * starts the ads (AgeConfirmListener).
      */
     public void showAgePolicyDialog(Activity activity) {
         AdConfigService.getInstance().initConfig(false);
@@ -707,7 +809,7 @@ public class AdManager {
         String url = AdConfigService.getInstance().policyUrl;
         if (url != null) {
             int start = text.toString().indexOf(policy);
-            text.setSpan(new AdManager$26(this, url, activity), start, start + policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new PolicyLinkSpan(this, url, activity), start, start + policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             message.setMovementMethod(LinkMovementMethod.getInstance());
         }
         message.setText(text);
@@ -716,18 +818,18 @@ public class AdManager {
         birthdayInput = new TextView(activity);
         birthdayInput.setText(AGE_PLACEHOLDER);
         birthdayInput.setPadding(0, padding, 0, padding);
-        birthdayInput.setOnClickListener(new AdManager$27(this, activity));
+        birthdayInput.setOnClickListener(new BirthdayClickListener(this, activity));
         root.addView(birthdayInput);
 
         Button reset = new Button(activity);
         reset.setText("Reset");
-        reset.setOnClickListener(new AdManager$29(this));
+        reset.setOnClickListener(new BirthdayResetListener(this));
         root.addView(reset);
 
         ageConfirmButton = new Button(activity);
         ageConfirmButton.setText("Confirm");
         ageConfirmButton.setEnabled(false);
-        ageConfirmButton.setOnClickListener(new AdManager$28(this, dialog));
+        ageConfirmButton.setOnClickListener(new AgeConfirmListener(this, dialog));
         root.addView(ageConfirmButton);
 
         dialog.setContentView(root);
@@ -740,18 +842,77 @@ public class AdManager {
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout pickers = new LinearLayout(activity);
         NumberPicker yearPicker = picker(activity, years, YEAR_PLACEHOLDER_POSITION);
-        yearPicker.setOnValueChangedListener(new AdManager$30(this));
+        yearPicker.setOnValueChangedListener(new YearChangeListener(this));
         NumberPicker monthPicker = picker(activity, months, MONTH_PLACEHOLDER_POSITION);
-        monthPicker.setOnValueChangedListener(new AdManager$31(this));
+        monthPicker.setOnValueChangedListener(new MonthChangeListener(this));
         pickers.addView(monthPicker);
         pickers.addView(yearPicker);
         root.addView(pickers);
         Button ok = new Button(activity);
         ok.setText("OK");
-        ok.setOnClickListener(new AdManager$32(this, yearPicker, monthPicker, activity, ageConfirmButton, dialog));
+        ok.setOnClickListener(new BirthDateOkListener(this, yearPicker, monthPicker, activity, ageConfirmButton, dialog));
         root.addView(ok);
         dialog.setContentView(root);
         dialog.show();
+    }
+
+    public static class BirthdayClickListener implements View.OnClickListener {
+        public BirthdayClickListener(AdManager adManager, Activity activity) {
+            this.adManager = adManager;
+            this.activity = activity;
+        }
+
+        public final AdManager adManager;
+        public final Activity activity;
+        @Override
+        public void onClick(View v) {
+            // Any click opens the date picker dialog for this activity.
+            adManager.showDateDialog(activity);
+        }
+    }
+
+    public static class BirthdayResetListener implements View.OnClickListener {
+        public BirthdayResetListener(AdManager adManager) {
+            this.adManager = adManager;
+        }
+
+        public final AdManager adManager;
+        @Override
+        public void onClick(View view) {
+            // Resets the input to the placeholder, which the confirm handler ignores.
+            AdManager.getBirthdayInput(adManager).setText("MM/YYYY ");
+
+        }
+    }
+
+    /**
+     * Value changes are ignored. The confirm handler reads the picker values directly.
+     */
+    public static class YearChangeListener implements NumberPicker.OnValueChangeListener {
+        public YearChangeListener(AdManager adManager) {
+            this.adManager = adManager;
+        }
+
+        public final AdManager adManager;
+        @Override
+        public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+
+        }
+    }
+
+    /**
+     * Value changes are ignored. The confirm handler reads the picker values directly.
+     */
+    public static class MonthChangeListener implements NumberPicker.OnValueChangeListener {
+        public MonthChangeListener(AdManager adManager) {
+            this.adManager = adManager;
+        }
+
+        public final AdManager adManager;
+        @Override
+        public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+
+        }
     }
 
     /**

@@ -12,8 +12,8 @@ import com.fineboost.utils.DLog;
 /**
  * 广告回调对象
  */
-public class AdManager$3 extends AdsListener {
-    public AdManager$3(AdManager adManager) {
+public class AdEventHub extends AdsListener {
+    public AdEventHub(AdManager adManager) {
         this.adManager = adManager;
     }
 

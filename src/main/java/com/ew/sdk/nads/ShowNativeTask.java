@@ -2,9 +2,9 @@ package com.ew.sdk.nads;
 
 import com.ew.sdk.nads.manager.NativeManager;
 
-public class AdManager$19 implements Runnable {
+public class ShowNativeTask implements Runnable {
 
-    public AdManager$19(AdManager adManager) {
+    public ShowNativeTask(AdManager adManager) {
         this.adManager = adManager;
     }
 

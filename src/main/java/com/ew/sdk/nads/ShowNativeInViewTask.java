@@ -8,9 +8,9 @@ import com.ew.sdk.nads.manager.NativeManager;
  * Shows a native ad inside the caller's ViewGroup for the given orientation and page. Exceptions
  * are not caught.
  */
-public class AdManager$17 implements Runnable {
+public class ShowNativeInViewTask implements Runnable {
 
-    public AdManager$17(AdManager adManager, ViewGroup adView, int orientation, String page) {
+    public ShowNativeInViewTask(AdManager adManager, ViewGroup adView, int orientation, String page) {
         this.adManager = adManager;
         this.adView = adView;
         this.orientation = orientation;

@@ -8,9 +8,9 @@ import com.ew.sdk.nads.manager.NativeManager;
  * Shows a native ad with an explicit size and position for a page. The values go to NativeManager
  * unchanged, with no checks here.
  */
-public class AdManager$16 implements Runnable {
+public class ShowNativeAtTask implements Runnable {
 
-    public AdManager$16(AdManager adManager, Activity activity, int width, int height, int adLocationX, int adLocationY, String page) {
+    public ShowNativeAtTask(AdManager adManager, Activity activity, int width, int height, int adLocationX, int adLocationY, String page) {
         this.adManager = adManager;
         this.activity = activity;
         this.width = width;

@@ -10,9 +10,9 @@ import com.fineboost.utils.DLog;
  * Shows a splash ad with an exit listener. The adapter must be a SplashAdAdpter whose ad data is
  * an AdBase.
  */
-public class AdManager$12 implements Runnable {
+public class ShowSplashTask implements Runnable {
 
-    public AdManager$12(AdManager adManager, AdAdapter adapter, String page, ExitListener exitListener) {
+    public ShowSplashTask(AdManager adManager, AdAdapter adapter, String page, ExitListener exitListener) {
         this.adManager = adManager;
         this.adapter = adapter;
         this.page = page;

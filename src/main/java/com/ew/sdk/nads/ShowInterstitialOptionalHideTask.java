@@ -5,9 +5,9 @@ import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.fineboost.utils.DLog;
 
-public class AdManager$13 implements Runnable {
+public class ShowInterstitialOptionalHideTask implements Runnable {
 
-    public AdManager$13(AdManager adManager, AdAdapter adapter, String page, boolean mutexHide, AdBase adsData) {
+    public ShowInterstitialOptionalHideTask(AdManager adManager, AdAdapter adapter, String page, boolean mutexHide, AdBase adsData) {
         this.adManager = adManager;
         this.adapter = adapter;
         this.page = page;

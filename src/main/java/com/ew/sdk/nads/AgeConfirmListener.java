@@ -7,8 +7,8 @@ import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.core.plugin.Constant;
 
-public class AdManager$28 implements View.OnClickListener {
-    public AdManager$28(AdManager adManager, Dialog dialog) {
+public class AgeConfirmListener implements View.OnClickListener {
+    public AgeConfirmListener(AdManager adManager, Dialog dialog) {
         this.adManager = adManager;
         this.dialog = dialog;
     }

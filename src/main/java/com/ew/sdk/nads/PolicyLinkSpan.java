@@ -10,8 +10,8 @@ import android.view.View;
 /**
  * A link span that opens the given URL.
  */
-public class AdManager$26 extends ClickableSpan {
-    public AdManager$26(AdManager adManager, String url, Activity activity) {
+public class PolicyLinkSpan extends ClickableSpan {
+    public PolicyLinkSpan(AdManager adManager, String url, Activity activity) {
         this.adManager = adManager;
         this.url = url;
         this.activity = activity;

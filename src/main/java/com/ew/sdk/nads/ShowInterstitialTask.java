@@ -5,9 +5,9 @@ import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.InterstitialAdAdapter;
 import com.fineboost.utils.DLog;
 
-public class AdManager$11 implements Runnable {
+public class ShowInterstitialTask implements Runnable {
 
-    public AdManager$11(AdManager adManager, AdAdapter adapter, String page) {
+    public ShowInterstitialTask(AdManager adManager, AdAdapter adapter, String page) {
         this.adManager = adManager;
         this.adapter = adapter;
         this.page = page;

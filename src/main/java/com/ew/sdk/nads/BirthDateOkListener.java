@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.Toast;
 
-public class AdManager$32 implements View.OnClickListener {
-    public AdManager$32(AdManager adManager, NumberPicker yearPicker, NumberPicker monthPicker, Activity activity, Button buttonConfirm, Dialog dialog) {
+public class BirthDateOkListener implements View.OnClickListener {
+    public BirthDateOkListener(AdManager adManager, NumberPicker yearPicker, NumberPicker monthPicker, Activity activity, Button buttonConfirm, Dialog dialog) {
         this.adManager = adManager;
         this.yearPicker = yearPicker;
         this.monthPicker = monthPicker;

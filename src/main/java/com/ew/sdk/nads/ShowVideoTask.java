@@ -4,9 +4,9 @@ import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.VideoAdAdapter;
 import com.fineboost.utils.DLog;
 
-public class AdManager$15 implements Runnable {
+public class ShowVideoTask implements Runnable {
 
-    public AdManager$15(AdManager adManager, AdAdapter adapter, boolean needRewarded, String page) {
+    public ShowVideoTask(AdManager adManager, AdAdapter adapter, boolean needRewarded, String page) {
         this.adManager = adManager;
         this.adapter = adapter;
         this.rewarded = needRewarded;

@@ -4,9 +4,9 @@ import com.ew.sdk.nads.ad.AdAdapter;
 import com.ew.sdk.nads.ad.OfferWallAdapter;
 import com.fineboost.utils.DLog;
 
-public class AdManager$14 implements Runnable {
+public class ShowOfferWallTask implements Runnable {
 
-    public AdManager$14(AdManager adManager, AdAdapter adapter, String page) {
+    public ShowOfferWallTask(AdManager adManager, AdAdapter adapter, String page) {
         this.adManager = adManager;
         this.adapter = adapter;
         this.page = page;
