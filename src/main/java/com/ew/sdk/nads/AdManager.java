@@ -98,12 +98,12 @@ public class AdManager {
     private static final long RETRY_DELAY = 30_000L;
     private static final int RANDOM_BIDDING_DELAY = 30_000;
     private static final long CHECK_BIDDING_PERIOD = 5_000L;
-    private static final String AGE_PLACEHOLDER = "MM/YYYY ";
+    static final String AGE_PLACEHOLDER = "MM/YYYY ";
     /**
      * The pickers' 1-based positions of the "YYYY" and "MM" placeholders (BirthDateOkListener).
      */
-    private static final int YEAR_PLACEHOLDER_POSITION = 96;
-    private static final int MONTH_PLACEHOLDER_POSITION = 6;
+    static final int YEAR_PLACEHOLDER_POSITION = 96;
+    static final int MONTH_PLACEHOLDER_POSITION = 6;
 
     private static AdManager instance;
 
@@ -880,7 +880,7 @@ public class AdManager {
         @Override
         public void onClick(View view) {
             // Resets the input to the placeholder, which the confirm handler ignores.
-            AdManager.getBirthdayInput(adManager).setText("MM/YYYY ");
+            AdManager.getBirthdayInput(adManager).setText(AGE_PLACEHOLDER);
 
         }
     }

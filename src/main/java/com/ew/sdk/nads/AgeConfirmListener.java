@@ -18,7 +18,7 @@ public class AgeConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Nothing happens while the input still equals the "MM/YYYY " placeholder.
-        if ("MM/YYYY ".equals(AdManager.getBirthdayInput(adManager).getText())) {
+        if (AdManager.AGE_PLACEHOLDER.equals(AdManager.getBirthdayInput(adManager).getText())) {
         } else {
             dialog.dismiss();
             // The age-policy flag is cleared and cached under "age_policy" before the age is

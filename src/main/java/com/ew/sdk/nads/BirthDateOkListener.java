@@ -35,7 +35,7 @@ public class BirthDateOkListener implements View.OnClickListener {
 
         // A year position of 96 or a month position of 6 gets the "cannot be empty" toast, and the
         // dialog stays open.
-        if (yearListPosition == 96 || monthListPosition == 6) {
+        if (yearListPosition == AdManager.YEAR_PLACEHOLDER_POSITION || monthListPosition == AdManager.MONTH_PLACEHOLDER_POSITION) {
             //提示
             Toast.makeText(activity, " Year or month cannot be empty ！", Toast.LENGTH_SHORT).show();
         } else {
