@@ -30,8 +30,8 @@ public class BirthDateOkListener implements View.OnClickListener {
 
         // Picker values are 1-based positions into the year and month lists. Both lookups run
         // before the check below, so every picker value must be a valid position.
-        String yearStr = (String) AdManager.getYears(adManager).get(yearListPosition - 1);
-        String monthStr = (String) AdManager.getMonths(adManager).get(monthListPosition - 1);
+        String yearStr = AdManager.getYears(adManager).get(yearListPosition - 1);
+        String monthStr = AdManager.getMonths(adManager).get(monthListPosition - 1);
 
         // A year position of 96 or a month position of 6 gets the "cannot be empty" toast, and the
         // dialog stays open.
