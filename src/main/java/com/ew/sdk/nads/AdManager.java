@@ -895,7 +895,7 @@ public class AdManager {
 
         public final AdManager adManager;
         @Override
-        public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+        public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 
         }
     }
@@ -910,7 +910,7 @@ public class AdManager {
 
         public final AdManager adManager;
         @Override
-        public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+        public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 
         }
     }
