@@ -46,7 +46,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 	 * getMaxBidResponseAdBean returns null while this is false. handleBidResponse clears it before
 	 * adding and sorting, and sets it again after trimming.
 	 */
-	private boolean isLockd = true;
+	private boolean isLocked = true;
 	/**
 	 * The lists are touched from the bid thread and from SDK callbacks. The for-each loops iterate
 	 * a snapshot, so removals during a loop do not throw.
@@ -77,7 +77,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 					loading = false;
 					ready = true;
 
-					isLockd = false;
+					isLocked = false;
 					long time = System.currentTimeMillis();
 					final BidResponseAdBean bidResponseAdBean = new BidResponseAdBean(adData, time, bid);
 					if (DLog.isDebug()) {
@@ -94,7 +94,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 						DLog.d(TAG + " 新回执内竞失败, maxPrice: " + responseCacheBean.getPrice());
 					}
 
-					if (!isLockd) {
+					if (!isLocked) {
 						// Every response ranked below the top two is notified as lost
 						for (int i = bidResponseList.size() - 1; i >= 0; i--) {
 							if (i >= 2) {
@@ -105,7 +105,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 								DLog.d(TAG + " 扔掉超出的低价回执: " + responseAdBean.getPrice()+"_notifyLoss");
 							}
 						}
-						isLockd = true;
+						isLocked = true;
 					}
 					AdManager.getInstance().startCheckBidding("video");
 
@@ -158,7 +158,7 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 
 	@Override
 	public BidResponseAdBean getMaxBidResponseAdBean() {
-		if (!isLockd) {
+		if (!isLocked) {
 			DLog.d(TAG+ "getMaxBidResponseAdBean + isLock = false -> return");
 			return null;
 		}
