@@ -432,8 +432,8 @@ public class FbiddingVideo extends VideoAdAdapter implements BiddingAdapter {
 				}
 
 				String bidPayload = bidResponseAdBean.bidResponse.getPayload();
-				JSONObject ob = new JSONObject(bidPayload);
-				String cpm = ob.optString("encrypted_cpm");
+				JSONObject payloadJson = new JSONObject(bidPayload);
+				String cpm = payloadJson.optString("encrypted_cpm");
 				adData.putExt("fb_encryption_cpm", cpm);
 				RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(AppStart.mApp, bidResponseAdBean.bidResponse.getPlacementId());
 

@@ -71,7 +71,7 @@ public class UnityAdSdk {
                         }
 
                         @Override
-                        public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+                        public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
                             isInitUnity = false;
                             if (com.fineboost.utils.DLog.isDebug()) {
                                 com.fineboost.utils.DLog.d(TAG + " :{ onInitializationFailed }");
@@ -195,7 +195,7 @@ public class UnityAdSdk {
         }
 
         @Override
-        public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+        public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
         }
 
         @Override
