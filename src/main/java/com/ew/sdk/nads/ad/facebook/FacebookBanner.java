@@ -72,26 +72,22 @@ public class FacebookBanner extends BannerAdAdapter {
 			// use full width, with the height chosen by the unit size.
 			if(AdConfigService.banner_style == 0) {
 				adView = new AdView(AppStart.mApp,adId, AdSize.BANNER_HEIGHT_50);
-				ViewGroup.LayoutParams p = new ViewGroup.LayoutParams((int)(320 * com.ew.sdk.ads.common.AdSize.density),(int)(50 * com.ew.sdk.ads.common.AdSize.density));
-				adView.setLayoutParams(p);
+				adView.setLayoutParams(new ViewGroup.LayoutParams((int)(320 * com.ew.sdk.ads.common.AdSize.density),(int)(50 * com.ew.sdk.ads.common.AdSize.density)));
 			}else {
 				switch (com.ew.sdk.ads.common.AdSize.adSize){
 				case ADSIZE_UNIT_728:
 					adView = new AdView(AppStart.mApp, adId, AdSize.BANNER_HEIGHT_90);
-			    	ViewGroup.LayoutParams p1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(90 * com.ew.sdk.ads.common.AdSize.density));
-			    	adView.setLayoutParams(p1);
+			    	adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(90 * com.ew.sdk.ads.common.AdSize.density)));
 					break;
 				case ADSIZE_UNIT_468:
 					adView = new AdView(AppStart.mApp, adId, AdSize.BANNER_HEIGHT_50);
 			    	// The 468 unit gets a 60 dp container around a 50-high ad, which leaves 10 dp
 			    	// spare.
-			    	ViewGroup.LayoutParams p2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(60 * com.ew.sdk.ads.common.AdSize.density));
-			    	adView.setLayoutParams(p2);
+			    	adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(60 * com.ew.sdk.ads.common.AdSize.density)));
 					break;
 				default:
 			    	adView = new AdView(AppStart.mApp, adId, AdSize.BANNER_HEIGHT_50);
-			    	ViewGroup.LayoutParams p3 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(50 * com.ew.sdk.ads.common.AdSize.density));
-			    	adView.setLayoutParams(p3);
+			    	adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(50 * com.ew.sdk.ads.common.AdSize.density)));
 					break;
 				}
 		    }
