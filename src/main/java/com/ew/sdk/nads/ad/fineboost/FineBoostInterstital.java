@@ -34,12 +34,11 @@ public class FineBoostInterstital extends InterstitialAdAdapter {
     };
 
     /**
-     * A new show listener is built on each load and replaces the one set before. Inside it,
-     * adsListener means this local, so the adapter's listener is reached through
-     * FineBoostInterstital.this.
+     * A new show listener is built on each load and replaces the one set before. Inside it, the
+     * adapter's listener is reached through FineBoostInterstital.this.
      */
     private InterstitialAdListener createListener() {
-        InterstitialAdListener adsListener = new InterstitialAdListener() {
+        return new InterstitialAdListener() {
             @Override
             public void onAdClicked() {
                 FineBoostInterstital.this.adsListener.onAdClicked(adData);
@@ -77,7 +76,6 @@ public class FineBoostInterstital extends InterstitialAdAdapter {
                 DLog.d("FineBoostInterstital onAdSkip !!");
             }
         };
-        return adsListener;
     }
 
     @Override

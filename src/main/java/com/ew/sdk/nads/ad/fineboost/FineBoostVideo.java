@@ -34,12 +34,11 @@ public class FineBoostVideo extends VideoAdAdapter {
     };
 
     /**
-     * A new show listener is built on each load and replaces the one set before. Inside it,
-     * adsListener means this local, so the adapter's listener is reached through
-     * FineBoostVideo.this.
+     * A new show listener is built on each load and replaces the one set before. Inside it, the
+     * adapter's listener is reached through FineBoostVideo.this.
      */
     private RewardVideoAdListener createListener() {
-        RewardVideoAdListener adsListener = new RewardVideoAdListener() {
+        return new RewardVideoAdListener() {
             @Override
             public void onAdAwardFailed(AdError adError) {
                 // A failed award clears both flags and only logs, so adsListener gets neither a
@@ -84,7 +83,6 @@ public class FineBoostVideo extends VideoAdAdapter {
                 FineBoostVideo.this.adsListener.onAdShow(adData);
             }
         };
-        return adsListener;
     }
 
     @Override
