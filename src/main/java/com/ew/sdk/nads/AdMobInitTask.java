@@ -12,9 +12,9 @@ public class AdMobInitTask implements Runnable {
 
     private final Activity activity;
 
-    public AdMobInitTask(AdManager manager, Activity context) {
+    public AdMobInitTask(AdManager manager, Activity activity) {
         this.manager = manager;
-        this.activity = context;
+        this.activity = activity;
     }
 
     /**
