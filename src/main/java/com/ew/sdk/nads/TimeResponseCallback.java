@@ -36,7 +36,6 @@ public class TimeResponseCallback implements Callback {
                 // Keeps only the digits, so a body such as {"t":1234} becomes "1234". A non-empty
                 // body with no digits reaches onSuccess as an empty string.
                 timeStr = timeStr.replaceAll("[^\\d]+", "");
-                timeStr = new String(timeStr);
                 if (DLog.isDebug()) {
                     DLog.d("TimeZone return time: " + timeStr);
                 }
