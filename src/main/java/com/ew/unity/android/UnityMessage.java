@@ -19,10 +19,10 @@ public final class UnityMessage {
             nSendMessage(mod, cmd, 0L);
             return;
         }
-        NativeDataWriter ndw = new NativeDataWriter();
-        nativeData.writer(ndw);
-        nSendMessage(mod, cmd, ndw.getNativePtr());
-        ndw.destroy();
+        NativeDataWriter writer = new NativeDataWriter();
+        nativeData.writer(writer);
+        nSendMessage(mod, cmd, writer.getNativePtr());
+        writer.destroy();
     }
 
     /**
