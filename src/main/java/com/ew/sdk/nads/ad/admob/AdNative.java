@@ -61,12 +61,12 @@ public class AdNative extends NativeAdAdapter {
         MediaView mediaView = (MediaView) adView.findViewById(R.id.ew_nativeAdMedia);
         TextView action = (TextView) adView.findViewById(R.id.ew_nativeAdCallToAction);
         try {
-            String actionUrl = nativeAd.getCallToAction();
-            String titleUrl = nativeAd.getHeadline();
-            String descUrl = nativeAd.getBody();
-            title.setText(titleUrl);
-            desc.setText(descUrl);
-            action.setText(actionUrl);
+            String actionText = nativeAd.getCallToAction();
+            String headline = nativeAd.getHeadline();
+            String body = nativeAd.getBody();
+            title.setText(headline);
+            desc.setText(body);
+            action.setText(actionText);
             NativeAd.Image iconImage = nativeAd.getIcon();
             DLog.d("adnative_native_iconImage is null: " + (iconImage == null));
             // The icon is optional. Without it, the image view keeps whatever the layout gives it.
