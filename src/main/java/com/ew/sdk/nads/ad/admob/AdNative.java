@@ -55,11 +55,11 @@ public class AdNative extends NativeAdAdapter {
         // reported show, then onAdError.
         adsListener.onAdShow(adData);
 
-        ImageView iconView = (ImageView) adView.findViewById(R.id.ew_nativeAdIcon);
-        TextView title = (TextView) adView.findViewById(R.id.ew_nativeAdTitle);
-        TextView desc = (TextView) adView.findViewById(R.id.ew_nativeAdDesc);
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ew_nativeAdMedia);
-        TextView action = (TextView) adView.findViewById(R.id.ew_nativeAdCallToAction);
+        ImageView iconView = adView.findViewById(R.id.ew_nativeAdIcon);
+        TextView title = adView.findViewById(R.id.ew_nativeAdTitle);
+        TextView desc = adView.findViewById(R.id.ew_nativeAdDesc);
+        MediaView mediaView = adView.findViewById(R.id.ew_nativeAdMedia);
+        TextView action = adView.findViewById(R.id.ew_nativeAdCallToAction);
         try {
             String actionText = nativeAd.getCallToAction();
             String headline = nativeAd.getHeadline();
