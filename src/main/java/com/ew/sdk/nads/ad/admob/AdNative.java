@@ -212,10 +212,10 @@ public class AdNative extends NativeAdAdapter {
     private AdListener createAdListener() {
         return new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError ex) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 ready = false;
                 loading = false;
-                adsListener.onAdError(adData, ex.getCode() + " " + ex.getMessage(), null);
+                adsListener.onAdError(adData, error.getCode() + " " + error.getMessage(), null);
             }
 
             @Override
