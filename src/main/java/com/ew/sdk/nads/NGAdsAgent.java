@@ -327,8 +327,8 @@ public class NGAdsAgent {
         Constant.admobTestId = id;
     }
 
-    public static void setDelayLoadAdsTime(int mDelaySec) {
-        AdManager.getInstance().setDelayLoadAdsTime(mDelaySec);
+    public static void setDelayLoadAdsTime(int delaySec) {
+        AdManager.getInstance().setDelayLoadAdsTime(delaySec);
     }
 
     public static void setFacebookTestId(String id){
