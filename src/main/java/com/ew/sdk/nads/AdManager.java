@@ -679,7 +679,7 @@ public class AdManager {
         public final AdManager adManager;
         @Override
         public void run() {
-            // This is the same banner show as the other runnables, with no exception handling.
+            // Shows the hidden banner again, with no exception handling.
             BannerManager.getInstance().showBanner();
         }
     }
