@@ -55,18 +55,18 @@ public class AdNative extends NativeAdAdapter {
         // reported show, then onAdError.
         adsListener.onAdShow(adData);
 
-        ImageView iconView = (ImageView) adView.findViewById(R.id.ew_nativeAdIcon);
-        TextView title = (TextView) adView.findViewById(R.id.ew_nativeAdTitle);
-        TextView desc = (TextView) adView.findViewById(R.id.ew_nativeAdDesc);
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ew_nativeAdMedia);
-        TextView action = (TextView) adView.findViewById(R.id.ew_nativeAdCallToAction);
+        ImageView iconView = adView.findViewById(R.id.ew_nativeAdIcon);
+        TextView title = adView.findViewById(R.id.ew_nativeAdTitle);
+        TextView desc = adView.findViewById(R.id.ew_nativeAdDesc);
+        MediaView mediaView = adView.findViewById(R.id.ew_nativeAdMedia);
+        TextView action = adView.findViewById(R.id.ew_nativeAdCallToAction);
         try {
-            String actionUrl = nativeAd.getCallToAction();
-            String titleUrl = nativeAd.getHeadline();
-            String descUrl = nativeAd.getBody();
-            title.setText(titleUrl);
-            desc.setText(descUrl);
-            action.setText(actionUrl);
+            String actionText = nativeAd.getCallToAction();
+            String headline = nativeAd.getHeadline();
+            String body = nativeAd.getBody();
+            title.setText(headline);
+            desc.setText(body);
+            action.setText(actionText);
             NativeAd.Image iconImage = nativeAd.getIcon();
             DLog.d("adnative_native_iconImage is null: " + (iconImage == null));
             // The icon is optional. Without it, the image view keeps whatever the layout gives it.
@@ -212,10 +212,10 @@ public class AdNative extends NativeAdAdapter {
     private AdListener createAdListener() {
         return new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError ex) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 ready = false;
                 loading = false;
-                adsListener.onAdError(adData, ex.getCode() + " " + ex.getMessage(), null);
+                adsListener.onAdError(adData, error.getCode() + " " + error.getMessage(), null);
             }
 
             @Override

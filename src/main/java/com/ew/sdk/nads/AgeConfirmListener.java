@@ -7,8 +7,8 @@ import com.fineboost.core.plugin.AppStart;
 import com.fineboost.core.plugin.BaseAgent;
 import com.fineboost.core.plugin.Constant;
 
-public class AdManager$28 implements View.OnClickListener {
-    public AdManager$28(AdManager adManager, Dialog dialog) {
+public class AgeConfirmListener implements View.OnClickListener {
+    public AgeConfirmListener(AdManager adManager, Dialog dialog) {
         this.adManager = adManager;
         this.dialog = dialog;
     }
@@ -18,7 +18,7 @@ public class AdManager$28 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Nothing happens while the input still equals the "MM/YYYY " placeholder.
-        if ("MM/YYYY ".equals(AdManager.getBirthdayInput(adManager).getText())) {
+        if (AdManager.AGE_PLACEHOLDER.equals(AdManager.getBirthdayInput(adManager).getText())) {
         } else {
             dialog.dismiss();
             // The age-policy flag is cleared and cached under "age_policy" before the age is

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 import android.widget.Toast;
 
-public class AdManager$32 implements View.OnClickListener {
-    public AdManager$32(AdManager adManager, NumberPicker yearPicker, NumberPicker monthPicker, Activity activity, Button buttonConfirm, Dialog dialog) {
+public class BirthDateOkListener implements View.OnClickListener {
+    public BirthDateOkListener(AdManager adManager, NumberPicker yearPicker, NumberPicker monthPicker, Activity activity, Button buttonConfirm, Dialog dialog) {
         this.adManager = adManager;
         this.yearPicker = yearPicker;
         this.monthPicker = monthPicker;
@@ -30,12 +30,12 @@ public class AdManager$32 implements View.OnClickListener {
 
         // Picker values are 1-based positions into the year and month lists. Both lookups run
         // before the check below, so every picker value must be a valid position.
-        String yearStr = (String) AdManager.getYears(adManager).get(yearListPosition - 1);
-        String monthStr = (String) AdManager.getMonths(adManager).get(monthListPosition - 1);
+        String yearStr = AdManager.getYears(adManager).get(yearListPosition - 1);
+        String monthStr = AdManager.getMonths(adManager).get(monthListPosition - 1);
 
         // A year position of 96 or a month position of 6 gets the "cannot be empty" toast, and the
         // dialog stays open.
-        if (yearListPosition == 96 || monthListPosition == 6) {
+        if (yearListPosition == AdManager.YEAR_PLACEHOLDER_POSITION || monthListPosition == AdManager.MONTH_PLACEHOLDER_POSITION) {
             //提示
             Toast.makeText(activity, " Year or month cannot be empty ！", Toast.LENGTH_SHORT).show();
         } else {
