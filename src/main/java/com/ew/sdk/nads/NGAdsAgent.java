@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import b.i.d.a2.h;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -34,7 +33,6 @@ import com.inmobi.sdk.InMobiSdk;
 import com.smaato.sdk.core.SmaatoSdk;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Static entry point that forwards to the AdManager, BannerManager and AdConfigService singletons
@@ -510,7 +508,6 @@ public class NGAdsAgent {
 
             //ironsrc
             if (AdPlatform.isPlatformSdkIn("ironsrc")) {
-                AtomicBoolean flag = h.a;
                 AdManager.checkVersion("7.0.2", "7.0.2", "ironsrc");
                 DLog.d("平台：ironsrc 版本检测：版本是否一致...Version:7.0.2 ---> 7.0.2");
             }
