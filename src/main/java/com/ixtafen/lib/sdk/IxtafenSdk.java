@@ -10,7 +10,6 @@ import android.os.Build;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
-import android.util.Pair;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -60,7 +59,6 @@ import internal.sdk.modules.event.AnalyticsTracker;
 import internal.sdk.modules.event.callback.AnalyticsCallback;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -261,7 +259,6 @@ public class IxtafenSdk {
             }
             ppFooter.setText(footerSpan);
             privacyDialog.show();
-            Pair.create(privacyDialog, dialogView);
         } else if (VerifyFlags.dialogPrivacy) {
             PrivacyDialogs.show(activity, new PrivacyCallback() {
                 @Override
@@ -334,7 +331,6 @@ public class IxtafenSdk {
 
     public static void onCreate(Activity activity) {
         IxtafenAd.onCreate(activity);
-        Map<String, Object> commonParams = AnalyticsTracker.commonParams;
     }
 
     /**
@@ -343,7 +339,6 @@ public class IxtafenSdk {
      */
     public static void onResume(Activity activity) {
         IxtafenAd.onResume(activity);
-        Map<String, Object> commonParams = AnalyticsTracker.commonParams;
         if (VerifyFlags.isYfEnabled()) {
             YFDataAgent.onResume();
         }
@@ -360,7 +355,6 @@ public class IxtafenSdk {
 
     public static void onPause(Activity activity) {
         IxtafenAd.onPause(activity);
-        Map<String, Object> commonParams = AnalyticsTracker.commonParams;
         if (VerifyFlags.isYfEnabled()) {
             YFDataAgent.onPause();
         }
@@ -377,7 +371,6 @@ public class IxtafenSdk {
 
     public static void onDestroy(Activity activity) {
         IxtafenAd.onDestroy(activity);
-        Map<String, Object> commonParams = AnalyticsTracker.commonParams;
         if (VerifyFlags.isYfEnabled()) {
             YFDataAgent.onDestroy();
         }
