@@ -97,9 +97,9 @@ public class IxtafenSdk {
             userInfoStr = GsonHolder.gson().toJson(userInfo);
             SdkPrefs.putString("user_info", userInfoStr);
         } else {
-            UserInfo tmpInfo = GsonHolder.gson().fromJson(userInfoStr, UserInfo.class);
-            if (tmpInfo != null) {
-                userInfo.uuid = tmpInfo.uuid;
+            UserInfo storedInfo = GsonHolder.gson().fromJson(userInfoStr, UserInfo.class);
+            if (storedInfo != null) {
+                userInfo.uuid = storedInfo.uuid;
             } else {
                 userInfo.uuid = UUID.randomUUID().toString();
             }
