@@ -350,19 +350,19 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         StateTagLayout stateTagOkHttp = findViewById(R.id.stateTagOkhttp);
         stateTagOkHttp.setOnClickListener(new TipClickListener(stateTagOkHttp));
         // The string is taken from the static userAgent field of okhttp3.internal.Version.
-        String str = SdkNameRegistry.getStaticString(
+        String version = SdkNameRegistry.getStaticString(
                 "okhttp3.internal.Version", "userAgent");
         // Strips the prefix, so "okhttp/3.12.13" becomes "3.12.13".
-        str = str.replaceAll("okhttp/", "");
+        version = version.replaceAll("okhttp/", "");
         // Compared part by part as numbers, so "3.12.13" is above "3.12.10" and gives state 4, and
         // "3.9.1" is below it. An equal or shorter version ("3.12") and no OkHttp give state 1.
-        String[] parts = str.split("\\D+");
+        String[] parts = version.split("\\D+");
         int[] min = {3, 12, 10};
-        int i = 0;
-        for (int k = 0; k < min.length && i == 0; k++) {
-            i = k < parts.length && !parts[k].isEmpty() ? Integer.compare(Integer.parseInt(parts[k]), min[k]) : -1;
+        int cmp = 0;
+        for (int k = 0; k < min.length && cmp == 0; k++) {
+            cmp = k < parts.length && !parts[k].isEmpty() ? Integer.compare(Integer.parseInt(parts[k]), min[k]) : -1;
         }
-        if (i > 0) {
+        if (cmp > 0) {
             stateTagOkHttp.setState(4);
             stateTagOkHttp.setMsg("okhttp大于3.12.10，minVersionApi不得小于21");
         } else {
@@ -705,13 +705,13 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             List<CheckStatus> list = checkImp.onGetStatus();
             // Sort a copy so the provider's own list is not reordered. At most the first 5 entries
             // per provider are shown.
-            List<CheckStatus> tmp = new ArrayList<>(list);
+            List<CheckStatus> sorted = new ArrayList<>(list);
             // The sort is stable, so entries the comparator treats as equal keep the provider's
             // order.
-            Collections.sort(tmp, new CheckStatusComparator());
+            Collections.sort(sorted, new CheckStatusComparator());
             for (int i = 0; i < 5; i++) {
-                if (i < tmp.size()) {
-                    CheckStatus status = tmp.get(i);
+                if (i < sorted.size()) {
+                    CheckStatus status = sorted.get(i);
                     CheckListLayout checkListLayout = new CheckListLayout(this);
                     checkListLayout.setTitle(status.getName());
                     checkListLayout.setEventName(status.getTag());
