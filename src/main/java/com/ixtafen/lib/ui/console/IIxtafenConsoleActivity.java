@@ -783,7 +783,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         View ivMore = findViewById(R.id.ivMore);
         ivMore.setOnClickListener(this::onInfoClick);
         // The button is visible when either flag is true.
-        if (AdSdkFlags.canShowMoreInfo() || AdSdkFlags.supportsMoreInfo() && AdSdkFlags.supportsMoreInfo()) {
+        if (AdSdkFlags.canShowMoreInfo() || AdSdkFlags.supportsMoreInfo()) {
             ivMore.setVisibility(View.VISIBLE);
         } else {
             ivMore.setVisibility(View.GONE);
