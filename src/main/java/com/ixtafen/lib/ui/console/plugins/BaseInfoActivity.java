@@ -32,7 +32,7 @@ import storage.CacheStore;
 public class BaseInfoActivity extends AppCompatActivity {
     private final List<InfoItem> infoList = new ArrayList<>();
     private final InfoAdapter adapter = new InfoAdapter(infoList);
-    private CacheStore sharedPreferencesHelper;
+    private CacheStore cacheStore;
 
     /**
      * Only addInfo creates these, so every item has its checked flag loaded from the store.
@@ -52,7 +52,7 @@ public class BaseInfoActivity extends AppCompatActivity {
      * thread.
      */
     private void addInfo(String key, String value) {
-        boolean checked = sharedPreferencesHelper.getBoolean(key + "_checked", false);
+        boolean checked = cacheStore.getBoolean(key + "_checked", false);
         InfoItem item = new InfoItem();
         item.key = key;
         item.value = value == null || value.isEmpty() ? "" + value : getMosaicString(value);
@@ -167,7 +167,7 @@ public class BaseInfoActivity extends AppCompatActivity {
 
         // Must be set before loadData runs, because addInfo reads the checked flags from this
         // store.
-        sharedPreferencesHelper = CacheStore.INSTANCE;
+        cacheStore = CacheStore.INSTANCE;
 
         BackgroundExecutor.execute(this::loadData);
     }
@@ -203,7 +203,6 @@ public class BaseInfoActivity extends AppCompatActivity {
                         int index = getAdapterPosition();
                         InfoItem infoItem = items.get(index);
                         infoItem.checked = checkBox.isChecked();
-                        CacheStore cacheStore = sharedPreferencesHelper;
                         String key = infoItem.key + "_checked";
                         cacheStore.putBoolean(key, infoItem.checked);
                         boolean checked = infoItem.checked;
