@@ -90,16 +90,16 @@ public class BaseInfoActivity extends AppCompatActivity {
             return text;
         }
 
-        // Example: for "abcdefgh", count is 4 and startIndex is 2, so ss is "cdef". It is replaced
-        // by "****", giving "ab****gh". Every occurrence of ss is replaced.
+        // Example: for "abcdefgh", count is 4 and startIndex is 2, so middle is "cdef". It is
+        // replaced by "****", giving "ab****gh". Every occurrence of middle is replaced.
         int count = text.length() / 2;
         int startIndex = (text.length() - count) / 2;
-        String ss = text.substring(startIndex, startIndex + count);
+        String middle = text.substring(startIndex, startIndex + count);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) {
             sb.append("*");
         }
-        text = text.replace(ss, sb.toString());
+        text = text.replace(middle, sb.toString());
         return text;
     }
 
