@@ -32,14 +32,14 @@ public class CheckListActivity extends AppCompatActivity {
 
     private void loadData() {
 
-        List<CheckImp> list = IxtafenConsole.getAllCheckList();
+        List<CheckImp> checks = IxtafenConsole.getAllCheckList();
         List<CheckStatus> rows = new ArrayList<>();
-        for(CheckImp imp : list) {
-            List<CheckStatus> list1 = imp.onGetStatus();
+        for(CheckImp imp : checks) {
+            List<CheckStatus> statuses = imp.onGetStatus();
             // Sorting works on a copy so the list returned by onGetStatus is never reordered.
-            list1 = new ArrayList<>(list1);
-            Collections.sort(list1, new StatusComparator());
-            rows.addAll(list1);
+            statuses = new ArrayList<>(statuses);
+            Collections.sort(statuses, new StatusComparator());
+            rows.addAll(statuses);
         }
 
         // Rows are collected on a background thread, but the adapter's list is only filled and
