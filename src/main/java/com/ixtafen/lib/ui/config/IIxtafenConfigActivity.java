@@ -124,8 +124,8 @@ public class IIxtafenConfigActivity extends AppCompatActivity {
                     title = ConfigRegistry.descriptions.get(item.key);
                     break;
             }
-            holder.valueView1.setText(title);
-            holder.valueView2.setText(item.value);
+            holder.titleView.setText(title);
+            holder.valueView.setText(item.value);
             // Only the highlighted row shows its value panel. GONE makes the collapsed rows take
             // no space.
             holder.valueLayout.setVisibility(position == highlightedPosition ? View.VISIBLE : View.GONE);
@@ -139,15 +139,15 @@ public class IIxtafenConfigActivity extends AppCompatActivity {
         public final class ConfigViewHolder extends RecyclerView.ViewHolder {
             public static final int defaultIndex = 0;
             public final TextView keyView;
-            public final TextView valueView1;
-            public final TextView valueView2;
+            public final TextView titleView;
+            public final TextView valueView;
             public final LinearLayoutCompat valueLayout;
 
             public ConfigViewHolder(View itemView) {
                 super(itemView);
                 keyView = itemView.findViewById(R.id.tvKey);
-                valueView1 = itemView.findViewById(R.id.tvValue1);
-                valueView2 = itemView.findViewById(R.id.tvValue2);
+                titleView = itemView.findViewById(R.id.tvValue1);
+                valueView = itemView.findViewById(R.id.tvValue2);
                 valueLayout = itemView.findViewById(R.id.llValue);
                 itemView.setOnClickListener(new m_2(this, 2));
             }
