@@ -60,10 +60,9 @@ public class IIxtafenBillingActivity extends AppCompatActivity {
         IxtafenBilling.queryOrderAsync(productType, new PurchaseEasyCallBack() {
             @Override
             public void callback(@NonNull BillingEasyResult result, @NonNull List<PurchaseInfo> orders) {
-                List list = (List) orders;
                 // runOnUiThread is used so that the list and adapter are only touched on the UI
                 // thread, whichever thread runs this callback.
-                runOnUiThread(new OrderQueryResultTask(IIxtafenBillingActivity.this, result, list));
+                runOnUiThread(new OrderQueryResultTask(IIxtafenBillingActivity.this, result, orders));
             }
         });
     }
