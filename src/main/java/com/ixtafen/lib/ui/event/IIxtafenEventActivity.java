@@ -139,8 +139,8 @@ public class IIxtafenEventActivity extends AppCompatActivity {
 
         // Keyed by event name. If a name appears twice, the last entry wins.
         Map<String, EventCheckInfo> map = new HashMap<>();
-        for (EventCheckInfo t : EventCheckRegistry.checkInfoList) {
-            map.put(t.eventName, t);
+        for (EventCheckInfo checkInfo : EventCheckRegistry.checkInfoList) {
+            map.put(checkInfo.eventName, checkInfo);
         }
         checkInfoMap = map;
 
@@ -224,14 +224,14 @@ public class IIxtafenEventActivity extends AppCompatActivity {
                 EventCheckInfo checkInfo = checkInfoMap.get(info.name);
                 if (checkInfo != null) {
                     for (String param : checkInfo.parameterNames) {
-                        boolean equals = false;
-                        for (CollectEventInfo.ParameterInfo p : info.parameterInfoList) {
-                            if (p.name.equals(param)) {
-                                equals = true;
+                        boolean found = false;
+                        for (CollectEventInfo.ParameterInfo parameterInfo : info.parameterInfoList) {
+                            if (parameterInfo.name.equals(param)) {
+                                found = true;
                                 break;
                             }
                         }
-                        if (!equals) {
+                        if (!found) {
                             viewHolder.stateView.setText("不通过");
                             viewHolder.stateView.setTextColor(getResources().getColor(R.color.ixtafen_console_bg_ind_fail));
                             break;

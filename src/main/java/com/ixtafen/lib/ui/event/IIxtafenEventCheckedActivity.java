@@ -107,11 +107,11 @@ public class IIxtafenEventCheckedActivity extends AppCompatActivity {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.optJSONObject(i);
                                 if (object != null) {
-                                    String f_en = object.optString("f_en");
+                                    String paramName = object.optString("f_en");
                                     // Parameter entries without an f_en value are ignored, not
                                     // treated as failures.
-                                    if (!f_en.isEmpty()) {
-                                        info.parameterNames.add(f_en);
+                                    if (!paramName.isEmpty()) {
+                                        info.parameterNames.add(paramName);
                                     }
                                 }
                             }
@@ -135,15 +135,15 @@ public class IIxtafenEventCheckedActivity extends AppCompatActivity {
             for (CollectEventInfo.EventInfo eventInfo : collected.eventInfoList) {
                 if (info.eventName.equals(eventInfo.name)) {
                     info.isPass = true;
-                    for (String f_en : info.parameterNames) {
-                        boolean isFind = false;
+                    for (String paramName : info.parameterNames) {
+                        boolean found = false;
                         for (CollectEventInfo.ParameterInfo parameterInfo : eventInfo.parameterInfoList) {
-                            if (f_en.equals(parameterInfo.name)) {
-                                isFind = true;
+                            if (paramName.equals(parameterInfo.name)) {
+                                found = true;
                                 break;
                             }
                         }
-                        if (!isFind) {
+                        if (!found) {
                             info.isPass = false;
                             break;
                         }
