@@ -100,8 +100,7 @@ public class IIxtafenEventCheckedActivity extends AppCompatActivity {
 
                     // An event with no custom_prop entry expects no parameters, so it passes as
                     // soon as any collected event has its name.
-                    boolean has = eventObject.has(eventKey);
-                    if (has) {
+                    if (eventObject.has(eventKey)) {
                         JSONArray array = eventObject.optJSONArray(eventKey);
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
