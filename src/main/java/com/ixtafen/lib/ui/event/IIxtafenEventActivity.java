@@ -34,7 +34,7 @@ import collect.CollectEventConfig;
  * @see androidx.appcompat.app.AppCompatActivity
  */
 public class IIxtafenEventActivity extends AppCompatActivity {
-    private ExpandableListView lisViewParent;
+    private ExpandableListView eventListView;
 
     private final EventAdapter adapter;
     private Map<String, EventCheckInfo> checkInfoMap;
@@ -50,7 +50,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
     }
 
     private void initList() {
-        lisViewParent.setAdapter(adapter);
+        eventListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
@@ -59,7 +59,7 @@ public class IIxtafenEventActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ixtafen_event_activity_layout);
 
-        lisViewParent = findViewById(R.id.lisViewParent);
+        eventListView = findViewById(R.id.lisViewParent);
 
         // 从 meta-data 读取应用 ID
         String appId;

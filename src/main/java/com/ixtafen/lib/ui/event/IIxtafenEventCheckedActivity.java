@@ -88,20 +88,20 @@ public class IIxtafenEventCheckedActivity extends AppCompatActivity {
 
             JSONArray customEventArray = data.optJSONArray("custom_event");
             if (customEventArray != null) {
-                JSONObject eventObject = data.optJSONObject("custom_prop");
+                JSONObject customProps = data.optJSONObject("custom_prop");
                 // Without custom_prop no event has a parameter entry, so each expects none.
-                if (eventObject == null) {
-                    eventObject = new JSONObject();
+                if (customProps == null) {
+                    customProps = new JSONObject();
                 }
                 for (int index = 0; index < customEventArray.length(); index++) {
-                    String eventKey = customEventArray.getString(index);
+                    String eventName = customEventArray.getString(index);
                     EventCheckInfo info = new EventCheckInfo();
-                    info.eventName = eventKey;
+                    info.eventName = eventName;
 
                     // An event with no custom_prop entry expects no parameters, so it passes as
                     // soon as any collected event has its name.
-                    if (eventObject.has(eventKey)) {
-                        JSONArray array = eventObject.optJSONArray(eventKey);
+                    if (customProps.has(eventName)) {
+                        JSONArray array = customProps.optJSONArray(eventName);
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.optJSONObject(i);
