@@ -92,18 +92,18 @@ public class IABTestActivity extends AppCompatActivity {
      * @param value String
      */
     private void onParameterEdited(ABValueInfo abValueInfo, ABParameterInfo abParameterInfo, int parameterIndex, String value) {
-        String mainId = abValueInfo.name;
-        String subId = abParameterInfo.key;
-        ABValueInfo info = IxtafenABTest.getValueInfo(mainId);
+        String testName = abValueInfo.name;
+        String parameterKey = abParameterInfo.key;
+        ABValueInfo info = IxtafenABTest.getValueInfo(testName);
         // If no valid stored info exists, a new ABValueInfo is built under the same name. It holds
         // only the edited parameter.
         if (info != null && info.isValid()) {
             // A null value is stored as the "*#null#*" marker in the saved maps. The on-screen
             // list below keeps the raw null instead.
-            info.parameterMap.put(subId, value != null ? value : "*#null#*");
+            info.parameterMap.put(parameterKey, value != null ? value : "*#null#*");
         } else {
-            info = new ABValueInfo(mainId, "");
-            info.parameterMap.put(subId, value != null ? value : "*#null#*");
+            info = new ABValueInfo(testName, "");
+            info.parameterMap.put(parameterKey, value != null ? value : "*#null#*");
         }
 
         // The same info goes into both the admin history and the AB history. Each is saved as JSON
