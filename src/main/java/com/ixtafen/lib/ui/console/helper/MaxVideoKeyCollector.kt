@@ -4,17 +4,17 @@ import com.ixtafen.easy.info.AdUnit
 import kotlin.jvm.internal.Ref
 
 /**
- * Passes on only units whose type is exactly "video". isHas is set on a match and never cleared
+ * Passes on only units whose type is exactly "video". found is set on a match and never cleared
  * here, so it records whether any was seen.
  */
 internal class MaxVideoKeyCollector(
         private val function: Function1<String, Unit>,
-        private val isHas: Ref.BooleanRef
+        private val found: Ref.BooleanRef
 ): Function1<AdUnit, Unit> {
     override fun invoke(it: AdUnit) {
         if (it.type == "video") {
             function.invoke(it.code)
-            isHas.element = true
+            found.element = true
         }
     }
 }
