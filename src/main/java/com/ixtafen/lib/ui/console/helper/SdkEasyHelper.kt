@@ -12,20 +12,20 @@ import kotlin.jvm.internal.Ref
 object SdkEasyHelper {
     @JvmStatic
     fun getVideoKey(function: Function1<String, Unit>) {
-        allUnit(MaxVideoKeyCollector(function, Ref.BooleanRef()))
+        forEachUnit(MaxVideoKeyCollector(function, Ref.BooleanRef()))
     }
 
     @JvmStatic
     fun getInterstitialKey(function: Function1<String, Unit>) {
-        allUnit(MaxInterstitialKeyCollector(function, Ref.BooleanRef()))
+        forEachUnit(MaxInterstitialKeyCollector(function, Ref.BooleanRef()))
     }
 
     @JvmStatic
     fun getBannerKey(function: Function1<String, Unit>) {
-        allUnit(MaxBannerKeyCollector(function, Ref.BooleanRef()))
+        forEachUnit(MaxBannerKeyCollector(function, Ref.BooleanRef()))
     }
 
-    private fun allUnit(block: Function1<AdUnit, Unit>) {
+    private fun forEachUnit(block: Function1<AdUnit, Unit>) {
         val config = try {
             val sdkEasy = Class.forName("com.ixtafen.easy.SDKEasy")
             val companion = sdkEasy.getField("Companion").get(null)
