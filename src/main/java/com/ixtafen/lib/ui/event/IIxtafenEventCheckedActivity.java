@@ -101,12 +101,12 @@ public class IIxtafenEventCheckedActivity extends AppCompatActivity {
                     // An event with no custom_prop entry expects no parameters, so it passes as
                     // soon as any collected event has its name.
                     if (customProps.has(eventName)) {
-                        JSONArray array = customProps.optJSONArray(eventName);
-                        if (array != null) {
-                            for (int i = 0; i < array.length(); i++) {
-                                JSONObject object = array.optJSONObject(i);
-                                if (object != null) {
-                                    String paramName = object.optString("f_en");
+                        JSONArray props = customProps.optJSONArray(eventName);
+                        if (props != null) {
+                            for (int i = 0; i < props.length(); i++) {
+                                JSONObject prop = props.optJSONObject(i);
+                                if (prop != null) {
+                                    String paramName = prop.optString("f_en");
                                     // Parameter entries without an f_en value are ignored, not
                                     // treated as failures.
                                     if (!paramName.isEmpty()) {
