@@ -165,17 +165,17 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         boolean isEnable = AdSdkFlags.hasAdjustDeviceIdPlugin();
         if (isEnable) {
             if (isInCN) {
-                stateTagAdjustImei.setState(1);
+                stateTagAdjustImei.setState(StateTagLayout.STATE_OK);
             } else {
-                stateTagAdjustImei.setState(4);
+                stateTagAdjustImei.setState(StateTagLayout.STATE_WARN);
                 stateTagAdjustImei.setMsg("海外不需接入adjust-imei");
             }
         } else {
             if (isInCN) {
-                stateTagAdjustImei.setState(2);
+                stateTagAdjustImei.setState(StateTagLayout.STATE_FAIL);
                 stateTagAdjustImei.setMsg("国内必须接入adjust-imei");
             } else {
-                stateTagAdjustImei.setState(3);
+                stateTagAdjustImei.setState(StateTagLayout.STATE_EMPTY);
                 stateTagAdjustImei.setMsg("海外不需接入adjust-imei");
             }
         }
@@ -193,21 +193,21 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
                 boolean isExist = Tools.INSTANCE.containsClass("com.bun.miitmdid.core.MainMdidSdk")
                         || Tools.INSTANCE.containsClass("com.bun.miitmdid.core.MdidSdk");
                 if (isExist) {
-                    stateTagAdjustOaid.setState(1);
+                    stateTagAdjustOaid.setState(StateTagLayout.STATE_OK);
                 } else {
-                    stateTagAdjustOaid.setState(2);
+                    stateTagAdjustOaid.setState(StateTagLayout.STATE_FAIL);
                     stateTagAdjustOaid.setMsg("未接入MSA");
                 }
             } else {
-                stateTagAdjustOaid.setState(4);
+                stateTagAdjustOaid.setState(StateTagLayout.STATE_WARN);
                 stateTagAdjustOaid.setMsg("海外不需接入adjust-oaid");
             }
         } else {
             if (isInCN) {
-                stateTagAdjustOaid.setState(2);
+                stateTagAdjustOaid.setState(StateTagLayout.STATE_FAIL);
                 stateTagAdjustOaid.setMsg("国内必须接入adjust-oaid");
             } else {
-                stateTagAdjustOaid.setState(3);
+                stateTagAdjustOaid.setState(StateTagLayout.STATE_EMPTY);
                 stateTagAdjustOaid.setMsg("海外不需接入adjust-oaid");
             }
         }
@@ -221,12 +221,12 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         // A present library wins over the config flag. The flag only matters when the library is
         // missing.
         if (isExist) {
-            stateTagAdjust.setState(1);
+            stateTagAdjust.setState(StateTagLayout.STATE_OK);
         } else if (isEnable) {
             stateTagAdjust.setMsg("已开启Adjust，但未接入Adjust库");
-            stateTagAdjust.setState(2);
+            stateTagAdjust.setState(StateTagLayout.STATE_FAIL);
         } else {
-            stateTagAdjust.setState(3);
+            stateTagAdjust.setState(StateTagLayout.STATE_EMPTY);
         }
     }
 
@@ -236,13 +236,13 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         boolean isExist = AdSdkFlags.hasBilling();
         boolean isEnable = sdkLocalConfig.getPluginConfig().billing;
         if (isExist) {
-            stateTagBilling.setState(1);
+            stateTagBilling.setState(StateTagLayout.STATE_OK);
         } else if (isEnable) {
-            stateTagBilling.setState(2);
+            stateTagBilling.setState(StateTagLayout.STATE_FAIL);
             stateTagBilling.setMsg("已开启该功能，但未引入Billing库");
         } else {
             // Missing and not enabled gives 4 here, not 3.
-            stateTagBilling.setState(4);
+            stateTagBilling.setState(StateTagLayout.STATE_WARN);
             stateTagBilling.setMsg("Billing是可选库，可以不引用，以需求为准");
         }
     }
@@ -257,17 +257,17 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         if (Objects.equals(configMode, "firebase")) {
             boolean isExist = AdSdkFlags.hasFirebaseConfig();
             if (isExist) {
-                stateTagFirebaseConfig.setState(1);
+                stateTagFirebaseConfig.setState(StateTagLayout.STATE_OK);
             } else {
                 stateTagFirebaseConfig.setMsg("已开启Firebase在线配置，但未接入Firebase在线配置库");
-                stateTagFirebaseConfig.setState(2);
+                stateTagFirebaseConfig.setState(StateTagLayout.STATE_FAIL);
             }
         } else {
             boolean isExist = AdSdkFlags.hasFirebaseConfig();
             if (isExist) {
-                stateTagFirebaseConfig.setState(1);
+                stateTagFirebaseConfig.setState(StateTagLayout.STATE_OK);
             } else {
-                stateTagFirebaseConfig.setState(3);
+                stateTagFirebaseConfig.setState(StateTagLayout.STATE_EMPTY);
             }
         }
     }
@@ -282,23 +282,23 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         if (isInCN) {
             if (isExist) {
                 stateTagFirebaseCrashlytics.setMsg("国内应用不需要接入Firebase崩溃统计");
-                stateTagFirebaseCrashlytics.setState(2);
+                stateTagFirebaseCrashlytics.setState(StateTagLayout.STATE_FAIL);
             } else {
                 stateTagFirebaseCrashlytics.setMsg("国内应用不需要接入Firebase崩溃统计");
-                stateTagFirebaseCrashlytics.setState(3);
+                stateTagFirebaseCrashlytics.setState(StateTagLayout.STATE_EMPTY);
             }
         } else {
             if (isExist) {
-                stateTagFirebaseCrashlytics.setState(1);
+                stateTagFirebaseCrashlytics.setState(StateTagLayout.STATE_OK);
             } else {
                 String channel = SdkStateHolder.getChannel();
                 // Abroad, a missing library is an error unless the channel is exactly "huawei".
                 if (!Objects.equals(channel, "huawei")) {
                     stateTagFirebaseCrashlytics.setMsg("海外应用必须接入Firebase崩溃统计");
-                    stateTagFirebaseCrashlytics.setState(2);
+                    stateTagFirebaseCrashlytics.setState(StateTagLayout.STATE_FAIL);
                 } else {
                     stateTagFirebaseCrashlytics.setMsg("华为应用不一定需要接入Firebase崩溃统计");
-                    stateTagFirebaseCrashlytics.setState(3);
+                    stateTagFirebaseCrashlytics.setState(StateTagLayout.STATE_EMPTY);
                 }
             }
         }
@@ -310,12 +310,12 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         boolean isExist = AdSdkFlags.hasFirebaseAnalytics();
         boolean isEnable = sdkLocalConfig.getPluginConfig().firebase;
         if (isExist) {
-            stateTagFirebase.setState(1);
+            stateTagFirebase.setState(StateTagLayout.STATE_OK);
         } else if (isEnable) {
-            stateTagFirebase.setState(2);
+            stateTagFirebase.setState(StateTagLayout.STATE_FAIL);
             stateTagFirebase.setMsg("已开启Firebase分析，但未接入Firebase分析库");
         } else {
-            stateTagFirebase.setState(3);
+            stateTagFirebase.setState(StateTagLayout.STATE_EMPTY);
         }
     }
 
@@ -326,21 +326,21 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         // sdkx is flagged.
         if (SdkStateHolder.config.getPluginConfig().ltvAd) {
             if (!AdSdkFlags.hasSdkx()) {
-                stateTagLtv.setState(1);
+                stateTagLtv.setState(StateTagLayout.STATE_OK);
                 stateTagLtv.setMsg("未接入sdkx，可以开启收益埋点");
             } else {
-                stateTagLtv.setState(2);
+                stateTagLtv.setState(StateTagLayout.STATE_FAIL);
                 stateTagLtv.setMsg("已接入sdkx，不能开启收益埋点");
             }
         } else {
             if (AdSdkFlags.hasSdkx()) {
-                stateTagLtv.setState(3);
+                stateTagLtv.setState(StateTagLayout.STATE_EMPTY);
                 stateTagLtv.setMsg("已接入sdkx，不需要开启收益埋点");
             } else if (SdkStateHolder.isInChina()) {
-                stateTagLtv.setState(3);
+                stateTagLtv.setState(StateTagLayout.STATE_EMPTY);
                 stateTagLtv.setMsg("国内不需要开启收益埋点");
             } else {
-                stateTagLtv.setState(2);
+                stateTagLtv.setState(StateTagLayout.STATE_FAIL);
                 stateTagLtv.setMsg("未接入sdkx，也未开启收益埋点");
             }
         }
@@ -363,10 +363,10 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             cmp = k < parts.length && !parts[k].isEmpty() ? Integer.compare(Integer.parseInt(parts[k]), min[k]) : -1;
         }
         if (cmp > 0) {
-            stateTagOkHttp.setState(4);
+            stateTagOkHttp.setState(StateTagLayout.STATE_WARN);
             stateTagOkHttp.setMsg("okhttp大于3.12.10，minVersionApi不得小于21");
         } else {
-            stateTagOkHttp.setState(1);
+            stateTagOkHttp.setState(StateTagLayout.STATE_OK);
         }
     }
 
@@ -437,29 +437,29 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         if (SdkStateHolder.config.getPluginConfig().taichi) {
             if (!AdSdkFlags.hasSdkx()) {  // 未接入sdkx
                 if (AdSdkFlags.hasFirebaseAnalytics()) {  // 如已接入firebase
-                    stateTagTaichi.setState(1);
+                    stateTagTaichi.setState(StateTagLayout.STATE_OK);
                 } else {
                     if (SdkStateHolder.isInChina()) { // 如是国内渠道
-                        stateTagTaichi.setState(3);
+                        stateTagTaichi.setState(StateTagLayout.STATE_EMPTY);
                         stateTagTaichi.setMsg("国内不需要开启太极埋点");
                     } else {
-                        stateTagTaichi.setState(2);
+                        stateTagTaichi.setState(StateTagLayout.STATE_FAIL);
                         stateTagTaichi.setMsg("已开启太极埋点，但未接入Firebase");
                     }
                 }
             } else {
-                stateTagTaichi.setState(2);
+                stateTagTaichi.setState(StateTagLayout.STATE_FAIL);
                 stateTagTaichi.setMsg("已接入sdkx，不能开启太极埋点");
             }
         } else {
             if (SdkStateHolder.isInChina()) { // 如是国内渠道
-                stateTagTaichi.setState(3);
+                stateTagTaichi.setState(StateTagLayout.STATE_EMPTY);
             } else {
                 if (!AdSdkFlags.hasSdkx()) {  // 未接入sdkx
-                    stateTagTaichi.setState(2);
+                    stateTagTaichi.setState(StateTagLayout.STATE_FAIL);
                     stateTagTaichi.setMsg("未接入SdkX，必须开启太极埋点");
                 } else {
-                    stateTagTaichi.setState(3);
+                    stateTagTaichi.setState(StateTagLayout.STATE_EMPTY);
                     stateTagTaichi.setMsg("已接入SdkX，不需开启太极埋点");
                 }
             }
@@ -475,17 +475,17 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
                 && Tools.INSTANCE.containsClass("com.umeng.umcrash.UMCrashUtils"));
         if (isInCN) {
             if (isExist) {
-                stateTagUmengUmcrash.setState(1);
+                stateTagUmengUmcrash.setState(StateTagLayout.STATE_OK);
             } else {
-                stateTagUmengUmcrash.setState(2);
+                stateTagUmengUmcrash.setState(StateTagLayout.STATE_FAIL);
                 stateTagUmengUmcrash.setMsg("国内必须接入APM");
             }
         } else {
             if (isExist) {
-                stateTagUmengUmcrash.setState(2);
+                stateTagUmengUmcrash.setState(StateTagLayout.STATE_FAIL);
                 stateTagUmengUmcrash.setMsg("海外禁止接入友盟APM");
             } else {
-                stateTagUmengUmcrash.setState(3);
+                stateTagUmengUmcrash.setState(StateTagLayout.STATE_EMPTY);
             }
         }
     }
@@ -495,9 +495,9 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         stateTagUmeng.setOnClickListener(new TipClickListener(stateTagUmeng));
         boolean isExist = AdSdkFlags.hasUmengConfig();
         if (isExist) {
-            stateTagUmeng.setState(1);
+            stateTagUmeng.setState(StateTagLayout.STATE_OK);
         } else {
-            stateTagUmeng.setState(3);
+            stateTagUmeng.setState(StateTagLayout.STATE_EMPTY);
             stateTagUmeng.setMsg("海外不需接入umeng-config，有Firebase-config即可");
         }
     }
@@ -508,12 +508,12 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         boolean isExist = AdSdkFlags.hasUmeng();
         boolean isEnable = sdkLocalConfig.getPluginConfig().umeng;
         if (isExist) {
-            stateTagUmeng.setState(1);
+            stateTagUmeng.setState(StateTagLayout.STATE_OK);
         } else if (isEnable) {
-            stateTagUmeng.setState(2);
+            stateTagUmeng.setState(StateTagLayout.STATE_FAIL);
             stateTagUmeng.setMsg("已开启友盟分析，但未接入友盟分析库");
         } else {
-            stateTagUmeng.setState(3);
+            stateTagUmeng.setState(StateTagLayout.STATE_EMPTY);
         }
     }
 
@@ -524,18 +524,18 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         if (isExist) {
             // The library being present still needs auto events turned on to get state 1.
             if (sdkLocalConfig.isAutoEvent()) {
-                stateTagEventTracker.setState(1);
+                stateTagEventTracker.setState(StateTagLayout.STATE_OK);
             } else {
-                stateTagEventTracker.setState(4);
+                stateTagEventTracker.setState(StateTagLayout.STATE_WARN);
                 stateTagEventTracker.setMsg("未打开自动埋点功能，请注意检查");
             }
         } else {
             boolean isEnable = sdkLocalConfig.getPluginConfig().yfanEvent;
             if (isEnable) {
-                stateTagEventTracker.setState(2);
+                stateTagEventTracker.setState(StateTagLayout.STATE_FAIL);
                 stateTagEventTracker.setMsg("已开启该功能，但未引入YFanEvent库");
             } else {
-                stateTagEventTracker.setState(3);
+                stateTagEventTracker.setState(StateTagLayout.STATE_EMPTY);
                 stateTagEventTracker.setMsg("YFanEvent是可选库，可以不引用");
             }
         }
@@ -548,30 +548,30 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         if (isExist) {
             // In China the library being present is flagged as 2, whatever the config says.
             if (sdkLocalConfig.isInChina()) {
-                stateTagVerify.setState(2);
+                stateTagVerify.setState(StateTagLayout.STATE_FAIL);
                 stateTagVerify.setMsg("国内无需引入YFanVerify库");
             } else {
                 if (SdkStateHolder.config.getPluginConfig().yfanVerify) {
                     if (sdkLocalConfig.isAutoEvent()) {
-                        stateTagVerify.setState(1);
+                        stateTagVerify.setState(StateTagLayout.STATE_OK);
                     } else {
-                        stateTagVerify.setState(4);
+                        stateTagVerify.setState(StateTagLayout.STATE_WARN);
                         stateTagVerify.setMsg("未打开自动埋点功能，请注意检查");
                     }
                 } else {
-                    stateTagVerify.setState(4);
+                    stateTagVerify.setState(StateTagLayout.STATE_WARN);
                     stateTagVerify.setMsg("已关闭内购验证(ARS)功能，请注意检查");
                 }
             }
         } else {
             if (sdkLocalConfig.getPluginConfig().yfanVerify) {
-                stateTagVerify.setState(2);
+                stateTagVerify.setState(StateTagLayout.STATE_FAIL);
                 stateTagVerify.setMsg("已开启该功能，但未引入YFanVerify库");
             } else if (sdkLocalConfig.isInChina()) {
-                stateTagVerify.setState(3);
+                stateTagVerify.setState(StateTagLayout.STATE_EMPTY);
                 stateTagVerify.setMsg("国内无需引入YFanVerify库");
             } else {
-                stateTagVerify.setState(4);
+                stateTagVerify.setState(StateTagLayout.STATE_WARN);
                 stateTagVerify.setMsg("海外应用大多需要引入YFanVerify库，请检查");
             }
         }

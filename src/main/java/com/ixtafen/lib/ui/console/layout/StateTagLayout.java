@@ -63,19 +63,19 @@ public class StateTagLayout extends LinearLayoutCompat implements TagInfo {
      */
     public void setState(int state) {
         switch (state) {
-            case 1: {
+            case STATE_OK: {
                 tvTag.setBackgroundResource(R.drawable.ixtafen_console_state_tag_success);
                 break;
             }
-            case 2: {
+            case STATE_FAIL: {
                 tvTag.setBackgroundResource(R.drawable.ixtafen_console_state_tag_fail);
                 break;
             }
-            case 3: {
+            case STATE_EMPTY: {
                 tvTag.setBackgroundResource(R.drawable.ixtafen_console_state_tag_empty);
                 break;
             }
-            case 4: {
+            case STATE_WARN: {
                 tvTag.setBackgroundResource(R.drawable.ixtafen_console_state_tag_warn);
                 break;
             }
