@@ -88,30 +88,29 @@ public class IIxtafenEventCheckedActivity extends AppCompatActivity {
 
             JSONArray customEventArray = data.optJSONArray("custom_event");
             if (customEventArray != null) {
-                JSONObject eventObject = data.optJSONObject("custom_prop");
+                JSONObject customProps = data.optJSONObject("custom_prop");
                 // Without custom_prop no event has a parameter entry, so each expects none.
-                if (eventObject == null) {
-                    eventObject = new JSONObject();
+                if (customProps == null) {
+                    customProps = new JSONObject();
                 }
                 for (int index = 0; index < customEventArray.length(); index++) {
-                    String eventKey = customEventArray.getString(index);
+                    String eventName = customEventArray.getString(index);
                     EventCheckInfo info = new EventCheckInfo();
-                    info.eventName = eventKey;
+                    info.eventName = eventName;
 
                     // An event with no custom_prop entry expects no parameters, so it passes as
                     // soon as any collected event has its name.
-                    boolean has = eventObject.has(eventKey);
-                    if (has) {
-                        JSONArray array = eventObject.optJSONArray(eventKey);
-                        if (array != null) {
-                            for (int i = 0; i < array.length(); i++) {
-                                JSONObject object = array.optJSONObject(i);
-                                if (object != null) {
-                                    String f_en = object.optString("f_en");
+                    if (customProps.has(eventName)) {
+                        JSONArray props = customProps.optJSONArray(eventName);
+                        if (props != null) {
+                            for (int i = 0; i < props.length(); i++) {
+                                JSONObject prop = props.optJSONObject(i);
+                                if (prop != null) {
+                                    String paramName = prop.optString("f_en");
                                     // Parameter entries without an f_en value are ignored, not
                                     // treated as failures.
-                                    if (!f_en.isEmpty()) {
-                                        info.parameterNames.add(f_en);
+                                    if (!paramName.isEmpty()) {
+                                        info.parameterNames.add(paramName);
                                     }
                                 }
                             }
@@ -135,15 +134,15 @@ public class IIxtafenEventCheckedActivity extends AppCompatActivity {
             for (CollectEventInfo.EventInfo eventInfo : collected.eventInfoList) {
                 if (info.eventName.equals(eventInfo.name)) {
                     info.isPass = true;
-                    for (String f_en : info.parameterNames) {
-                        boolean isFind = false;
+                    for (String paramName : info.parameterNames) {
+                        boolean found = false;
                         for (CollectEventInfo.ParameterInfo parameterInfo : eventInfo.parameterInfoList) {
-                            if (f_en.equals(parameterInfo.name)) {
-                                isFind = true;
+                            if (paramName.equals(parameterInfo.name)) {
+                                found = true;
                                 break;
                             }
                         }
-                        if (!isFind) {
+                        if (!found) {
                             info.isPass = false;
                             break;
                         }

@@ -31,7 +31,7 @@ import storage.CacheStore;
 public class BaseInfoActivity extends AppCompatActivity {
     private final List<InfoItem> infoList = new ArrayList<>();
     private final InfoAdapter adapter = new InfoAdapter(infoList);
-    private CacheStore sharedPreferencesHelper;
+    private CacheStore cacheStore;
 
     /**
      * Only addInfo creates these, so every item has its checked flag loaded from the store.
@@ -51,7 +51,7 @@ public class BaseInfoActivity extends AppCompatActivity {
      * thread.
      */
     private void addInfo(String key, String value) {
-        boolean checked = sharedPreferencesHelper.getBoolean(key + "_checked", false);
+        boolean checked = cacheStore.getBoolean(key + "_checked", false);
         InfoItem item = new InfoItem();
         item.key = key;
         item.value = value == null || value.isEmpty() ? "" + value : getMosaicString(value);
@@ -89,16 +89,16 @@ public class BaseInfoActivity extends AppCompatActivity {
             return text;
         }
 
-        // Example: for "abcdefgh", count is 4 and startIndex is 2, so ss is "cdef". It is replaced
-        // by "****", giving "ab****gh". Every occurrence of ss is replaced.
+        // Example: for "abcdefgh", count is 4 and startIndex is 2, so middle is "cdef". It is
+        // replaced by "****", giving "ab****gh". Every occurrence of middle is replaced.
         int count = text.length() / 2;
         int startIndex = (text.length() - count) / 2;
-        String ss = text.substring(startIndex, startIndex + count);
+        String middle = text.substring(startIndex, startIndex + count);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) {
             sb.append("*");
         }
-        text = text.replace(ss, sb.toString());
+        text = text.replace(middle, sb.toString());
         return text;
     }
 
@@ -166,7 +166,7 @@ public class BaseInfoActivity extends AppCompatActivity {
 
         // Must be set before loadData runs, because addInfo reads the checked flags from this
         // store.
-        sharedPreferencesHelper = CacheStore.INSTANCE;
+        cacheStore = CacheStore.INSTANCE;
 
         BackgroundExecutor.execute(this::loadData);
     }
@@ -202,7 +202,6 @@ public class BaseInfoActivity extends AppCompatActivity {
                         int index = getAdapterPosition();
                         InfoItem infoItem = items.get(index);
                         infoItem.checked = checkBox.isChecked();
-                        CacheStore cacheStore = sharedPreferencesHelper;
                         String key = infoItem.key + "_checked";
                         cacheStore.putBoolean(key, infoItem.checked);
                         boolean checked = infoItem.checked;
