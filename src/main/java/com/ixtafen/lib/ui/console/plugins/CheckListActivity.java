@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtafen.lib.console.IxtafenConsole;
 import com.ixtafen.lib.console.imp.CheckImp;
 import com.ixtafen.lib.console.info.CheckStatus;
-import com.ixtafen.lib.ui.console.CheckStatusComparator;
 import com.ixtafen.lib.ui.console.R;
 import com.ixtafen.lib.ui.console.layout.CheckListLayout;
 
@@ -39,7 +38,7 @@ public class CheckListActivity extends AppCompatActivity {
             List<CheckStatus> statuses = imp.onGetStatus();
             // Sorting works on a copy so the list returned by onGetStatus is never reordered.
             statuses = new ArrayList<>(statuses);
-            Collections.sort(statuses, new CheckStatusComparator());
+            Collections.sort(statuses, new StatusComparator());
             rows.addAll(statuses);
         }
 
