@@ -370,13 +370,11 @@ public class IxtafenAd {
             // 0.11, which is sent as "value" and then reset to 0. A stored 0.05 plus 0.03 gives
             // 0.08, which is kept for the next call.
             if (add_price > 0.1f) {
-                String eventName = "Total_Ads_Revenue_01";
                 Bundle params = new Bundle();
                 params.putString("currency", currency_code);
-                double value = add_price;
-                params.putDouble("value", value);
+                params.putDouble("value", add_price);
 
-                CollectEventConfig.logEvent(context, eventName, params);
+                CollectEventConfig.logEvent(context, "Total_Ads_Revenue_01", params);
                 add_price = 0f;
             }
             CacheStore.putFloat("ixtafen_sdk_revenue_cache", add_price);
@@ -387,13 +385,11 @@ public class IxtafenAd {
             float add_price_001 = local_cache_001 + cur_price_001;
             IxtafenLog.i("【广告价格-001】【" + adInfo.getType() + "】:当前价格=" + cur_price_001 + "，累计价格=" + add_price_001);
             if (add_price_001 > 0.01f) {
-                String eventName_001 = "Total_Ads_Revenue_001";
                 Bundle params_001 = new Bundle();
                 params_001.putString("currency", currency_code_001);
-                double value_001 = add_price_001;
-                params_001.putDouble("value", value_001);
+                params_001.putDouble("value", add_price_001);
 
-                CollectEventConfig.logEvent(context, eventName_001, params_001);
+                CollectEventConfig.logEvent(context, "Total_Ads_Revenue_001", params_001);
                 add_price_001 = 0f;
             }
             CacheStore.putFloat("ixtafen_sdk_revenue_cache_001", add_price_001);
@@ -404,13 +400,11 @@ public class IxtafenAd {
             float add_price_005 = local_cache_005 + cur_price_005;
             IxtafenLog.i("【广告价格-005】【" + adInfo.getType() + "】:当前价格=" + cur_price_005 + "，累计价格=" + add_price_005);
             if (add_price_005 > 0.05f) {
-                String eventName_005 = "Total_Ads_Revenue_005";
                 Bundle params_005 = new Bundle();
                 params_005.putString("currency", currency_code_005);
-                double value_005 = add_price_005;
-                params_005.putDouble("value", value_005);
+                params_005.putDouble("value", add_price_005);
 
-                CollectEventConfig.logEvent(context, eventName_005, params_005);
+                CollectEventConfig.logEvent(context, "Total_Ads_Revenue_005", params_005);
                 add_price_005 = 0f;
             }
             CacheStore.putFloat("ixtafen_sdk_revenue_cache_005", add_price_005);
@@ -431,13 +425,11 @@ public class IxtafenAd {
             float add_price = local_cache + cur_price;
             IxtafenLog.i("【广告价格-01】【" + adInfo.getType() + "】:当前价格=" + cur_price + "，累计价格=" + add_price);
             if (add_price > 0.1f) {
-                String eventName = "Total_Ads_Revenue_01";
                 Bundle params = new Bundle();
                 params.putString("currency", currency_code);
-                double value = add_price;
-                params.putDouble("value", value);
+                params.putDouble("value", add_price);
 
-                CollectEventConfig.logEvent(context, eventName, params);
+                CollectEventConfig.logEvent(context, "Total_Ads_Revenue_01", params);
                 add_price = 0f;
             }
             CacheStore.putFloat("ixtafen_sdk_revenue_cache", add_price);
@@ -448,13 +440,11 @@ public class IxtafenAd {
             float add_price_001 = local_cache_001 + cur_price_001;
             IxtafenLog.i("【广告价格-001】【" + adInfo.getType() + "】:当前价格=" + cur_price_001 + "，累计价格=" + add_price_001);
             if (add_price_001 > 0.01f) {
-                String eventName_001 = "Total_Ads_Revenue_001";
                 Bundle params_001 = new Bundle();
                 params_001.putString("currency", currency_code_001);
-                double value_001 = add_price_001;
-                params_001.putDouble("value", value_001);
+                params_001.putDouble("value", add_price_001);
 
-                CollectEventConfig.logEvent(context, eventName_001, params_001);
+                CollectEventConfig.logEvent(context, "Total_Ads_Revenue_001", params_001);
                 add_price_001 = 0f;
             }
             CacheStore.putFloat("ixtafen_sdk_revenue_cache_001", add_price_001);
@@ -465,13 +455,11 @@ public class IxtafenAd {
             float add_price_005 = local_cache_005 + cur_price_005;
             IxtafenLog.i("【广告价格-005】【" + adInfo.getType() + "】:当前价格=" + cur_price_005 + "，累计价格=" + add_price_005);
             if (add_price_005 > 0.05f) {
-                String eventName_005 = "Total_Ads_Revenue_005";
                 Bundle params_005 = new Bundle();
                 params_005.putString("currency", currency_code_005);
-                double value_005 = add_price_005;
-                params_005.putDouble("value", value_005);
+                params_005.putDouble("value", add_price_005);
 
-                CollectEventConfig.logEvent(context, eventName_005, params_005);
+                CollectEventConfig.logEvent(context, "Total_Ads_Revenue_005", params_005);
                 add_price_005 = 0f;
             }
             CacheStore.putFloat("ixtafen_sdk_revenue_cache_005", add_price_005);
@@ -480,7 +468,6 @@ public class IxtafenAd {
         private void eventFirebase(MaxAd eventData) {
             Context context = SdkStateHolder.context;
 
-            String eventName = "ad_impression";
             Bundle params = new Bundle();
             params.putString("ad_platform", "appLovin");
             params.putString("ad_unit_name", eventData.getAdUnitId());
@@ -490,7 +477,7 @@ public class IxtafenAd {
             params.putString("currency", "USD");
 
             // 收集指定事件
-            CollectEventConfig.logEvent(context, eventName, params);
+            CollectEventConfig.logEvent(context, "ad_impression", params);
         }
     }
 
