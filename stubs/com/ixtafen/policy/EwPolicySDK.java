@@ -1,9 +1,7 @@
-// Stand-in for the maker's policy SDK (not to be had): its instance, which IxtafenAd reads before the network-error dialog.
+// Stand-in for the maker's policy SDK (not to be had): present so that AdSdkFlags.hasPolicySdk finds the class.
 package com.ixtafen.policy;
 
 public final class EwPolicySDK {
-    public static final EwPolicySDK INSTANCE = new EwPolicySDK();
-
     private EwPolicySDK() {
     }
 }

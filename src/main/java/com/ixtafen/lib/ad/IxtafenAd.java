@@ -24,7 +24,6 @@ import com.ixtafen.lib.console.imp.ServiceImp;
 import com.ixtafen.lib.console.info.ServiceStatus;
 import com.ixtafen.lib.event.info.AdEventInfo;
 import com.ixtafen.lib.log.IxtafenLog;
-import com.ixtafen.policy.EwPolicySDK;
 import com.ixtafen.sdkx.SdkxKt;
 import com.google.android.gms.ads.AdValue;
 
@@ -826,7 +825,6 @@ public class IxtafenAd {
             // 展示失败时检查网络，无网络则弹出提示
             if (SdkStateHolder.config.isAutoCheckNetwork()) {
                 if (AdSdkFlags.hasPolicySdk()) {
-                    EwPolicySDK policySdk = EwPolicySDK.INSTANCE;
                     DialogBuilder dialogBuilder = new NetworkErrorDialog.Builder(context);
                     if (!NetworkState.INSTANCE.isConnected(dialogBuilder.context)) {
                         dialogBuilder.show();
